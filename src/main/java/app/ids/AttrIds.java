@@ -1,0 +1,84 @@
+package app.ids;
+
+/**
+ * Attribute resources ids.
+ */
+public final class AttrIds {
+
+    public static final int alpha = 2130968615;
+    public static final int ambientEnabled = 2130968617;
+    public static final int buttonSize = 2130968679;
+    public static final int cameraBearing = 2130968684;
+    public static final int cameraMaxZoomPreference = 2130968685;
+    public static final int cameraMinZoomPreference = 2130968686;
+    public static final int cameraTargetLat = 2130968687;
+    public static final int cameraTargetLng = 2130968688;
+    public static final int cameraTilt = 2130968689;
+    public static final int cameraZoom = 2130968690;
+    public static final int circleCrop = 2130968724;
+    public static final int colorScheme = 2130968748;
+    public static final int coordinatorLayoutStyle = 2130968769;
+    public static final int default_icon = 2130968777;
+    public static final int error_icon = 2130968807;
+    public static final int font = 2130968834;
+    public static final int fontProviderAuthority = 2130968836;
+    public static final int fontProviderCerts = 2130968837;
+    public static final int fontProviderFetchStrategy = 2130968838;
+    public static final int fontProviderFetchTimeout = 2130968839;
+    public static final int fontProviderPackage = 2130968840;
+    public static final int fontProviderQuery = 2130968841;
+    public static final int fontStyle = 2130968842;
+    public static final int fontVariationSettings = 2130968843;
+    public static final int fontWeight = 2130968844;
+    public static final int imageAspectRatio = 2130968878;
+    public static final int imageAspectRatioAdjust = 2130968879;
+    public static final int keylines = 2130968897;
+    public static final int latLngBoundsNorthEastLatitude = 2130968900;
+    public static final int latLngBoundsNorthEastLongitude = 2130968901;
+    public static final int latLngBoundsSouthWestLatitude = 2130968902;
+    public static final int latLngBoundsSouthWestLongitude = 2130968903;
+    public static final int layout_anchor = 2130968906;
+    public static final int layout_anchorGravity = 2130968907;
+    public static final int layout_behavior = 2130968908;
+    public static final int layout_dodgeInsetEdges = 2130968952;
+    public static final int layout_insetEdge = 2130968961;
+    public static final int layout_keyline = 2130968962;
+    public static final int liteMode = 2130968986;
+    public static final int loadingViewButtonStyle = 2130968987;
+    public static final int loadingViewProgressStyle = 2130968988;
+    public static final int loadingViewStyle = 2130968989;
+    public static final int lv_IdleButtonText = 2130968992;
+    public static final int lv_IdleIcon = 2130968993;
+    public static final int lv_IdleIcon_marginBottom = 2130968994;
+    public static final int lv_IdleText = 2130968995;
+    public static final int lv_IdleTextAppearance = 2130968996;
+    public static final int lv_IdleTextColor = 2130968997;
+    public static final int lv_IdleTextSize = 2130968998;
+    public static final int lv_LoadingTextAppearance = 2130968999;
+    public static final int lv_background = 2130969000;
+    public static final int lv_isLoading = 2130969001;
+    public static final int lv_loadingText = 2130969002;
+    public static final int lv_loadingTextColor = 2130969003;
+    public static final int lv_loadingTextSize = 2130969004;
+    public static final int lv_overlayAlpha = 2130969005;
+    public static final int lv_overlayMode = 2130969006;
+    public static final int lv_showIdleButton = 2130969007;
+    public static final int lv_showIdleIcon = 2130969008;
+    public static final int lv_showIdleText = 2130969009;
+    public static final int lv_showLoadingText = 2130969010;
+    public static final int lv_style = 2130969011;
+    public static final int lv_styles = 2130969012;
+    public static final int mapType = 2130969013;
+    public static final int scopeUris = 2130969086;
+    public static final int statusBarBackground = 2130969121;
+    public static final int ttcIndex = 2130969222;
+    public static final int uiCompass = 2130969223;
+    public static final int uiMapToolbar = 2130969224;
+    public static final int uiRotateGestures = 2130969225;
+    public static final int uiScrollGestures = 2130969226;
+    public static final int uiTiltGestures = 2130969228;
+    public static final int uiZoomControls = 2130969229;
+    public static final int uiZoomGestures = 2130969230;
+    public static final int useViewLifecycle = 2130969233;
+    public static final int zOrderOnTop = 2130969252;
+}

@@ -1,0 +1,152 @@
+package com.selnenia.cyberia.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.image.decoder.c0;
+import app.image.decoder.t;
+import app.image.decoder.x;
+
+import com.selnenia.cyberia.R;
+import com.selnenia.cyberia.data.model.Product;
+import com.selnenia.cyberia.data.model.ProductWrapper;
+import com.selnenia.cyberia.ui.WebActivity;
+
+public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductHolder> {
+
+
+	private ProductWrapper productWrapper;
+	private Context context;
+
+
+
+	public ProductAdapter(Context context, ProductWrapper wrapper) {
+
+		this.productWrapper = wrapper;
+		this.context = context;
+	}
+
+	@Override
+	public void onBindViewHolder(ProductHolder holder, int position) {
+
+		// The cast expects every entry of getProducts() to be a Product.
+		final Product product = (Product) productWrapper.getProducts().get(position);
+
+		holder.titleView.setText(product.getTitle());
+
+
+		// scales the image to the view's width, keeping its aspect ratio
+		c0 transformation = new c0() {
+
+			@Override
+			public Bitmap a(Bitmap source) {
+
+				// The width is read when the bitmap arrives and must be above zero, as
+				// createScaledBitmap rejects a width of 0.
+				int targetWidth = holder.imageView.getWidth();
+
+				// Example: a 400x300 source and a view 800 wide give ratio 0.75 and height 600.
+				// The int cast truncates the height.
+				double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
+				int targetHeight = (int) (targetWidth * aspectRatio);
+				Bitmap result = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, false);
+
+				// createScaledBitmap may hand back the source itself when the size is unchanged.
+				// Recycling it then would recycle the returned bitmap.
+				if (result != source) {
+
+					source.recycle();
+				}
+
+				return result;
+			}
+
+			@Override
+			public String a() {
+
+				return "transformation desiredWidth";
+			}
+		};
+
+
+		// A null or empty URL clears the image, so a recycled row doesn't show the previous
+		// product's picture.
+		if(!TextUtils.isEmpty(product.getImageURL())) {
+
+			x request = t.a(context).a(product.getImageURL());
+			request.a(transformation);
+			request.a(holder.imageView);
+		}
+		else
+			holder.imageView.setImageResource(0);
+
+
+
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// Products without a web URL ignore clicks. The page title is always the products
+				// string, not the product's own title.
+				if(!TextUtils.isEmpty(product.getWebURL())) {
+
+					Intent intent = new Intent(context, WebActivity.class);
+					intent.putExtra("url", product.getWebURL());
+					intent.putExtra("title", context.getString(R.string.title_our_products));
+					context.startActivity(intent);
+				}
+			}
+		});
+
+
+		holder.itemView.setTag(product);
+
+	}
+
+
+	@Override
+	public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+		View view = LayoutInflater.from(parent.getContext())
+				.inflate(R.layout.row_our_products, parent, false);
+
+		return new ProductHolder(view);
+	}
+
+	@Override
+	public int getItemCount() {
+		return productWrapper.getProducts().size();
+	}
+
+
+	public static class ProductHolder extends RecyclerView.ViewHolder {
+
+		protected TextView titleView;
+		protected ImageView imageView;
+
+
+
+		public ProductHolder(View itemView) {
+			super(itemView);
+
+			titleView = itemView.findViewById(R.id.title);
+			imageView = itemView.findViewById(R.id.image);
+		}
+
+
+	}
+
+
+
+
+}

@@ -1,0 +1,24 @@
+package com.selnenia.cyberia.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selnenia.cyberia.R;
+
+public class ForgotPasswordActivity_ViewBinding implements Unbinder {
+    /**
+     * Assigns the target's view fields from the inflated layout by id. It is reached through
+     * ButterKnife.bind in onCreate, so the fields are null before that call.
+     */
+    public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target, View source) {
+        target.accountTypeSpinner = Utils.b(source, R.id.account_type_spinner, "field 'accountTypeSpinner'", Spinner.class);
+        target.mobileNumber = Utils.b(source, R.id.mobile_number, "field 'mobileNumber'", EditText.class);
+        target.field2 = Utils.b(source, R.id.forgot_password_field_2, "field 'field2'", EditText.class);
+        target.submit = Utils.b(source, R.id.submit, "field 'submit'", Button.class);
+    }
+}

@@ -1,0 +1,19 @@
+package com.selnenia.cyberia.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selnenia.cyberia.R;
+
+public class InboxActivity_ViewBinding implements Unbinder {
+    /**
+     * Binds the account list. ButterKnife.bind in onCreate must run before recyclerView is used.
+     */
+    public InboxActivity_ViewBinding(InboxActivity target, View source) {
+        target.recyclerView = Utils.b(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+    }
+}

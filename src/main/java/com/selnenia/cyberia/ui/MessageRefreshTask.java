@@ -1,0 +1,88 @@
+package com.selnenia.cyberia.ui;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.selnenia.cyberia.R;
+import com.selnenia.cyberia.data.model.BaseModel;
+import com.selnenia.cyberia.api.ApiClient;
+
+import b.e.a.g.b.a_2;
+
+/**
+ * Sends the read notice for a swiped message with state 1 and restores the row if the server
+ * refuses.
+ */
+class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
+
+    final MyMessagesActivity activity;
+    final int position;
+
+    MessageRefreshTask(MyMessagesActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    protected BaseModel doInBackground(Void... voids) {
+
+        ApiClient api = new ApiClient(activity);
+        // Reads activity.selectedMessage when the task runs, not when it was created, so a swipe
+        // in between changes which message is sent.
+        BaseModel resp = api.readNotification(activity.submitVerification().getAccountId(), activity.selectedMessage.getMsgId(), 1);
+
+        return resp;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // The loading view is created once and reused by later refreshes.
+        if (activity.loadingView5 == null) {
+            activity.loadingView5 = a_2.a(activity.asBase(), true);
+        }
+
+        activity.loadingView5.setLoadingViewListener(activity);
+        activity.loadingView5.f();
+        activity.loadingView5.setLoadingText("");
+        // The idle listener retries with the same position.
+        activity.loadingView5.setIdleStateListener(new RefreshIdleListener(this));
+    }
+
+    @Override
+    protected void onPostExecute(BaseModel resp) {
+        super.onPostExecute(resp);
+
+        switch (resp.getTypeOfState()) {
+            // data loaded
+            case 1: {
+                activity.loadingView5.a();
+                if (!resp.getSuccess()) {
+                    // On refusal the message goes back where it was swiped from.
+                    activity.adapter.insertMessage(activity.selectedMessage, position);
+                } else {
+                    // Only a message that had status 2 changes the caller's result.
+                    if (activity.selectedMessage.getStatusId() == 2)
+                        activity.setResult(Activity.RESULT_OK);
+                }
+                break;
+            }
+            // nothing loaded
+            case -1: {
+                // With nothing loaded, the loading view shows the data error style.
+                activity.loadingView5.a(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                break;
+            }
+            // response could not be parsed
+            case -2: {
+                Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
+                activity.showContent();
+                break;
+            }
+        }
+    }
+
+
+}

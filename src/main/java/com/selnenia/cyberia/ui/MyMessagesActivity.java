@@ -1,0 +1,277 @@
+package com.selnenia.cyberia.ui;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.selnenia.cyberia.R;
+import com.selnenia.cyberia.adapter.NotificationAdapter;
+import com.selnenia.cyberia.data.model.Account;
+import com.selnenia.cyberia.data.model.BaseModel;
+import com.selnenia.cyberia.data.model.NotificationMessage;
+import com.selnenia.cyberia.data.model.NotificationMessageList;
+import com.selnenia.cyberia.api.ApiClient;
+import com.selnenia.cyberia.ui.widget.DividerItemDecoration;
+import com.selnenia.cyberia.ui.widget.NoOpCallbackView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the inbox of the account in the "account" extra. Swiping a row removes it and reports it
+ * to the server, and tapping a row opens MyMessageDetailsActivity.
+ */
+public class MyMessagesActivity extends ToolbarActivity implements b.e.a.g.b.a_2.c_2 {
+    RecyclerView recyclerView;
+
+    /**
+     * Defines the loading view
+     */
+    b.e.a.g.b.a_2 loadingView5;
+
+    /**
+     * Instance of list adapter
+     */
+    NotificationAdapter adapter;
+
+    //region Private fields
+    private ArrayList<NotificationMessage> messages;
+    //endregion
+
+
+    final Account submitVerification() {
+        return this.getIntent().getParcelableExtra("account");
+    }
+
+    /**
+     * The message last swiped away. MessageRefreshTask reads it when it runs and may insert it
+     * back.
+     */
+    NotificationMessage selectedMessage;
+
+    //region Private fields
+
+    private AsyncTask<Void, Void, NotificationMessageList> loadTask;
+    //endregion
+
+    //region Helper methods
+
+    private void resendCode() {
+        // Fetches the messages of the account. Each call replaces loadTask.
+        loadTask = new AsyncTask<Void, Void, NotificationMessageList>() {
+            @Override
+            protected NotificationMessageList doInBackground(Void... params) {
+                ApiClient api = new ApiClient(MyMessagesActivity.this);
+                NotificationMessageList resp = api.getNotificationMessages(submitVerification().getAccountId());
+                return resp;
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+
+                showLoading();
+                loadingView.setLoading(true);
+            }
+
+            @Override
+            protected void onPostExecute(NotificationMessageList response) {
+                super.onPostExecute(response);
+
+                switch (response.getTypeOfState()) {
+                    // data loaded
+                    case 1: {
+                        // A loaded response can still report failure. In that case the server's
+                        // message is shown and the list is not rebuilt.
+                        if (response.getSuccess()) {
+                            messages = response.getMessages();
+                            initViews();
+                        } else {
+                            Toast.makeText(MyMessagesActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                        showContent();
+                        break;
+                    }
+                    // nothing loaded: offer a retry
+                    case -1: {
+                        loadingView.setLoading(false);
+                        loadingView.setMessage("");
+                        loadingView.setButtonOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                resendCode();
+                            }
+                        });
+                        break;
+                    }
+                    // response could not be parsed
+                    case -2: {
+                        Toast.makeText(MyMessagesActivity.this, "parsing error", Toast.LENGTH_LONG).show();
+                        showContent();
+                        break;
+                    }
+                }
+            }
+        };
+
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Index of the message opened for details, read back when that screen returns.
+     */
+    int selectedIndex;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 101 is the request code used when opening the details screen. RESULT_OK from there means
+        // the message was marked, so its row is set to status 3 and the result passes on to this
+        // screen's caller.
+        if (requestCode == 101 && resultCode == RESULT_OK)
+            if (messages != null) {
+                // Assumes messages keeps the same order it had when selectedIndex was saved.
+                messages.get(selectedIndex).setStatusId(3);
+                adapter.refresh();
+                setResult(RESULT_OK);
+            }
+
+    }
+
+
+    //endregion
+
+    //region Overridden methods
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_messages);
+        getSupportActionBar().setTitle(getString(R.string.title_inbox));
+        showBackButton(true);
+        ButterKnife.bind(this);
+        // Loading starts on every onCreate, right after the views are bound.
+        resendCode();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+
+        super.onDestroy();
+    }
+
+    //endregion
+
+    protected void initViews() {
+        // Null means no list has been received. An empty list still gets an adapter but shows the
+        // same notice.
+        if (messages != null) {
+
+            adapter = new NotificationAdapter(getBaseContext(), submitVerification(), messages);
+
+            recyclerView.setAdapter(adapter);
+
+            LinearLayoutManager llm = new LinearLayoutManager(asBase());
+            recyclerView.setLayoutManager(llm);
+
+            Drawable listDivider = getResources().getDrawable(R.drawable.divider_list);
+            DividerItemDecoration itemDecoration =
+                    new DividerItemDecoration(listDivider);
+            recyclerView.a(itemDecoration);
+
+            final b.c.a.b_2 swipeListener = new b.c.a.b_2<>(
+                    new b.c.a.d.a_2(recyclerView),
+                    new b.c.a.b_2.e_2<b.c.a.d.a_2>() {
+                        @Override
+                        public boolean a(int position) {
+                            // Every row may be swiped.
+                            return true;
+                        }
+
+                        @Override
+                        public void a(b.c.a.d.a_2 view, int position) {
+                            // The message is looked up by position before the adapter removes it.
+                            selectedMessage = messages.get(position);
+
+                            adapter.removeMessage(selectedMessage);
+                            // The server is told after the row is gone. MessageRefreshTask inserts
+                            // it back at this position if the server refuses.
+                            refreshMessage(position);
+                        }
+                    });
+            recyclerView.setOnTouchListener(swipeListener);
+            recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) swipeListener.b());
+
+            recyclerView.a(new NoOpCallbackView(this, new b.c.a.a_2() {
+                @Override
+                public void a(View v, int position) {
+                    // Taps on the delete and undo views go to the swipe listener. Any other tap
+                    // opens the details.
+                    if (v.getId() == R.id.txt_delete)
+                        swipeListener.c();
+                    else if (v.getId() == R.id.txt_undo)
+                        swipeListener.d();
+                    else {
+                        Intent detailsIntent = new Intent(MyMessagesActivity.this, MyMessageDetailsActivity.class);
+                        // Saved before starting the details screen so onActivityResult can update
+                        // this row.
+                        selectedIndex = position;
+                        detailsIntent.putExtra("message", (Parcelable) messages.get(position));
+                        detailsIntent.putExtra("account", submitVerification());
+                        startActivityForResult(detailsIntent, 101);
+                    }
+                }
+            }));
+            if (messages.size() == 0)
+                Toast.makeText(this, this.getString(R.string.no_message_found), Toast.LENGTH_SHORT).show();
+
+        } else
+            Toast.makeText(this, this.getString(R.string.no_message_found), Toast.LENGTH_SHORT).show();
+    }
+
+
+    private AsyncTask<Void, Void, BaseModel> refreshTask;
+
+    /**
+     * Sends the notice for selectedMessage. Position is used only to put the row back. Each call
+     * replaces refreshTask.
+     */
+    final void refreshMessage(int position) {
+        refreshTask = new MessageRefreshTask(this, position);
+
+        refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+
+    //region Loading view listener methods
+
+    @Override
+    public void b(b.e.a.g.b.a_2 loadingView) {
+        // Cancelling from the loading view stops the refresh in progress.
+        if (refreshTask != null)
+            refreshTask.cancel(true);
+    }
+
+    @Override
+    public void a(b.e.a.g.b.a_2 loadingView) {
+    }
+
+    @Override
+    public boolean c(b.e.a.g.b.a_2 loadingView) {
+        return false;
+    }
+
+    //endregion
+
+}

@@ -1,0 +1,16 @@
+package com.selnenia.cyberia.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.b.a_2;
+
+import com.selnenia.cyberia.R;
+
+public class NewsActivity_ViewBinding implements Unbinder {
+  public NewsActivity_ViewBinding(NewsActivity target, View source) {
+    target.recyclerView = a_2.b(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+  }
+}
