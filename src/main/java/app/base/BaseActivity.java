@@ -6,9 +6,9 @@ import android.os.PersistableBundle;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import app.base.fragment.BaseFragment;
 import app.base.permission.PermissionHelper;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Base activity class for tracking activity lifecycle
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Listeners are notified before super.onActivityResult, so they see every result ahead of the
@@ -102,17 +102,17 @@ public abstract class BaseActivity extends e_2 {
      * Returns the fragment named by the last back-stack entry. With no entries, returns the first
      * non-null fragment from d() whose I() is false. Otherwise returns null.
      */
-    public static Fragment getTopFragment(h fragmentManager) {
-        int backStackCount = fragmentManager.b();
+    public static Fragment getTopFragment(FragmentManager fragmentManager) {
+        int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 0) {
-            String fragmentName = fragmentManager.b(backStackCount - 1).getName();
-            Fragment fragment = fragmentManager.a(fragmentName);
+            String fragmentName = fragmentManager.getBackStackEntryAt(backStackCount - 1).getName();
+            Fragment fragment = fragmentManager.findFragmentByTag(fragmentName);
             return fragment;
         } else {
-            List<Fragment> fragments = fragmentManager.d();
+            List<Fragment> fragments = fragmentManager.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
-                    if (fragment != null && !fragment.I()) {
+                    if (fragment != null && !fragment.isHidden()) {
                         return fragment;
                     }
                 }
@@ -122,18 +122,18 @@ public abstract class BaseActivity extends e_2 {
     }
 
     private void registerBackStackListener() {
-        if (h() == null)
+        if (getSupportFragmentManager() == null)
             return;
 
-        h().a(new h.c_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Checked again inside the callback, which runs later than the check made at
                 // registration.
-                if (h() == null)
+                if (getSupportFragmentManager() == null)
                     return;
 
-                Fragment topFragment = getTopFragment(h());
+                Fragment topFragment = getTopFragment(getSupportFragmentManager());
                 if (topFragment != null) {
                     boolean isBaseFragment = topFragment instanceof BaseFragment;
                     if (isBaseFragment) {

@@ -65,7 +65,7 @@ public abstract class BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context baseContext) {
         super.attachBaseContext(baseContext);
-        a.l.a_2.d(this);
+        androidx.multidex.MultiDex.install(this);
         // Only listeners added before this point, such as in a subclass constructor, receive
         // onAttachBaseContext.
         notifyAttachBaseContext(this);

@@ -20,49 +20,49 @@ public class BaseFragment extends Fragment {
      * the exception: it dispatches without calling super.
      */
     @Override
-    public void P() {
-        super.P();
+    public void onStart() {
+        super.onStart();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentStarted(this);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentResumed(this);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentPaused(this);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentStopped(this);
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentViewDestroyed(this);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentDestroyed(this);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDetach() {
+        super.onDetach();
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentDetached(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Listeners get the inflater and container before any view exists, and this base version
         // always returns null.
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentCreateView(this, inflater, container, savedInstanceState);
@@ -70,26 +70,26 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentCreated(this, savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentActivityCreated(this, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentAttached(this, activity);
     }
 

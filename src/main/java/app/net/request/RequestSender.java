@@ -325,7 +325,7 @@ public class RequestSender {
         public URI redirectUri;
 
         @Override
-        public URI getLocationURI(HttpResponse response, HttpContext context) {
+        public URI getLocationURI(HttpResponse response, HttpContext context) throws org.apache.http.ProtocolException {
             redirectUri = super.getLocationURI(response, context);
 
             if (redirectUri != null) {

@@ -3,18 +3,18 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account id, profile id and token, parcelled in that field order.
  */
 public class AccountResponse extends BaseModel {
 
-    @c_2("AccountId")
+    @SerializedName("AccountId")
     private int accountId;
-    @c_2("ProfileId")
+    @SerializedName("ProfileId")
     private int profileId;
-    @c_2("Token")
+    @SerializedName("Token")
     private String token;
 
     public AccountResponse() {

@@ -3,16 +3,16 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner image URL and link target; AdLinkURL is parcelled before adImageURL.
  */
 public class Ad implements Parcelable {
-    @c_2("BannerURLRedirection")
+    @SerializedName("BannerURLRedirection")
     private String AdLinkURL;
 
-    @c_2("BannerURLPhoto")
+    @SerializedName("BannerURLPhoto")
     private String adImageURL;
 
     public Ad() {

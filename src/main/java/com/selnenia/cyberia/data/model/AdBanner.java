@@ -3,12 +3,12 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class AdBanner extends BaseModel {
-    @c_2("Banners")
+    @SerializedName("Banners")
     private ArrayList<Ad> banners;
 
     public AdBanner() {

@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds the list of plan options; only that list is parcelled here.
  */
 public class ChangePlan extends BaseModel {
-    @c_2("Plans")
+    @SerializedName("Plans")
     private ArrayList<ChangePlanType> changePlanTypes;
 
     public ChangePlan() {

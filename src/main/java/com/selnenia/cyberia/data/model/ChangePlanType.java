@@ -3,25 +3,25 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One plan option: price is a float, priceLBP a double, and the rest are strings.
  */
 public class ChangePlanType implements Parcelable {
-    @c_2("PlanDescription")
+    @SerializedName("PlanDescription")
     private String planDescription;
 
-    @c_2("PlanValue")
+    @SerializedName("PlanValue")
     private String planValue;
 
-    @c_2("Price")
+    @SerializedName("Price")
     private float price;
 
-    @c_2("PriceLBP")
+    @SerializedName("PriceLBP")
     private double priceLBP;
 
-    @c_2("PriceLabel")
+    @SerializedName("PriceLabel")
     private String priceLabel;
 
     public ChangePlanType() {

@@ -3,22 +3,22 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Usage totals for an account; traffic, consumption and quota are floats measured in unit.
  */
 public class Consumption extends BaseModel {
-    @c_2("RemainingAdditionalTraffic")
+    @SerializedName("RemainingAdditionalTraffic")
     private float remainingAdditionalTraffic;
 
-    @c_2("TotalConsumption")
+    @SerializedName("TotalConsumption")
     private float totalConsumption;
 
-    @c_2("TotalQuota")
+    @SerializedName("TotalQuota")
     private float totalQuota;
 
-    @c_2("Unit")
+    @SerializedName("Unit")
     private String unit;
 
     public Consumption() {

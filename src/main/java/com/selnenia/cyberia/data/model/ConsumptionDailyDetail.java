@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,22 +12,22 @@ import java.util.List;
  * One day's usage row: up and down quota, month, day and a nested list of Detail entries.
  */
 public class ConsumptionDailyDetail implements Parcelable {
-    @c_2("UserName")
+    @SerializedName("UserName")
     private String userName;
 
-    @c_2("QuotaUp")
+    @SerializedName("QuotaUp")
     private float quotaUp;
 
-    @c_2("QuotaDown")
+    @SerializedName("QuotaDown")
     private float quotaDown;
 
-    @c_2("Month")
+    @SerializedName("Month")
     private String month;
 
-    @c_2("Day")
+    @SerializedName("Day")
     private String day;
 
-    @c_2("Details")
+    @SerializedName("Details")
     private List<Detail> details;
 
     public ConsumptionDailyDetail() {

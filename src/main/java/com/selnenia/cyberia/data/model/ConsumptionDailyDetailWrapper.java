@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds the list of daily consumption rows; only that list is parcelled.
  */
 public class ConsumptionDailyDetailWrapper extends BaseModel {
-    @c_2("ListViewConsumption")
+    @SerializedName("ListViewConsumption")
     private ArrayList<ConsumptionDailyDetail> consumptionDailyDetails;
 
     public ConsumptionDailyDetailWrapper() {

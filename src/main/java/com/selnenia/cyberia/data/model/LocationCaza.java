@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * A caza name with its cities; the cities are parcelled as a nested list.
  */
 public class LocationCaza implements Parcelable {
-    @c_2("CazaName")
+    @SerializedName("CazaName")
     private String cazaName;
 
-    @c_2("ListCity")
+    @SerializedName("ListCity")
     private ArrayList<LocationCity> listOfCities;
 
     public LocationCaza() {

@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 public class LocationMohafazat implements Parcelable {
 
-    @JsonField("MouhafazaName")
+    @SerializedName("MouhafazaName")
     private String mouhafazatName;
 
-    @JsonField("ListCaza")
+    @SerializedName("ListCaza")
     private ArrayList<LocationCaza> listOfCazas;
 
     public ArrayList<LocationCaza> getListOfCazas() {

@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flattened into a parcel as int, string, int, string, int: accountId, msgDate, msgId, msgText,
@@ -11,15 +11,15 @@ import b.b.c.x.JsonField;
  */
 public class NotificationMessage implements Parcelable {
 
-    @JsonField("AccountId")
+    @SerializedName("AccountId")
     private int accountId;
-    @JsonField("MsgDate")
+    @SerializedName("MsgDate")
     private String msgDate;
-    @JsonField("MsgID")
+    @SerializedName("MsgID")
     private int msgId;
-    @JsonField("MsgText")
+    @SerializedName("MsgText")
     private String msgText;
-    @JsonField("StatusId")
+    @SerializedName("StatusId")
     private int statusId;
 
     public int getAccountId() {

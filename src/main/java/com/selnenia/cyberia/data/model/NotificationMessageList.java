@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 public class NotificationMessageList extends BaseModel {
 
-    @JsonField("Messages")
+    @SerializedName("Messages")
     private ArrayList<NotificationMessage> messages;
     /**
-     * Unlike messages, this field has no JsonField annotation. In this class it is set only
+     * Unlike messages, this field has no SerializedName annotation. In this class it is set only
      * through setAccountId or read from a parcel.
      */
     private int accountId;

@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The parcel order is cardName, cardId, cardPrice, which is not the order the fields are declared
@@ -11,17 +11,17 @@ import b.b.c.x.JsonField;
  */
 public class Pac extends BaseModel implements Parcelable {
 
-    @JsonField("AccountTypeId")
+    @SerializedName("AccountTypeId")
     private int cardId;
 
-    @JsonField("AccountType")
+    @SerializedName("AccountType")
     private String cardName;
 
     /**
      * A float keeps only about seven significant digits, and writeFloat and readFloat pass it
      * through unchanged.
      */
-    @JsonField("Price")
+    @SerializedName("Price")
     private float cardPrice;
 
     public int getCardId() {

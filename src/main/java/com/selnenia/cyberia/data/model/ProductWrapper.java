@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class ProductWrapper extends BaseModel {
 
-    @JsonField("Products")
+    @SerializedName("Products")
     private ArrayList<Product> products;
 
     public ArrayList<Product> getProducts() {

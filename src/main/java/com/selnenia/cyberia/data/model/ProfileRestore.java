@@ -3,16 +3,16 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled as profileId followed by token.
  */
 public class ProfileRestore extends BaseModel {
 
-    @JsonField("ProfileId")
+    @SerializedName("ProfileId")
     private int profileId;
-    @JsonField("Token")
+    @SerializedName("Token")
     private String token;
 
     public int getProfileId() {

@@ -3,28 +3,28 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout is int, string, float, double, string.
  */
 public class RefillPlanType implements Parcelable {
 
-    @JsonField("AccountTypeId")
+    @SerializedName("AccountTypeId")
     private int accountTypeId;
 
-    @JsonField("Description")
+    @SerializedName("Description")
     private String description;
 
     /**
      * subscription is a float and priceLBP is a double. Each must be written and read with the
      * matching width, or every later field shifts.
      */
-    @JsonField("Subscription")
+    @SerializedName("Subscription")
     private float subscription;
-    @JsonField("PriceLBP")
+    @SerializedName("PriceLBP")
     private double priceLBP;
-    @JsonField("PriceLabel")
+    @SerializedName("PriceLabel")
     private String priceLabel;
 
     public int getAccountTypeId() {

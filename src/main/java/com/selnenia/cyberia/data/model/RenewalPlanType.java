@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout is int, string, int, float, double, string, with downSpeed sitting between
@@ -11,20 +11,20 @@ import b.b.c.x.JsonField;
  */
 public class RenewalPlanType implements Parcelable {
 
-    @JsonField("AccountTypeId")
+    @SerializedName("AccountTypeId")
     private int accountTypeId;
 
-    @JsonField("Description")
+    @SerializedName("Description")
     private String description;
 
-    @JsonField("DownSpeed")
+    @SerializedName("DownSpeed")
     private int downSpeed;
 
-    @JsonField("Subscription")
+    @SerializedName("Subscription")
     private float subscription;
-    @JsonField("PriceLBP")
+    @SerializedName("PriceLBP")
     private double priceLBP;
-    @JsonField("PriceLabel")
+    @SerializedName("PriceLabel")
     private String priceLabel;
 
     public int getAccountTypeId() {

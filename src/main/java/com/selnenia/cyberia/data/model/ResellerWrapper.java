@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class ResellerWrapper extends BaseModel {
 
-    @JsonField("Resellers")
+    @SerializedName("Resellers")
     private ArrayList<Reseller> resellers;
 
     public ArrayList<Reseller> getResellers() {

@@ -1,7 +1,7 @@
 package com.selnenia.cyberia.data.model;
 
-import b.b.c.x.FieldFlag;
-import b.b.c.x.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other models, this class is not Parcelable and does not extend BaseModel, so it
@@ -9,11 +9,11 @@ import b.b.c.x.JsonField;
  */
 public class ResendVerification {
 
-    @FieldFlag
-    @JsonField("VerificationCode")
+    @Expose
+    @SerializedName("VerificationCode")
     private String verificationCode;
-    @FieldFlag
-    @JsonField("Exception")
+    @Expose
+    @SerializedName("Exception")
     private String exception;
 
     public String getException() {

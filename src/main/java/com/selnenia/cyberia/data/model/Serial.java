@@ -3,26 +3,26 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable line item that travels inside the SerialsBasket list, so Serial(Parcel) must always
  * be able to read what writeToParcel writes.
  */
 public class Serial implements Parcelable {
-    @ApiField("Date")
+    @SerializedName("Date")
     private String date;
-    @ApiField("Pincode")
+    @SerializedName("Pincode")
     private String pinCode;
-    @ApiField("Plan")
+    @SerializedName("Plan")
     private String plan;
-    @ApiField("Price")
+    @SerializedName("Price")
     private float price;
-    @ApiField("Status")
+    @SerializedName("Status")
     private int status;
-    @ApiField("PriceLBP")
+    @SerializedName("PriceLBP")
     private double priceLBP;
-    @ApiField("PriceLabel")
+    @SerializedName("PriceLabel")
     private String priceLabel;
 
     public Serial() {

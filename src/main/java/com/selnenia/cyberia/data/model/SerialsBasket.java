@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * then one flag byte.
  */
 public class SerialsBasket extends BaseModel {
-    @ApiField("Basket")
+    @SerializedName("Basket")
     private ArrayList<Serial> basket;
-    @ApiField("IsActivateAllowed")
+    @SerializedName("IsActivateAllowed")
     private boolean isActivateAllowed;
 
     public SerialsBasket() {

@@ -3,36 +3,36 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account service entry carried in ServiceWrapper's list. It nests a SubscriptionsInfo under the
  * "IsRenewable" key.
  */
 public class Service implements Parcelable {
-    @ApiField("ExpiryDate")
+    @SerializedName("ExpiryDate")
     private String expiryDate;
-    @ApiField("ServiceDescription")
+    @SerializedName("ServiceDescription")
     private String serviceDescription;
-    @ApiField("ServiceName")
+    @SerializedName("ServiceName")
     private String serviceName;
-    @ApiField("ServiceTypeId")
+    @SerializedName("ServiceTypeId")
     private int serviceTypeId;
-    @ApiField("StatusDescription")
+    @SerializedName("StatusDescription")
     private String statusDescription;
-    @ApiField("StatusId")
+    @SerializedName("StatusId")
     private int statusId;
-    @ApiField("IsUnsubscribeAllowed")
+    @SerializedName("IsUnsubscribeAllowed")
     private boolean isUnsubscribeAllowed;
-    @ApiField("ServicePrice")
+    @SerializedName("ServicePrice")
     private float servicePrice;
-    @ApiField("IsRenewable")
+    @SerializedName("IsRenewable")
     private SubscriptionsInfo isRenewable;
-    @ApiField("RemainingCycles")
+    @SerializedName("RemainingCycles")
     private int remainingCycles;
-    @ApiField("PriceLBP")
+    @SerializedName("PriceLBP")
     private float priceLBP;
-    @ApiField("PriceLabel")
+    @SerializedName("PriceLabel")
     private String priceLabel;
 
     public Service() {

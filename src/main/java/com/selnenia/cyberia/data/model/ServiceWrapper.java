@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds the "AccountServices" list, and that list is the only thing written to the parcel.
  */
 public class ServiceWrapper extends BaseModel {
-    @ApiField("AccountServices")
+    @SerializedName("AccountServices")
     private ArrayList<Service> services;
 
     public ServiceWrapper() {

@@ -3,19 +3,19 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nested in Service as its isRenewable value, and itself nests a PaymentMethodWrapper.
  */
 public class SubscriptionsInfo implements Parcelable {
-    @ApiField("Enabled")
+    @SerializedName("Enabled")
     private boolean enabled;
-    @ApiField("Name")
+    @SerializedName("Name")
     private String name;
-    @ApiField("Visible")
+    @SerializedName("Visible")
     private boolean visible;
-    @ApiField("PaymentMethods")
+    @SerializedName("PaymentMethods")
     private PaymentMethodWrapper paymentWrapper;
 
     public SubscriptionsInfo() {

@@ -3,13 +3,13 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the "Total" count. Its parcel holds just that one int.
  */
 public class TotalMessages extends BaseModel {
-    @ApiField("Total")
+    @SerializedName("Total")
     private int nbrOfMessagesTotal;
 
     public TotalMessages() {

@@ -3,7 +3,7 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,53 +12,53 @@ import java.util.ArrayList;
  * list, two ints, then one string.
  */
 public class UserInfo extends BaseModel {
-    @ApiField("AccountType")
+    @SerializedName("AccountType")
     private String accountType;
-    @ApiField("AccountTypeLabel")
+    @SerializedName("AccountTypeLabel")
     private String accountTypeLabel;
-    @ApiField("IsChangePlanAllowed")
+    @SerializedName("IsChangePlanAllowed")
     private boolean changePlanAllowed;
-    @ApiField("CustomerName")
+    @SerializedName("CustomerName")
     private String customerName;
-    @ApiField("CustomerNameLabel")
+    @SerializedName("CustomerNameLabel")
     private String customerNameLabel;
-    @ApiField("CycleFrom")
+    @SerializedName("CycleFrom")
     private String cycleFrom;
-    @ApiField("CycleFromLabel")
+    @SerializedName("CycleFromLabel")
     private String cycleFromLabel;
-    @ApiField("CycleTo")
+    @SerializedName("CycleTo")
     private String cycleTo;
-    @ApiField("CycleToLabel")
+    @SerializedName("CycleToLabel")
     private String cycleToLabel;
-    @ApiField("IsPostpaid")
+    @SerializedName("IsPostpaid")
     private boolean isPostPaid;
-    @ApiField("IsRefillable")
+    @SerializedName("IsRefillable")
     private boolean refillable;
-    @ApiField("IsRenewable")
+    @SerializedName("IsRenewable")
     private boolean renewable;
-    @ApiField("IsServicesAllowed")
+    @SerializedName("IsServicesAllowed")
     private boolean servicesAllowed;
-    @ApiField("IsTrafficMeterVisible")
+    @SerializedName("IsTrafficMeterVisible")
     private boolean trafficMeterVisible;
-    @ApiField("PaymentMethod")
+    @SerializedName("PaymentMethod")
     private String paymentMethod;
-    @ApiField("PaymentMethodLabel")
+    @SerializedName("PaymentMethodLabel")
     private String paymentMethodLabel;
-    @ApiField("Username")
+    @SerializedName("Username")
     private String username;
-    @ApiField("UsernameLabel")
+    @SerializedName("UsernameLabel")
     private String usernameLabel;
     /**
      * List of key/value entries, each a UserInfoDisplay.
      */
-    @ApiField("Display")
+    @SerializedName("Display")
     private ArrayList<UserInfoDisplay> displays;
 
-    @ApiField("DaysLeft")
+    @SerializedName("DaysLeft")
     private int daysLeft;
-    @ApiField("DaysTotal")
+    @SerializedName("DaysTotal")
     private int daysTotal;
-    @ApiField("DaysLeftMessage")
+    @SerializedName("DaysLeftMessage")
     private String daysLeftMessage;
 
     public UserInfo() {

@@ -3,16 +3,16 @@ package com.selnenia.cyberia.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.c.x.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of UserInfo's displays list. displayName carries the "Key" entry and displayValue
  * carries the "Value" entry.
  */
 public class UserInfoDisplay implements Parcelable {
-    @ApiField("Key")
+    @SerializedName("Key")
     private String displayName;
-    @ApiField("Value")
+    @SerializedName("Value")
     private String displayValue;
 
     public UserInfoDisplay() {

@@ -54,4 +54,13 @@ public class LoadingView extends FrameLayout {
   public void setMessage(String message) {
     messageView.setText(message);
   }
+
+  /**
+   * Idle state for a list with nothing in it: the message says so and there is nothing to retry.
+   */
+  public void showEmpty() {
+    setLoading(false);
+    setMessage(getContext().getString(R.string.no_data));
+    setDisplayButton(false);
+  }
 }

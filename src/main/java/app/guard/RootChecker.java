@@ -1,0 +1,25 @@
+package app.guard;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Tells whether the device looks rooted: a build signed with test keys, or an su binary in one of
+ * the usual places.
+ */
+public class RootChecker {
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su",
+            "/system/app/Superuser.apk", "/data/local/xbin/su", "/data/local/bin/su"};
+
+    public static boolean isRooted() {
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains("test-keys"))
+            return true;
+        for (String path : SU_PATHS) {
+            if (new File(path).exists())
+                return true;
+        }
+        return false;
+    }
+}

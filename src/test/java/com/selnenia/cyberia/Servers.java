@@ -1,0 +1,43 @@
+package com.selnenia.cyberia;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in servers once for the test JVM, and lets tests wait for the app's background
+ * requests while the main looper runs.
+ */
+public final class Servers {
+    private static ApiServer api;
+
+    private Servers() {
+    }
+
+    public static synchronized void start() {
+        if (api == null)
+            api = ApiServer.start(8089);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
