@@ -7,7 +7,7 @@ T=target
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 X=$T/aar-x
 rm -rf "$X" "$T/generated-sources/r" "$T/generated-sources/apklib"
-mkdir -p "$X" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
+mkdir -p "$X" "$T/classes" "$T/test-aar-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
 
 unpack() { # archive, classes dir
     local d="$X/$(basename "$1" | sed 's/\.[a-z]*$//')"
@@ -22,9 +22,11 @@ for f in "$T"/aar/main/*; do
     case "$f" in
     *.apklib)
         # Old apklib sources are written against the support library: point them at androidx.
+        # Only the classes the app uses are compiled.
         d="$X/$(basename "$f" .apklib)"
         unzip -q -o "$f" -d "$d" -x 'libs/*'
-        cp -r "$d/src/." "$T/generated-sources/apklib/"
+        (cd "$d/src" && cp --parents com/viewpagerindicator/CirclePageIndicator.java \
+            com/viewpagerindicator/PageIndicator.java "$OLDPWD/$T/generated-sources/apklib/")
         find "$T/generated-sources/apklib" -name '*.java' -exec sed -i \
             -e 's/android\.support\.v4\.view\.ViewPager/androidx.viewpager.widget.ViewPager/g' \
             -e 's/android\.support\.v4\.view\.PagerAdapter/androidx.viewpager.widget.PagerAdapter/g' \
@@ -34,7 +36,7 @@ for f in "$T"/aar/main/*; do
     esac
 done
 for f in "$T"/aar/test/*.aar; do
-    [ -e "$T/aar/main/$(basename "$f")" ] || unpack "$f" "$T/test-classes" > /dev/null
+    [ -e "$T/aar/main/$(basename "$f")" ] || unpack "$f" "$T/test-aar-classes" > /dev/null
 done
 
 # aapt 1 does not know some aapt2-only syntax of newer library resources.
