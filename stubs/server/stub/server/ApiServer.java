@@ -1,9 +1,9 @@
 /*
  * A stand-in for the provider's API server, not the real thing: it answers the calls of
  * com.selnenia.cyberia.api.ApiClient and the payment page of PaymentActivity from in-memory state
- * loaded from stubs/data/api-seed.json, with the paths of stubs/data/api_paths.xml (the same file
- * the app's res/values takes its api_* strings from). The data directory is the system property
- * "stub.data" (default "stubs/data", relative to the working directory).
+ * loaded from stubs/data/api-seed.json, with the paths of the app's own src/main/res/values/strings_api.xml
+ * (base_url, api_*, return_url). The data directory is the system property "stub.data" (default
+ * "stubs/data"), the strings file "stub.res"; both relative to the working directory.
  *
  * Every API call is POST with a JSON body and answers HTTP 200 with JSON; logical errors are
  * {"Success":false,"Message":...}. Signatures are lowercase hex SHA-256 of
@@ -116,7 +116,8 @@ public class ApiServer {
 
     private ApiServer(int port) throws IOException {
         Path dir = Paths.get(System.getProperty("stub.data", "stubs/data"));
-        String xml = new String(Files.readAllBytes(dir.resolve("api_paths.xml")), StandardCharsets.UTF_8);
+        Path res = Paths.get(System.getProperty("stub.res", "src/main/res/values/strings_api.xml"));
+        String xml = new String(Files.readAllBytes(res), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<string name=\"([^\"]+)\">([^<]*)</string>").matcher(xml);
         while (m.find()) pathToName.put(toPath(m.group(2)), m.group(1));
         s = GSON.fromJson(new String(Files.readAllBytes(dir.resolve("api-seed.json")), StandardCharsets.UTF_8), Seed.class);

@@ -1,6 +1,6 @@
 package com.selnenia.cyberia;
 
-import a.l.a_2;
+import androidx.multidex.MultiDex;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,9 +13,9 @@ import app.guard.AppHost;
 
 import com.selnenia.cyberia.push.PushIntentHandler;
 import com.selnenia.cyberia.push.PushNotificationHandler;
-import com.lib.selnenia.push_notification.AppConfig;
-import com.lib.selnenia.push_notification.PushNotificationHost;
-import com.lib.selnenia.push_notification.PushNotificationManager;
+import com.lib.apps2you.push_notification.AppConfig;
+import com.lib.apps2you.push_notification.PushNotificationHost;
+import com.lib.apps2you.push_notification.PushNotificationManager;
 
 public class App extends BaseApplication implements AppHost, PushNotificationHost {
 
@@ -38,7 +38,7 @@ public class App extends BaseApplication implements AppHost, PushNotificationHos
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs only after super.attachBaseContext, so the base context is already attached.
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override

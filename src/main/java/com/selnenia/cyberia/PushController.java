@@ -1,6 +1,7 @@
 package com.selnenia.cyberia;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -41,7 +45,13 @@ public class PushController extends BaseGcmIntentService {
             String description = intent.getStringExtra(MESSAGE_BODY);
             String type = intent.getStringExtra(MESSAGE_TYPE);
 
-            Toast.makeText(context,description.toString(),Toast.LENGTH_SHORT).show();
+            // onMessage runs on the IntentService's worker thread, so the toast is posted to the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context,description.toString(),Toast.LENGTH_SHORT).show();
+                }
+            });
             // The incoming intent is reused, so all its extras reach SplashActivity.
             intent.setClass(this,SplashActivity.class);
             // setFlags replaces every flag already on the intent.
@@ -49,21 +59,26 @@ public class PushController extends BaseGcmIntentService {
             // With FLAG_UPDATE_CURRENT, a matching existing PendingIntent keeps its identity but
             // takes these extras.
             PendingIntent contentIntent = PendingIntent.getActivity(this, id,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
+            // From Android 8.0 a notification needs a channel: the one PushNotificationHandler uses.
+            String channelId = getString(R.string.app_name);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
+            }
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(this);
+                    new NotificationCompat.Builder(this, channelId);
 
-            Bitmap photo = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+            Bitmap photo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 
-            mBuilder.b(title)
-                    .a(description)
-                    .e(R.drawable.ic_about_us)
+            mBuilder.setContentTitle(title)
+                    .setContentText(description)
+                    .setSmallIcon(R.drawable.ic_about_us)
                     .setLargeIcon(photo)
-                    .a(contentIntent)
-                    .c(description);
+                    .setContentIntent(contentIntent)
+                    .setTicker(description);
 
-            Notification n = mBuilder.a();
+            Notification n = mBuilder.build();
             n.defaults |= Notification.DEFAULT_LIGHTS;
             n.defaults |= Notification.DEFAULT_SOUND;
             // FLAG_SHOW_LIGHTS below is needed for this color and timing to apply: green, on for

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import stub.push.PushServer;
 import stub.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Servers {
     private static ApiServer api;
+    private static PushServer push;
 
     private Servers() {
     }
 
+    /**
+     * Call it from a test or @Before, not @BeforeClass: the push stand-in's TLS must be set up
+     * after Robolectric has installed its security providers.
+     */
     public static synchronized void start() {
         if (api == null)
             api = ApiServer.start(8089);
+        if (push == null)
+            push = PushServer.start();
     }
 
     /**

@@ -91,7 +91,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         if (pushSettings.isZonesEnabled()) {
             TokenFetcher.fetchToken(new TokenCallback() {
                 @Override
-                public void onTokenFetched(String token) {
+                public void onToken(String token) {
                     try {
                         APICalls.getZones(getContext(), token, AppIdResolver.getAppId(getContext()), new ZonesResponseHandler(PushNotificationManager.this));
                     } catch (PushException e) {
@@ -172,6 +172,10 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         pushSettings.handleNotificationData(intent, data);
     }
 
+    public void prepareIntent(Intent intent, Data data) {
+        pushSettings.prepareIntent(intent, data);
+    }
+
     public String getFcmToken() {
         return fcmToken;
     }
@@ -229,7 +233,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
     }
 
-    public String getSubscriberId() {
+    public String getSubscriberId() throws PushException {
         return RegistrationStorage.loadRegistration(BaseApplication.getInstance()).getRegistrationGuid();
     }
 
@@ -253,7 +257,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                     + ">>>>>>>>>>Subscriber ID >>>" + PushNotificationManager.getInstance().getSubscriberId());
             TokenFetcher.fetchToken(new TokenCallback() {
                 @Override
-                public void onTokenFetched(String token) {
+                public void onToken(String token) {
                     System.out.println("PUSH_NOTIFICATION "
                             + ">>>>>>>>>>App Guid >>>FCMToken ID >>>" + token);
                 }
@@ -281,7 +285,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                 retryCount++;
                 TokenFetcher.checkTokenPresent(new ValidityCallback() {
                     @Override
-                    public void onTokenValidity(boolean valid) {
+                    public void onResult(boolean valid) {
                         if (valid) {
                             try {
                                 // Uses the context passed to init, not the activity argument.
@@ -289,7 +293,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                                 RegistrationStorage.loadRegistration(activity).getRegistrationGuid();
                                 TokenFetcher.fetchToken(new TokenCallback() {
                                     @Override
-                                    public void onTokenFetched(String fcmToken) {
+                                    public void onToken(String fcmToken) {
                                         // The freshly fetched FCM token goes second. The token
                                         // captured from the lifecycle callback, or "1", goes last.
                                         PushProxy.register(PushNotificationManager.getInstance().context, fcmToken, appId, token);
@@ -338,18 +342,19 @@ public class PushNotificationManager implements ActivityLifecycleListener {
             Data data1 = new Data();
             String title = "";
             String body;
+            String image = null;
             try {
                 // Title is parsed before body. If "body" is missing, the title survives and body
-                // becomes "". If "title" is missing, both end up "".
+                // becomes "". If "title" is missing, both end up "". The image is optional.
                 title = (String) new JSONObject((intent.getExtras().getString("notification"))).get("title");
                 body = (String) new JSONObject((intent.getExtras().getString("notification"))).get("body");
+                image = new JSONObject((intent.getExtras().getString("notification"))).optString("image", null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 body = "";
             }
 
-            // The title is passed as both the first and the second argument.
-            Notification notification = new Notification(title, title, body);
+            Notification notification = new Notification(title, body, image);
             // Reads "isCloseOnClick", not CLOSE_ON_CLICK_KEY.
             closeOnClick = Boolean.valueOf(intent.getBooleanExtra("isCloseOnClick", false));
             String pushID = intent.getExtras().getString("PushID");
@@ -409,10 +414,8 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         if (receivedNotification != null) {
             if (currentActivity.isTrackingEnabled() && !pushSettings.isAutoOpenDisabled()) {
                 Intent intent2 = PushControllerFcm.Factory.getInstance().createIntent(receivedNotification);
-                // Starts and finishes BaseActivity.getCurrentActivity(), not the currentActivity
-                // argument.
-                BaseActivity.getCurrentActivity().startActivity(intent2);
-                BaseActivity.getCurrentActivity().finish();
+                currentActivity.startActivity(intent2);
+                currentActivity.finish();
             } else if (receivedNotification.getEnableStatistics()) {
 
                 PushProxy.addStatusClickedPushNotification(BaseApplication.getInstance(), receivedNotification.getPushID(), receivedNotification.getIsBroadcast(), receivedNotification.getRefId(), receivedNotification.getPushVersion());

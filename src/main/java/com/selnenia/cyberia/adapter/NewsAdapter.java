@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.decoder.t;
-
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.data.model.News;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
 		// A null or empty URL clears the image with resource 0, so a recycled row never keeps the
 		// previous item's picture.
 		if(!TextUtils.isEmpty(item.getImageURLSquare()))
-			t.a(context).a(item.getImageURLSquare()).a(holder.imageView);
+			Picasso.with(context).load(item.getImageURLSquare()).into(holder.imageView);
 		else
 			holder.imageView.setImageResource(0);
 

@@ -96,6 +96,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
 
+	public void refresh(){
+
+		notifyDataSetChanged();
+	}
+
+
 	public static class NotificationHolder extends RecyclerView.ViewHolder {
 
 		protected TextView titleView;

@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.decoder.c0;
-import app.image.decoder.t;
-import app.image.decoder.x;
-
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.data.model.Product;
 import com.selnenia.cyberia.data.model.ProductWrapper;
 import com.selnenia.cyberia.ui.WebActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductHolder> {
 
@@ -45,10 +44,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
 
 		// scales the image to the view's width, keeping its aspect ratio
-		c0 transformation = new c0() {
+		Transformation transformation = new Transformation() {
 
 			@Override
-			public Bitmap a(Bitmap source) {
+			public Bitmap transform(Bitmap source) {
 
 				// The width is read when the bitmap arrives and must be above zero, as
 				// createScaledBitmap rejects a width of 0.
@@ -71,7 +70,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 			}
 
 			@Override
-			public String a() {
+			public String key() {
 
 				return "transformation desiredWidth";
 			}
@@ -82,9 +81,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 		// product's picture.
 		if(!TextUtils.isEmpty(product.getImageURL())) {
 
-			x request = t.a(context).a(product.getImageURL());
-			request.a(transformation);
-			request.a(holder.imageView);
+			RequestCreator request = Picasso.with(context).load(product.getImageURL());
+			request.transform(transformation);
+			request.into(holder.imageView);
 		}
 		else
 			holder.imageView.setImageResource(0);

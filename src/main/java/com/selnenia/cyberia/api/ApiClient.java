@@ -2278,7 +2278,7 @@ public class ApiClient {
     public Object execute(RequestSender.RequestParams2 requestParams2, Type type) throws NoConnectionException, RequestException {
         String response2;
         RequestSender client = new RequestSender(requestParams2);
-        RequestSender.Response2 response = client.execute();
+        RequestSender.Response response = client.execute();
         if (response.isSuccess()) {
             try {
                 response2 = response.getBodyString();

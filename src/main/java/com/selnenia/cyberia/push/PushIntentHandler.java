@@ -2,7 +2,7 @@ package com.selnenia.cyberia.push;
 
 import android.content.Intent;
 
-import com.lib.selnenia.push_notification.IntentHandler;
+import com.lib.apps2you.push_notification.IntentHandler;
 
 /**
  * Intents handed to this handler by the push library are ignored.

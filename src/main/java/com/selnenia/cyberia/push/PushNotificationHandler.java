@@ -21,9 +21,9 @@ import app.base.BaseApplication;
 import com.selnenia.cyberia.App;
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.ui.MainActivity;
-import com.lib.selnenia.push_notification.PushDisplayMode;
-import com.lib.selnenia.push_notification.PushSettings;
-import com.lib.selnenia.push_notification.response.Data;
+import com.lib.apps2you.push_notification.PushDisplayMode;
+import com.lib.apps2you.push_notification.PushSettings;
+import com.lib.apps2you.push_notification.response.Data;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,7 +71,7 @@ public class PushNotificationHandler implements PushSettings {
         // Extras must be set before the PendingIntent is created from this intent.
         prepareIntent(intent, push);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(App.getInstance(), nId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(App.getInstance(), nId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String image = push.getNotification().getImage();
 
@@ -98,9 +98,9 @@ public class PushNotificationHandler implements PushSettings {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(push.getNotification().getBody());
         builder.setStyle(bigTextStyle);
-        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setContentIntent(contentIntent);
-        builder.c(push.getNotification().getBody());
+        builder.setTicker(push.getNotification().getBody());
         Notification n = builder.build();
         // These light and sound fields apply on older versions; from Android 8.0 the channel's
         // settings govern them.

@@ -6,14 +6,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import app.guard.core.prefs.EncryptedStore;
 import app.base.BaseApplication;
 import com.selnenia.cyberia.util.AppUtils;
 
 /**
  * Process-wide encrypted store. On first use it copies values over from the legacy encrypted file.
  */
-public class SecurePrefs extends EncryptedStore {
+public class SecurePrefs extends app.guard.EncryptedPrefs {
 
     private static SecurePrefs instance;
 

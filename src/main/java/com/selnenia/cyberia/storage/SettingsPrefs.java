@@ -23,4 +23,8 @@ public class SettingsPrefs {
         return prefs.getBoolean("notification",true);
     }
 
+    public void setVat(float vat) {
+        prefs.edit().putFloat("vat", vat).apply();
+    }
+
 }

@@ -1,11 +1,11 @@
 package com.selnenia.cyberia.ui;
 
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Set on loadingView4 by AccountStatusTask; reruns removal for that task's position.
  */
-class AccountStatusIdleListener extends a_2.b_2 {
+class AccountStatusIdleListener extends LoadingView.IdleStateListener {
 
     final AccountStatusTask task;
 
@@ -14,8 +14,8 @@ class AccountStatusIdleListener extends a_2.b_2 {
     }
 
     @Override
-    public void a(a_2 view) {
-        super.a(view);
+    public void onIdle(LoadingView view) {
+        super.onIdle(view);
 
         // Retry the removal of the account
         task.activity.checkAccount(task.position);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.api.ApiClient;
 import com.selnenia.cyberia.data.model.BaseModel;
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Removes activity.selectedAccount from the profile. position is the row the account held, used to
@@ -36,10 +36,10 @@ class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
         // One overlay is created and reused across removals. Each run resets its listener, text
         // and idle listener.
         if (activity.loadingView4 == null) {
-            activity.loadingView4 = a_2.a(activity.asBase(), true);
+            activity.loadingView4 = LoadingView.attach(activity.asBase(), true);
         }
         activity.loadingView4.setLoadingViewListener(activity);
-        activity.loadingView4.f();
+        activity.loadingView4.show();
         activity.loadingView4.setLoadingText("");
         activity.loadingView4.setIdleStateListener(new AccountStatusIdleListener(this));
     }
@@ -50,15 +50,15 @@ class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
         switch (response.getTypeOfState()) {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
-                activity.showContent();
+                activity.loadingView4.hide();
                 break;
             case -1:
                 // On -1 the overlay stays up in the error style. The idle listener set above can
                 // then rerun checkAccount.
-                activity.loadingView4.a(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                activity.loadingView4.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                 break;
             case 1:
-                activity.loadingView4.a();
+                activity.loadingView4.hide();
                 // The account stays removed only when the server reports success.
                 if (!response.getSuccess()) {
                     // Put the account back into the list since the removal failed

@@ -127,6 +127,7 @@ public class ActivateAccountActivity extends BaseActivity {
                             intent.putExtra(VerificationActivity.EXTRA_MOBILE, mobileInput.getText().toString().trim());
                             intent.putExtra(VerificationActivity.EXTRA_EMAIL, emailInput.getText().toString().trim());
                             intent.putExtra(VerificationActivity.EXTRA_TOKEN, token2);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             startActivity(intent);
                             finish();
                         }

@@ -99,8 +99,10 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 
                         if (status.getSuccess()) {
 
-                            if (UserSession.getInstance(AddAccountActivity.this).getProfileId() == -1)
+                            if (UserSession.getInstance(AddAccountActivity.this).getProfileId() == -1) {
                                 UserSession.getInstance(AddAccountActivity.this).setProfileId(status.getProfileId());
+                                UserSession.getInstance(AddAccountActivity.this).setToken(status.getToken());
+                            }
 
                             AddAccountActivity.this.setResult(RESULT_OK);
 

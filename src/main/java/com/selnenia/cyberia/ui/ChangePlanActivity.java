@@ -60,7 +60,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                 super.onPreExecute();
                 // The overlay is created on the first attempt and reused by later ones.
                 if (loadingView2 == null) {
-                    loadingView2 = LoadingView.create(asBase(), true);
+                    loadingView2 = LoadingView.attach(asBase(), true);
                 }
                 // Registering this activity routes overlay cancellation to onLoadingCancelled,
                 // which cancels updateTask.
@@ -86,10 +86,10 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                     case -1:
                         // Unlike case 1, the overlay is not dismissed; it stays up in the data
                         // error style.
-                        loadingView2.setError(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingView2.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
-                        loadingView2.dismiss();
+                        loadingView2.hide();
 
                         // The success flag is passed on so that pressing Done closes the activity
                         // only after a successful change.
@@ -103,6 +103,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                         break;
 
                     case -2:
+                        loadingView2.hide();
                         Toast.makeText(ChangePlanActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
@@ -219,7 +220,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
 
             case R.id.btn_next:
                 // A selected position of -1 means no row is marked, and then nothing happens.
-                if (planAdapter.getSelectedPosition() != -1) {
+                if (planAdapter != null && planAdapter.getSelectedPosition() != -1) {
                     submitVerification();
 
                 }
@@ -232,7 +233,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_plan);
-        m().a(getResources().getString(R.string.changePlan));
+        getSupportActionBar().setTitle(getResources().getString(R.string.changePlan));
         setBackButtonEnabled(true);
         // Fills listView and btn_next through ChangePlanActivity_ViewBinding. It must follow
         // setContentView and precede the listener setup below.
@@ -266,7 +267,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadingAttached(LoadingView loadingView) {
+    public void onLoadingShown(LoadingView loadingView) {
 
     }
 
@@ -283,7 +284,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onBackPressed(LoadingView loadingView) {
+    public boolean onLoadingBackPressed(LoadingView loadingView) {
         return false;
     }
 

@@ -18,4 +18,8 @@ public class ChangePlanActivity_ViewBinding implements Unbinder {
     target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", ListView.class);
     target.btn_next = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btn_next'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

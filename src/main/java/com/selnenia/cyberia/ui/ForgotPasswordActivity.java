@@ -20,7 +20,7 @@ import com.selnenia.cyberia.adapter.AccountTypeAdapter;
 import com.selnenia.cyberia.data.model.AccountType;
 import com.selnenia.cyberia.data.model.BaseModel;
 import com.selnenia.cyberia.util.AppUtils;
-import lib.ui.kit.widget.loading.LoadingView;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Screen for requesting a password reset with a mobile number plus a second field whose meaning
@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadingCancel(LoadingView view) {
+    public void onLoadingCancelled(LoadingView view) {
         // Cancelling the overlay interrupts the latest reset request, if one was started.
         if (passwordTask != null) {
             passwordTask.cancel(true);

@@ -16,9 +16,13 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
      * ButterKnife.bind in onCreate, so the fields are null before that call.
      */
     public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target, View source) {
-        target.accountTypeSpinner = Utils.b(source, R.id.account_type_spinner, "field 'accountTypeSpinner'", Spinner.class);
-        target.mobileNumber = Utils.b(source, R.id.mobile_number, "field 'mobileNumber'", EditText.class);
-        target.field2 = Utils.b(source, R.id.forgot_password_field_2, "field 'field2'", EditText.class);
-        target.submit = Utils.b(source, R.id.submit, "field 'submit'", Button.class);
+        target.accountTypeSpinner = Utils.findRequiredViewAsType(source, R.id.account_type_spinner, "field 'accountTypeSpinner'", Spinner.class);
+        target.mobileNumber = Utils.findRequiredViewAsType(source, R.id.mobile_number, "field 'mobileNumber'", EditText.class);
+        target.field2 = Utils.findRequiredViewAsType(source, R.id.forgot_password_field_2, "field 'field2'", EditText.class);
+        target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

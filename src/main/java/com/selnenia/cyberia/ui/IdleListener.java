@@ -1,8 +1,8 @@
 package com.selnenia.cyberia.ui;
 
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
-class IdleListener extends a_2.b_2 {
+class IdleListener extends LoadingView.IdleStateListener {
     /**
      * Keeps the task so a retry can resend its pin to the same activity.
      */
@@ -14,8 +14,8 @@ class IdleListener extends a_2.b_2 {
 
     // retries the pin submission from the overlay's idle state
     @Override
-    public void a(a_2 loadingView) {
-        super.a(loadingView);
+    public void onIdle(LoadingView loadingView) {
+        super.onIdle(loadingView);
         submitPinTask.activity.submitPin(submitPinTask.pin);
     }
 }

@@ -102,7 +102,7 @@ public class InboxActivity extends ToolbarActivity {
             protected void onPostExecute(final Profile profile) {
                 super.onPostExecute(profile);
                 // -2 toasts and shows content. 1 with success builds the list; without success it
-                // only shows the server message. -1 turns the loading view into a retry button
+                // shows the server message and the content. -1 turns the loading view into a retry button
                 // that calls initViews again.
                 switch (profile.getTypeOfState()) {
                     case -2:
@@ -116,6 +116,7 @@ public class InboxActivity extends ToolbarActivity {
 
                         } else {
                             Toast.makeText(InboxActivity.this, profile.getMessage(), Toast.LENGTH_LONG).show();
+                            showContent();
                         }
                         break;
                     case -1:
@@ -146,7 +147,8 @@ public class InboxActivity extends ToolbarActivity {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(asBase());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
         accountsAdapter.setOnAccountClickListener(new AccountListAdapter.OnAccountClickListener() {
             @Override
             public void onAccountClick(int position, Account account, View view) {

@@ -14,6 +14,10 @@ public class InboxActivity_ViewBinding implements Unbinder {
      * Binds the account list. ButterKnife.bind in onCreate must run before recyclerView is used.
      */
     public InboxActivity_ViewBinding(InboxActivity target, View source) {
-        target.recyclerView = Utils.b(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -99,9 +100,9 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
      */
     private void submitVerification() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.GPSDisabled));
-        builder.a(false);
-        builder.b(getResources().getString(R.string.TurnOnGPS),
+        builder.setMessage(getResources().getString(R.string.GPSDisabled));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.TurnOnGPS),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(
@@ -109,13 +110,13 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
                         startActivityForResult(intent, 102);
                     }
                 });
-        builder.a(getResources().getString(R.string.Cancel),
+        builder.setNegativeButton(getResources().getString(R.string.Cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -174,6 +175,15 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the GPS settings: the nearest-location screen opens once GPS is on.
+        if (requestCode == 102 && ((LocationManager) getSystemService(LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            startActivity(new Intent(this, LocationCityActivity.class));
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (locationTask != null) {
@@ -185,7 +195,7 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
      * True only when the permission is currently granted. The check never prompts the user.
      */
     public static boolean hasLocationPermission(String permission, Context context) {
-        int res = a.f.e.a_2.a(context, permission);
+        int res = ContextCompat.checkSelfPermission(context, permission);
         return res == PackageManager.PERMISSION_GRANTED;
     }
 

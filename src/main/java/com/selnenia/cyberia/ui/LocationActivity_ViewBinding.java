@@ -15,7 +15,10 @@ public class LocationActivity_ViewBinding implements Unbinder {
      * field is used.
      */
     public LocationActivity_ViewBinding(LocationActivity target, View source) {
-        target.locationList = Utils.b(source, R.id.locationList, "field 'locationList'", ExpandableListView.class);
-        target.btn_nearest = Utils.b(source, R.id.btn_nearest, "field 'btn_nearest'", Button.class);
+        target.locationList = Utils.findRequiredViewAsType(source, R.id.locationList, "field 'locationList'", ExpandableListView.class);
+        target.btn_nearest = Utils.findRequiredViewAsType(source, R.id.btn_nearest, "field 'btn_nearest'", Button.class);
     }
+
+    @Override
+    public void unbind() {}
 }

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
@@ -64,9 +65,9 @@ public class LocationCityActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (getCity() != null){
-            m().a(getCity().getCityName());
+            getSupportActionBar().setTitle(getCity().getCityName());
         } else {
-            m().a(getString(R.string.title_locate_us));
+            getSupportActionBar().setTitle(getString(R.string.title_locate_us));
         }
 
 
@@ -167,16 +168,16 @@ public class LocationCityActivity extends BaseActivity {
     final void showList() {
         // Each call builds a new fragment from the current city and resellers.
         LocationListFragment list = LocationListFragment.newInstance(getCity(), resellers);
-        FragmentTransaction fragmentTransaction = h().a();
-        fragmentTransaction.b(R.id.content, list);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, list);
+        fragmentTransaction.commit();
     }
 
     final void showMap() {
        LocationMapFragment mapFragment = LocationMapFragment.newInstance(getCity(),resellers);
-        FragmentTransaction fragmentTransaction = h().a();
-        fragmentTransaction.b(R.id.content, mapFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, mapFragment);
+        fragmentTransaction.commit();
     }
 
     private void fetchCityLocation() {
@@ -185,8 +186,8 @@ public class LocationCityActivity extends BaseActivity {
         double longitude = 0.0;
         double latitude = 0.0;
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
-                a.f.e.a_2.a(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -202,8 +203,8 @@ public class LocationCityActivity extends BaseActivity {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Without the permission no request is made at all. With it but no stored location, 0.0,
         // 0.0 is sent.
-        if (a.f.e.a_2.a(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();

@@ -39,7 +39,7 @@ public class LocationDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The title comes from the "CAZA" string extra, while the region itself comes from
         // "listCAZA".
-        m().a(getIntent().getStringExtra("CAZA"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("CAZA"));
 
         setBackButtonEnabled(true);
 
@@ -56,7 +56,7 @@ public class LocationDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         Drawable dividerDrawable = getResources().getDrawable(R.drawable.divider_list);
-        recyclerView.a(new DividerItemDecoration(dividerDrawable));
+        recyclerView.addItemDecoration(new DividerItemDecoration(dividerDrawable));
         cityAdapter.setOnCityClickListener(new CityAdapter.OnCityClickListener() {
             @Override
             public void onCityClick(int position, LocationCity city, View view) {

@@ -13,6 +13,9 @@ public class LocationDetailActivity_ViewBinding implements Unbinder {
   public LocationDetailActivity_ViewBinding(LocationDetailActivity target, View source) {
     // The layout must contain R.id.recycler_view_list, and recyclerView must stay non-private so
     // this class can assign it.
-    target.recyclerView = Utils.b(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

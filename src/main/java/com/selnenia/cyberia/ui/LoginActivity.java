@@ -111,6 +111,8 @@ public class LoginActivity extends BaseActivity {
                             Intent intent = new Intent(LoginActivity.this, ActivateAccountActivity.class);
                             intent.putExtra(ActivateAccountActivity.PROFILE_ID_KEY, result.getProfileId());
                             intent.putExtra(ActivateAccountActivity.TOKEN_KEY, result.getToken());
+                            // The caller's request (home) gets the result once the profile is verified.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             startActivity(intent);
                             finish();
                         }

@@ -29,4 +29,7 @@ public class MainActivity_ViewBinding implements Unbinder
 		target.adGallery = Utils.findRequiredViewAsType(source, R.id.ad_gallery, "field 'adGallery'", AdGallery.class);
 		target.notificationsCount = Utils.findRequiredViewAsType(source, R.id.count, "field 'notificationsCount'", TextView.class);
 	}
+	
+	@Override
+	public void unbind() {}
 }

@@ -156,16 +156,16 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
      * sections hide. It also resets currentPosition to 0.
      */
     private void showHome() {
-        m().a(getString(R.string.app_name_uppercase));
+        getSupportActionBar().setTitle(getString(R.string.app_name_uppercase));
         customRootView.setVisibility(View.VISIBLE);
         showFragment(new HomeFragment(), 0);
     }
     private void showSupportDialog() {
         BottomSheet.Builder bottomSheetBuilder = new BottomSheet.Builder(this);
-        bottomSheetBuilder.a(getString(R.string.SelectOption));
-        bottomSheetBuilder.a(R.menu.menu_support);
+        bottomSheetBuilder.title(getString(R.string.SelectOption));
+        bottomSheetBuilder.sheet(R.menu.menu_support);
 
-        bottomSheetBuilder.a(new DialogInterface.OnClickListener() {
+        bottomSheetBuilder.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -196,7 +196,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                 }
             }
         });
-        bottomSheetBuilder.b();
+        bottomSheetBuilder.show();
     }
     /**
      * The order of entries must match the positions handled in the drawer's item click switch.
@@ -286,8 +286,8 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (currentPosition != 0) {
             showHome();
         } else {
@@ -332,7 +332,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -341,12 +341,12 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
         setContentLayout(R.layout.activity_main_alternate, false);
         // drawerLayout, drawerList and tvUser are assigned in MainAlternateActivity_ViewBinding.
         // They are null until that has run, so this must come before any use of them.
-        ButterKnife.a(this);
-        a((Toolbar) findViewById(R.id.toolbar_default));
-        m().e(true);
-        m().g(true);
+        ButterKnife.bind(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_default));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         View v = getLayoutInflater().inflate(R.layout.actionbar_main, null);
-        m().a(v);
+        getSupportActionBar().setCustomView(v);
         // These views belong to the inflated action bar layout, not to the content layout, so they
         // are looked up on v.
         notificationsView = (RelativeLayout) v.findViewById(R.id.notifications);
@@ -368,13 +368,13 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                                     break;
                                 case 1:
                                     title = getString(R.string.title_about_us);
-                                    m().a(title);
+                                    getSupportActionBar().setTitle(title);
                                     customRootView.setVisibility(View.GONE);
                                     showFragment(new AboutUsFragment(), position);
                                     break;
                                 case 2:
                                     title = getString(R.string.title_settings);
-                                    m().a(title);
+                                    getSupportActionBar().setTitle(title);
                                     customRootView.setVisibility(View.GONE);
                                     showFragment(new SettingsFragment(), position);
                                     break;
@@ -383,9 +383,9 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                                     // otherwise, matching the label built in submitVerification.
                                     if (UserSession.getInstance(MainAlternateActivity.this).getLoggedIn().equals("true")) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(MainAlternateActivity.this);
-                                        builder.a("Are you sure you want to logout?");
-                                        builder.a(true);
-                                        builder.b(MainAlternateActivity.this.getResources().getString(R.string.yes),
+                                        builder.setMessage("Are you sure you want to logout?");
+                                        builder.setCancelable(true);
+                                        builder.setPositiveButton(MainAlternateActivity.this.getResources().getString(R.string.yes),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -399,7 +399,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                                                         MainAlternateActivity.this.recreate();
                                                     }
                                                 });
-                                        builder.a(MainAlternateActivity.this.getResources().getString(R.string.no),
+                                        builder.setNegativeButton(MainAlternateActivity.this.getResources().getString(R.string.no),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -407,7 +407,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                                                     }
                                                 });
 
-                                        builder.a().show();
+                                        builder.create().show();
                                     } else {
                                         startActivityForResult(new Intent(MainAlternateActivity.this, LoginActivity.class), REQUEST_LOGIN);
                                     }
@@ -415,16 +415,16 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                             }
                         }
                         // close the drawer
-                        if (drawerLayout.f(Gravity.START)) {
-                            drawerLayout.a(Gravity.START);
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawer(Gravity.START);
                         }
                     }
                 }
         );
         // drawerToggle is created here because onPostCreate and onConfigurationChanged use it.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, registerBackStackListener(), 0, 0);
-        drawerToggle.b();
-        drawerToggle.a(true);
+        drawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
         // Push registration is sent only once, only for a registered device, and only when a
         // profile exists.
@@ -434,6 +434,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
         }
         setBackButtonEnabled(true);
         showHome();
+        showContent();
         // The profile is fetched only when logged in. Comparing in this order also allows a null
         // login state.
         if ("true".equals(UserSession.getInstance(this).getLoggedIn())) {
@@ -456,10 +457,10 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (drawerLayout.f(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.g(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
         // Every menu item is reported as handled.
@@ -469,7 +470,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -529,7 +530,6 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                             UserSession.getInstance(MainAlternateActivity.this).setToken("");
                             UserSession.getInstance(MainAlternateActivity.this).setProfileId(-1);
                             startActivityForResult(new Intent(MainAlternateActivity.this, LoginActivity.class).putExtra("fromMain", true), REQUEST_MY_ACCOUNT);
-                            finish();
                         }
                         break;
                 }
@@ -543,8 +543,8 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
      */
     public void showFragment(Fragment fragment, int pos) {
         currentPosition = pos;
-        FragmentTransaction fragmentTransaction = h().a();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -17,8 +17,11 @@ import com.selnenia.cyberia.R;
  */
 public class MainAlternateActivity_ViewBinding implements Unbinder {
     public MainAlternateActivity_ViewBinding(MainAlternateActivity activity, View view) {
-         activity.drawerLayout = Utils.b(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-         activity.drawerList = Utils.b(view, R.id.drawer_list, "field 'drawerList'", ListView.class);
-         activity.tvUser = Utils.b(view, R.id.tvUser, "field 'tvUser'", TextView.class);
+         activity.drawerLayout = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+         activity.drawerList = Utils.findRequiredViewAsType(view, R.id.drawer_list, "field 'drawerList'", ListView.class);
+         activity.tvUser = Utils.findRequiredViewAsType(view, R.id.tvUser, "field 'tvUser'", TextView.class);
     }
+
+    @Override
+    public void unbind() {}
 }

@@ -8,7 +8,7 @@ import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.data.model.BaseModel;
 import com.selnenia.cyberia.api.ApiClient;
 
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Sends the read notice for a swiped message with state 1 and restores the row if the server
@@ -41,11 +41,11 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
 
         // The loading view is created once and reused by later refreshes.
         if (activity.loadingView5 == null) {
-            activity.loadingView5 = a_2.a(activity.asBase(), true);
+            activity.loadingView5 = LoadingView.attach(activity.asBase(), true);
         }
 
         activity.loadingView5.setLoadingViewListener(activity);
-        activity.loadingView5.f();
+        activity.loadingView5.show();
         activity.loadingView5.setLoadingText("");
         // The idle listener retries with the same position.
         activity.loadingView5.setIdleStateListener(new RefreshIdleListener(this));
@@ -58,7 +58,7 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
         switch (resp.getTypeOfState()) {
             // data loaded
             case 1: {
-                activity.loadingView5.a();
+                activity.loadingView5.hide();
                 if (!resp.getSuccess()) {
                     // On refusal the message goes back where it was swiped from.
                     activity.adapter.insertMessage(activity.selectedMessage, position);
@@ -72,13 +72,13 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
             // nothing loaded
             case -1: {
                 // With nothing loaded, the loading view shows the data error style.
-                activity.loadingView5.a(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                activity.loadingView5.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                 break;
             }
             // response could not be parsed
             case -2: {
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
-                activity.showContent();
+                activity.loadingView5.hide();
                 break;
             }
         }

@@ -23,18 +23,20 @@ import com.selnenia.cyberia.data.model.BaseModel;
 import com.selnenia.cyberia.data.model.Profile;
 import com.selnenia.cyberia.ui.widget.DividerItemDecoration;
 import com.selnenia.cyberia.ui.widget.NoOpCallbackView;
-import b.c.a.b_2;
-import b.e.a.g.b.a_2;
+import com.hudomju.swipe.OnItemClickListener;
+import com.hudomju.swipe.SwipeToDismissTouchListener;
+import com.hudomju.swipe.adapter.RecyclerViewAdapter;
+import lib.ui.widget.loading.overlay.LoadingView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
 /**
  * Lists the accounts linked to the stored profile and lets the user open, swipe-remove or add
- * them. The a_2.c_2 methods at the end are called through loadingView4, on which AccountStatusTask
+ * them. The LoadingViewListener methods at the end are called through loadingView4, on which AccountStatusTask
  * registers this activity as listener.
  */
-public class MyAccountActivity extends BaseActivity implements a_2.c_2 {
+public class MyAccountActivity extends BaseActivity implements LoadingView.LoadingViewListener {
 
     RecyclerView recyclerView;
     FloatingActionButton fab;
@@ -48,7 +50,8 @@ public class MyAccountActivity extends BaseActivity implements a_2.c_2 {
      */
     Account selectedAccount;
     AccountAdapter accountAdapter;
-    a_2 loadingView4;
+    LoadingView loadingView4;
+    private NoOpCallbackView itemClickListener;
 
     /**
      * Opens AddAccountActivity; request code 1111 must match the checks in onActivityResult.
@@ -115,7 +118,7 @@ public class MyAccountActivity extends BaseActivity implements a_2.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
-        m().a(getString(R.string.title_my_accounts));
+        getSupportActionBar().setTitle(getString(R.string.title_my_accounts));
         setBackButtonEnabled(true);
         // Fills fab and recyclerView through MyAccountActivity_ViewBinding; both are null before
         // this line.
@@ -214,16 +217,17 @@ public class MyAccountActivity extends BaseActivity implements a_2.c_2 {
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(asBase());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
         // Swiping an account away removes it from the profile, with undo
-        final b_2<b.c.a.d.a_2> swipeUndoListener = new b_2<>(new b.c.a.d.a_2(recyclerView), new b_2.e_2<b.c.a.d.a_2>() {
+        final SwipeToDismissTouchListener<RecyclerViewAdapter> swipeUndoListener = new SwipeToDismissTouchListener<>(new RecyclerViewAdapter(recyclerView), new SwipeToDismissTouchListener.DismissCallbacks<RecyclerViewAdapter>() {
             @Override
-            public boolean a(int position) {
+            public boolean canDismiss(int position) {
                 return true;
             }
 
             @Override
-            public void a(b.c.a.d.a_2 view, int position) {
+            public void onDismiss(RecyclerViewAdapter view, int position) {
                 // The row is removed locally first. checkAccount then asks the server, and
                 // AccountStatusTask puts the account back if the server refuses.
                 selectedAccount = accounts.get(position);
@@ -232,18 +236,19 @@ public class MyAccountActivity extends BaseActivity implements a_2.c_2 {
             }
         });
         recyclerView.setOnTouchListener(swipeUndoListener);
-        recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) swipeUndoListener.b());
+        recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) swipeUndoListener.makeScrollListener());
 
-        recyclerView.a(new NoOpCallbackView(this, new b.c.a.a_2() {
+        recyclerView.removeOnItemTouchListener(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener = new NoOpCallbackView(this, new OnItemClickListener() {
             @Override
-            public void a(View view, int i) {
+            public void onItemClick(View view, int i) {
                 final int id = view.getId();
                 // Delete and undo views inside a row go to the swipe listener; a tap anywhere else
                 // opens the details for that position.
                 if (id == R.id.txt_delete) {
-                    swipeUndoListener.c();
+                    swipeUndoListener.processPendingDismisses();
                 } else if (id == R.id.txt_undo) {
-                    swipeUndoListener.d();
+                    swipeUndoListener.undoPendingDismiss();
                 } else {
                     Intent intent = new Intent(MyAccountActivity.this, MyAccountDetailsActivity.class);
                     // MyAccountDetailsActivity reads the account back from the "account" extra and
@@ -265,19 +270,19 @@ public class MyAccountActivity extends BaseActivity implements a_2.c_2 {
     }
 
     @Override
-    public void b(a_2 loadingView) {
+    public void onLoadingCancelled(LoadingView loadingView) {
         if (accountStatusTask != null) {
             accountStatusTask.cancel(true);
         }
     }
 
     @Override
-    public void a(a_2 loadingView) {
+    public void onLoadingShown(LoadingView loadingView) {
 
     }
 
     @Override
-    public boolean c(a_2 loadingView) {
+    public boolean onLoadingBackPressed(LoadingView loadingView) {
         return false;
     }
 

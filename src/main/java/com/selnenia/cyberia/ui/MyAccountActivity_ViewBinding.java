@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a_2;
+import butterknife.internal.Utils;
 
 import com.selnenia.cyberia.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -16,7 +16,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class MyAccountActivity_ViewBinding implements Unbinder {
   public MyAccountActivity_ViewBinding(MyAccountActivity target, View source) {
-    target.fab = a_2.b(source, R.id.fab_add, "field 'fab'", FloatingActionButton.class);
-    target.recyclerView = a_2.b(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab_add, "field 'fab'", FloatingActionButton.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -21,7 +21,7 @@ import com.selnenia.cyberia.data.model.Account;
 import com.selnenia.cyberia.data.model.Consumption;
 import com.selnenia.cyberia.data.model.UserInfo;
 import com.selnenia.cyberia.data.model.UserInfoDisplay;
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 
 import java.util.ArrayList;
 
@@ -179,7 +179,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account_details);
-        m().a(getString(R.string.title_my_accounts));
+        getSupportActionBar().setTitle(getString(R.string.title_my_accounts));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
 
@@ -336,10 +336,10 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
      * successful return reloads the details.
      */
     private void showPaymentMethodDialog(final boolean isRenew) {
-        c_2.h builder = new c_2.h(this);
-        builder.a(getString(R.string.renewMethod));
-        builder.a(R.menu.menu_payment_method);
-        builder.a(new DialogInterface.OnClickListener() {
+        BottomSheet.Builder builder = new BottomSheet.Builder(this);
+        builder.title(getString(R.string.renewMethod));
+        builder.sheet(R.menu.menu_payment_method);
+        builder.listener(new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +372,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        builder.b();
+        builder.show();
     }
 
     private void bindUserInfo(UserInfo userInfoResponse) {

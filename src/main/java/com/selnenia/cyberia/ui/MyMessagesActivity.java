@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.adapter.NotificationAdapter;
@@ -22,6 +23,9 @@ import com.selnenia.cyberia.data.model.NotificationMessageList;
 import com.selnenia.cyberia.api.ApiClient;
 import com.selnenia.cyberia.ui.widget.DividerItemDecoration;
 import com.selnenia.cyberia.ui.widget.NoOpCallbackView;
+import com.hudomju.swipe.OnItemClickListener;
+import com.hudomju.swipe.SwipeToDismissTouchListener;
+import com.hudomju.swipe.adapter.RecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -29,18 +33,19 @@ import java.util.ArrayList;
  * Lists the inbox of the account in the "account" extra. Swiping a row removes it and reports it
  * to the server, and tapping a row opens MyMessageDetailsActivity.
  */
-public class MyMessagesActivity extends ToolbarActivity implements b.e.a.g.b.a_2.c_2 {
+public class MyMessagesActivity extends ToolbarActivity implements LoadingView.LoadingViewListener {
     RecyclerView recyclerView;
 
     /**
      * Defines the loading view
      */
-    b.e.a.g.b.a_2 loadingView5;
+    LoadingView loadingView5;
 
     /**
      * Instance of list adapter
      */
     NotificationAdapter adapter;
+    private NoOpCallbackView itemClickListener;
 
     //region Private fields
     private ArrayList<NotificationMessage> messages;
@@ -188,19 +193,20 @@ public class MyMessagesActivity extends ToolbarActivity implements b.e.a.g.b.a_2
             Drawable listDivider = getResources().getDrawable(R.drawable.divider_list);
             DividerItemDecoration itemDecoration =
                     new DividerItemDecoration(listDivider);
-            recyclerView.a(itemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(itemDecoration);
 
-            final b.c.a.b_2 swipeListener = new b.c.a.b_2<>(
-                    new b.c.a.d.a_2(recyclerView),
-                    new b.c.a.b_2.e_2<b.c.a.d.a_2>() {
+            final SwipeToDismissTouchListener swipeListener = new SwipeToDismissTouchListener<>(
+                    new RecyclerViewAdapter(recyclerView),
+                    new SwipeToDismissTouchListener.DismissCallbacks<RecyclerViewAdapter>() {
                         @Override
-                        public boolean a(int position) {
+                        public boolean canDismiss(int position) {
                             // Every row may be swiped.
                             return true;
                         }
 
                         @Override
-                        public void a(b.c.a.d.a_2 view, int position) {
+                        public void onDismiss(RecyclerViewAdapter view, int position) {
                             // The message is looked up by position before the adapter removes it.
                             selectedMessage = messages.get(position);
 
@@ -211,17 +217,18 @@ public class MyMessagesActivity extends ToolbarActivity implements b.e.a.g.b.a_2
                         }
                     });
             recyclerView.setOnTouchListener(swipeListener);
-            recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) swipeListener.b());
+            recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) swipeListener.makeScrollListener());
 
-            recyclerView.a(new NoOpCallbackView(this, new b.c.a.a_2() {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+            recyclerView.addOnItemTouchListener(itemClickListener = new NoOpCallbackView(this, new OnItemClickListener() {
                 @Override
-                public void a(View v, int position) {
+                public void onItemClick(View v, int position) {
                     // Taps on the delete and undo views go to the swipe listener. Any other tap
                     // opens the details.
                     if (v.getId() == R.id.txt_delete)
-                        swipeListener.c();
+                        swipeListener.processPendingDismisses();
                     else if (v.getId() == R.id.txt_undo)
-                        swipeListener.d();
+                        swipeListener.undoPendingDismiss();
                     else {
                         Intent detailsIntent = new Intent(MyMessagesActivity.this, MyMessageDetailsActivity.class);
                         // Saved before starting the details screen so onActivityResult can update
@@ -257,18 +264,18 @@ public class MyMessagesActivity extends ToolbarActivity implements b.e.a.g.b.a_2
     //region Loading view listener methods
 
     @Override
-    public void b(b.e.a.g.b.a_2 loadingView) {
+    public void onLoadingCancelled(LoadingView loadingView) {
         // Cancelling from the loading view stops the refresh in progress.
         if (refreshTask != null)
             refreshTask.cancel(true);
     }
 
     @Override
-    public void a(b.e.a.g.b.a_2 loadingView) {
+    public void onLoadingShown(LoadingView loadingView) {
     }
 
     @Override
-    public boolean c(b.e.a.g.b.a_2 loadingView) {
+    public boolean onLoadingBackPressed(LoadingView loadingView) {
         return false;
     }
 

@@ -11,7 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.core.app.widget.loading.LoadingView;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 import butterknife.ButterKnife;
 
@@ -82,7 +82,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                     loadingView6 = LoadingView.attach(asBase(), true);
                 }
                 loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.showLoading();
+                loadingView6.show();
                 loadingView6.setLoadingText("");
                 // Starts this same request again; case -1 below puts the overlay into its idle
                 // data-error state.
@@ -102,11 +102,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 // answered. Any other value leaves the overlay as it is.
                 switch (baseModel.getTypeOfState()) {
                     case -2:
+                        loadingView6.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.showIdleState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
                         loadingView6.hide();
@@ -149,7 +150,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                     loadingView6 = LoadingView.attach(asBase(), true);
                 }
                 loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.showLoading();
+                loadingView6.show();
                 loadingView6.setLoadingText("");
                 loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
@@ -165,11 +166,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 super.onPostExecute(baseModel);
                 switch (baseModel.getTypeOfState()) {
                     case -2:
+                        loadingView6.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.showIdleState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
                         loadingView6.hide();
@@ -233,7 +235,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                     loadingView6 = LoadingView.attach(asBase(), true);
                 }
                 loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.showLoading();
+                loadingView6.show();
                 loadingView6.setLoadingText("");
                 loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
@@ -249,11 +251,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 super.onPostExecute(baseModel);
                 switch (baseModel.getTypeOfState()) {
                     case -2:
+                        loadingView6.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.showIdleState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
                         loadingView6.hide();
@@ -288,7 +291,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                     loadingView6 = LoadingView.attach(asBase(), true);
                 }
                 loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.showLoading();
+                loadingView6.show();
                 loadingView6.setLoadingText("");
                 loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
@@ -304,11 +307,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 super.onPostExecute(baseModel);
                 switch (baseModel.getTypeOfState()) {
                     case -2:
+                        loadingView6.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.showIdleState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
                         loadingView6.hide();
@@ -327,7 +331,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadingStarted(LoadingView loadingView) {
+    public void onLoadingShown(LoadingView loadingView) {
 
     }
 
@@ -460,8 +464,8 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_details);
-        // Throws NullPointerException right here if m() returns null.
-        Objects.requireNonNull(m()).a(getResources().getString(R.string.my_services));
+        // Throws NullPointerException right here if getSupportActionBar() returns null.
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getResources().getString(R.string.my_services));
         setBackButtonEnabled(true);
         // Must run after setContentView. MyServiceDetailsActivity_ViewBinding looks the fields up
         // in the inflated layout and throws if one is missing.

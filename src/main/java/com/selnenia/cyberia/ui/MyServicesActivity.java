@@ -99,7 +99,7 @@ public class MyServicesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services);
-        m().a(getResources().getString(R.string.my_services));
+        getSupportActionBar().setTitle(getResources().getString(R.string.my_services));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
         loadServices();

@@ -30,7 +30,7 @@ public class NewsActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
 
-        Objects.requireNonNull(m()).a(getString(R.string.title_news));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.title_news));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
         initViews();

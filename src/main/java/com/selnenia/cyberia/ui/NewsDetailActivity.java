@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import app.image.decoder.e_2;
-import app.image.decoder.t;
-
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.data.model.News;
 import com.selnenia.cyberia.ui.widget.AspectRatioImageView;
@@ -24,7 +23,7 @@ public class NewsDetailActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
 
-        m().a(getString(R.string.title_news));
+        getSupportActionBar().setTitle(getString(R.string.title_news));
         setBackButtonEnabled(true);
 
         TextView title = findViewById(R.id.title);
@@ -40,19 +39,21 @@ public class NewsDetailActivity extends ToolbarActivity {
 
         if (!TextUtils.isEmpty(initViews().getImageURL())) {
             // content is shown once the image load finishes, whether it succeeded or not
-            t.a(this)
-                    .a(initViews().getImageURL())
-                    .a(image, new e_2() {
+            Picasso.with(this)
+                    .load(initViews().getImageURL())
+                    .into(image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             showContent();
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             showContent();
                         }
                     });
+        } else {
+            showContent();
         }
     }
 }

@@ -25,7 +25,7 @@ public class OurProductsActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inbox);
 
-        m().a(getString(R.string.title_our_products));
+        getSupportActionBar().setTitle(getString(R.string.title_our_products));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
         initViews();

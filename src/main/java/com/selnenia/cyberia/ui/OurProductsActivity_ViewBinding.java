@@ -5,12 +5,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a_2;
+import butterknife.internal.Utils;
 
 import com.selnenia.cyberia.R;
 
 public class OurProductsActivity_ViewBinding implements Unbinder {
   public OurProductsActivity_ViewBinding(OurProductsActivity target, View source) {
-    target.recyclerView = a_2.b(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_list, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -1,6 +1,6 @@
 package com.selnenia.cyberia.ui;
 
-import lib.ui.kit.widget.loading.LoadingView;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * When the loading overlay goes idle, resends the reset request with the same arguments as the

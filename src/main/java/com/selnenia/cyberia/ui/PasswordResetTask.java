@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.api.ApiClient;
 import com.selnenia.cyberia.data.model.BaseModel;
-import lib.ui.kit.widget.loading.LoadingView;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Holds the activity directly, so the activity stays reachable until this task completes.
@@ -34,7 +34,7 @@ class PasswordResetTask extends AsyncTask<Void, Void, BaseModel> {
         super.onPreExecute();
         // The overlay is created once and reused by later runs and retries.
         if (activity.loadingView3 == null) {
-            activity.loadingView3 = LoadingView.create(activity.asBase(), true);
+            activity.loadingView3 = LoadingView.attach(activity.asBase(), true);
         }
         activity.loadingView3.setLoadingViewListener(activity);
         activity.loadingView3.show();
@@ -52,7 +52,7 @@ class PasswordResetTask extends AsyncTask<Void, Void, BaseModel> {
         switch (baseModel.getTypeOfState()) {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
-                activity.showContent();
+                activity.loadingView3.hide();
                 break;
             case 1:
                 Toast.makeText(activity, baseModel.getMessage(), Toast.LENGTH_LONG).show();

@@ -48,9 +48,9 @@ public class PaymentActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         webView = findViewById(R.id.webview);
-        m().d(true);
-        m().f(true);
-        m().a(getResources().getString(R.string.payment));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.payment));
         setBackButtonEnabled(true);
         webView.setInitialScale(100);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -51,7 +51,7 @@ public class ProfileRestoreActivity extends ToolbarActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_restore);
 
-        m().a(getString(R.string.restore_profile));
+        getSupportActionBar().setTitle(getString(R.string.restore_profile));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
 

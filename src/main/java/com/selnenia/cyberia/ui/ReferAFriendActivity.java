@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.ids.ui.widget.loading.LoadingView;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 import butterknife.ButterKnife;
 
@@ -283,7 +283,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
                 switch (basemodel.getTypeOfState()) {
                     case -2:
                         Toast.makeText(ReferAFriendActivity.this, "parsing error", Toast.LENGTH_LONG).show();
-                        showContent();
+                        loadingView7.hide();
                         break;
 
                     case -1:
@@ -292,7 +292,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
                         break;
 
                     case 1:
-                        // The overlay is hidden only for state 1. The dialog title is all that
+                        // The overlay is hidden. The dialog title is all that
                         // differs by outcome.
                         loadingView7.hide();
                         if (basemodel.getSuccess()) {

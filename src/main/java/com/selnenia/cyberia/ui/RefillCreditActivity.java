@@ -190,7 +190,7 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
 
             case R.id.btn_next:
                 // With no plan selected the click is ignored without a message.
-                if (planAdapter.getSelectedPosition() == -1) {
+                if (planAdapter == null || planAdapter.getSelectedPosition() == -1) {
                     return;
                 }
                 if (validateQuantity()) {

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -50,7 +52,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
         setContentView(R.layout.activity_credit);
 
         // setting up toolbar
-        m().a(getResources().getString(R.string.refill_gbs));
+        getSupportActionBar().setTitle(getResources().getString(R.string.refill_gbs));
         setBackButtonEnabled(true);
         // Binding must come before any use of listView, btn_next, title or spinnerQuantity below,
         // because they are null until then.
@@ -181,7 +183,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
             @Override
             protected RefillPlan doInBackground(Void... params) {
                 ApiClient apiClient = new ApiClient(RefillPostPaidActivity.this);
-                return apiClient.getRefillPlan(submitVerification().getAccountId());
+                return apiClient.getRefillPlans(submitVerification().getAccountId());
             }
         };
         planTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -199,9 +201,9 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
      * hidden at the end.
      */
     private void setupQuantitySpinner() {
-        spinnerQuantity.setHintTextColor(a.f.e.a_2.a(this, R.color.black));
-        spinnerQuantity.setFloatingLabelTextColor(a.f.e.a_2.a(this, R.color.red));
-        spinnerQuantity.setUnderlineColor(a.f.e.a_2.a(this, R.color.red));
+        spinnerQuantity.setHintTextColor(ContextCompat.getColor(this, R.color.black));
+        spinnerQuantity.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.red));
+        spinnerQuantity.setUnderlineColor(ContextCompat.getColor(this, R.color.red));
         quantities = getResources().getStringArray(R.array.quantity);
         quantityAdapter = new ArrayAdapter<>(this, R.layout.row_spinner_account, quantities);
         spinnerQuantity.setAdapter(quantityAdapter);
@@ -265,7 +267,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
                 ApiClient apiClient = new ApiClient(RefillPostPaidActivity.this);
                 // The selection is read on the background thread when the task runs, not when the
                 // dialog was confirmed.
-                return apiClient.accountForgotPassword(plan.getAccountTypes().get(adapter.getSelectedPosition()).getAccountTypeId(), "-1", submitVerification().getAccountId());
+                return apiClient.refill(plan.getAccountTypes().get(adapter.getSelectedPosition()).getAccountTypeId(), "-1", submitVerification().getAccountId());
             }
         };
         refillTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

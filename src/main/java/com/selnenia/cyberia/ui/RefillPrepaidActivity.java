@@ -17,13 +17,13 @@ import com.selnenia.cyberia.data.model.Account;
 import com.selnenia.cyberia.data.model.BaseModel;
 import com.selnenia.cyberia.ui.p.InformDialog;
 import com.google.android.material.textfield.TextInputLayout;
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Submits a prepaid PIN for the account in the "account" intent extra and shows progress on a
  * lazily created overlay.
  */
-public class RefillPrepaidActivity extends ToolbarActivity implements View.OnClickListener, a_2.c_2 {
+public class RefillPrepaidActivity extends ToolbarActivity implements View.OnClickListener, LoadingView.LoadingViewListener {
 
     @BindView(R.id.input_layout_pin)
     TextInputLayout layout_pin;
@@ -34,7 +34,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
     @BindView(R.id.openCamera)
     Button btn_openCamera;
 
-    a_2 loadingOverlay;
+    LoadingView loadingOverlay;
 
     private AsyncTask<Void, Void, BaseModel> submitTask;
 
@@ -44,7 +44,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
         setContentView(R.layout.activity_prepaid);
 
         // setting up toolbar
-        m().a(getResources().getString(R.string.refill_gbs));
+        getSupportActionBar().setTitle(getResources().getString(R.string.refill_gbs));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
         // There is no initial load here, so loading is switched off and the content is shown at
@@ -112,12 +112,12 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void a(a_2 loadingView) {
+    public void onLoadingShown(LoadingView loadingView) {
 
     }
 
     @Override
-    public boolean c(a_2 loadingView) {
+    public boolean onLoadingBackPressed(LoadingView loadingView) {
         return false;
     }
 
@@ -125,7 +125,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
      * This is the only overlay callback here with an effect: it cancels the current submission.
      */
     @Override
-    public void b(a_2 loadingView) {
+    public void onLoadingCancelled(LoadingView loadingView) {
         if (submitTask != null)
             submitTask.cancel(true);
     }

@@ -1,8 +1,8 @@
 package com.selnenia.cyberia.ui;
 
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
-class RefreshIdleListener extends a_2.b_2 {
+class RefreshIdleListener extends LoadingView.IdleStateListener {
 
     final MessageRefreshTask task;
 
@@ -11,8 +11,8 @@ class RefreshIdleListener extends a_2.b_2 {
     }
 
     @Override
-    public void a(a_2 view) {
-        super.a(view);
+    public void onIdle(LoadingView view) {
+        super.onIdle(view);
 
         // Starts a new MessageRefreshTask for the same position.
         task.activity.refreshMessage(task.position);

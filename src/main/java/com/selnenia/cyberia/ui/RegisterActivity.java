@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.api.ApiClient;
 import com.selnenia.cyberia.data.model.Register;
@@ -68,13 +70,13 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         SpannableStringBuilder sp2 = new SpannableStringBuilder();
 
         SpannableString alreadyText = new SpannableString(getResources().getString(R.string.already_have_account));
-        alreadyText.setSpan(new ForegroundColorSpan(a.f.e.a_2.a(this, R.color.grey_aa)), 0, alreadyText.length(), 0);
+        alreadyText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.grey_aa)), 0, alreadyText.length(), 0);
         sp2.append(alreadyText);
 
         // The leading space separates the login text from the preceding text once both spans are
         // appended to one builder.
         SpannableString loginText = new SpannableString(" " + getResources().getString(R.string.login));
-        loginText.setSpan(new ForegroundColorSpan(a.f.e.a_2.a(this, R.color.grey_text)), 0, loginText.length(), 0);
+        loginText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.grey_text)), 0, loginText.length(), 0);
         sp2.append(loginText);
 
         haveAccountText.setText(sp2, TextView.BufferType.SPANNABLE);

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.ButterKnife;
 
 import com.selnenia.cyberia.R;
@@ -143,9 +145,9 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
 
 
     private void setupSpinner() {
-        spinnerQuantity.setHintTextColor(a.f.e.a_2.a(this, R.color.black));
-        spinnerQuantity.setFloatingLabelTextColor(a.f.e.a_2.a(this, R.color.red));
-        spinnerQuantity.setUnderlineColor(a.f.e.a_2.a(this, R.color.red));
+        spinnerQuantity.setHintTextColor(ContextCompat.getColor(this, R.color.black));
+        spinnerQuantity.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.red));
+        spinnerQuantity.setUnderlineColor(ContextCompat.getColor(this, R.color.red));
 
 
         quantities = getResources().getStringArray(R.array.quantity);
@@ -179,7 +181,7 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_next:
                 // Nothing happens until a plan row has been tapped.
-                if (accountTypeAdapter.getSelectedPosition() == -1) {
+                if (accountTypeAdapter == null || accountTypeAdapter.getSelectedPosition() == -1) {
                     return;
                 }
                 if (validateQuantity()) {

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.ButterKnife;
 
 import com.selnenia.cyberia.R;
@@ -108,7 +110,7 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
         // Builds the confirmation text from the selected plan, one line for the description and
         // one for the total.
         str += "Renewal of " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getDescription() + "\n";
-        str += "Total: " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition());
+        str += "Total: " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getPriceLabel();
         ConfirmDialog dialog = new ConfirmDialog(this, getResources().getString(R.string.confirmChoice), str
                 , getResources().getString(R.string.Cancel), getResources().getString(R.string.confirm));
         // The renewal is sent only from onNegative. onPositive just closes the dialog.
@@ -164,10 +166,12 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
                         if (p.getSuccess()) {
                             renewalPlan = p;
 
-                            // The adapter is replaced on every successful load, which resets the
-                            // selected row.
-                            accountTypeAdapter = new RenewalPlanAdapter(RenewPostPaidActivity.this, renewalPlan.getAccountTypes());
-                            listView.setAdapter(accountTypeAdapter);
+                            // The adapter is replaced on every successful load that has account
+                            // types, which resets the selected row.
+                            if (renewalPlan.getAccountTypes() != null) {
+                                accountTypeAdapter = new RenewalPlanAdapter(RenewPostPaidActivity.this, renewalPlan.getAccountTypes());
+                                listView.setAdapter(accountTypeAdapter);
+                            }
 
 
                         } else
@@ -199,9 +203,9 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
 
 
     private void setupSpinner() {
-        spinnerQuantity.setHintTextColor(a.f.e.a_2.a(this, R.color.black));
-        spinnerQuantity.setFloatingLabelTextColor(a.f.e.a_2.a(this, R.color.red));
-        spinnerQuantity.setUnderlineColor(a.f.e.a_2.a(this, R.color.red));
+        spinnerQuantity.setHintTextColor(ContextCompat.getColor(this, R.color.black));
+        spinnerQuantity.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.red));
+        spinnerQuantity.setUnderlineColor(ContextCompat.getColor(this, R.color.red));
 
 
         quantities = getResources().getStringArray(R.array.quantity);
@@ -238,7 +242,7 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_next:
                 // The confirmation dialog opens only after a plan row has been tapped.
-                if (accountTypeAdapter.getSelectedPosition() == -1) {
+                if (accountTypeAdapter == null || accountTypeAdapter.getSelectedPosition() == -1) {
                     return;
                 }
                 initViews();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.api.ApiClient;
 import com.selnenia.cyberia.data.model.BaseModel;
-import b.e.a.g.b.a_2;
+import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Sends the pin with account type id 0 for the activity's account and reports the outcome through
@@ -27,9 +27,9 @@ class SubmitPinTask extends AsyncTask<Void, Void, BaseModel> {
         super.onPreExecute();
         // The overlay is created once per activity and reused by later submissions.
         if (activity.loadingOverlay == null)
-            activity.loadingOverlay = a_2.a(activity.asBase(), true);
+            activity.loadingOverlay = LoadingView.attach(activity.asBase(), true);
         activity.loadingOverlay.setLoadingViewListener(activity);
-        activity.loadingOverlay.f();
+        activity.loadingOverlay.show();
         activity.loadingOverlay.setLoadingText("");
         // A fresh IdleListener is bound to this task, so a retry resends this task's pin.
         activity.loadingOverlay.setIdleStateListener(new IdleListener(this));
@@ -40,15 +40,16 @@ class SubmitPinTask extends AsyncTask<Void, Void, BaseModel> {
         super.onPostExecute(result);
         switch (result.getTypeOfState()) {
             case -1: // network error
-                activity.loadingOverlay.a(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                activity.loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                 break;
             case -2:// data parse error
-                // A parse error shows the content again without calling the overlay.
+                // A parse error takes the overlay down and shows the content again.
+                activity.loadingOverlay.hide();
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
                 activity.showContent();
                 break;
             case 1: // successful data receive
-                activity.loadingOverlay.a();
+                activity.loadingOverlay.hide();
                 // Success and failure both open the result dialog. Only success finishes the
                 // activity.
                 if (result.getSuccess()) {
@@ -63,6 +64,6 @@ class SubmitPinTask extends AsyncTask<Void, Void, BaseModel> {
     @Override
     protected BaseModel doInBackground(Void... params) {
         ApiClient apiClient = new ApiClient(activity);
-        return apiClient.accountForgotPassword(0, pin, activity.initViews().getAccountId());
+        return apiClient.refill(0, pin, activity.initViews().getAccountId());
     }
 }

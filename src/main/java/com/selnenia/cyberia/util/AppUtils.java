@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.selnenia.cyberia.R;
+import com.selnenia.cyberia.storage.SettingsPrefs;
 import com.selnenia.cyberia.data.model.AccountType;
 import com.google.android.material.snackbar.Snackbar;
-import com.lib.selnenia.push_notification.exceptions.PushException;
-import com.lib.selnenia.push_notification.storage.RegistrationStorage;
+import com.lib.apps2you.push_notification.exceptions.PushException;
+import com.lib.apps2you.push_notification.storage.RegistrationStorage;
+import androidx.core.content.ContextCompat;
+import app.base.BaseApplication;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -128,6 +131,10 @@ public class AppUtils {
         }
     }
 
+    public static void setVat(float vat) {
+        SettingsPrefs.getInstance(BaseApplication.getInstance()).setVat(vat);
+    }
+
     public static void doNothing(double x) {
 
     }
@@ -170,7 +177,7 @@ public class AppUtils {
         // Any exception is swallowed, so a failure just shows no snackbar.
         try {
             final Snackbar snackbar = Snackbar.make(viewGroup, message, Snackbar.LENGTH_LONG);
-            snackbar.e(a.f.e.a_2.a(context, R.color.white));
+            snackbar.setTextColor(ContextCompat.getColor(context, R.color.white));
             // View.setElevation exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 snackbar.getView().setElevation(6f);

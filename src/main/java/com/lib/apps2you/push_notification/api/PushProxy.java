@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import b.b.a.b.g.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.lib.apps2you.push_notification.api.listener.CheckVersionListener;
 import com.lib.apps2you.push_notification.api.listener.ResponseListener;
 import com.lib.apps2you.push_notification.api.model.ApiResponse;
@@ -56,27 +58,28 @@ public class PushProxy {
                                 String registrationStatus = response.getData().isForceRefreshToken();
                                 if ("1".equalsIgnoreCase(registrationStatus)) {
                                     // The refresh calls run on an AsyncTask background thread, not
-                                    // in this callback. An IOException from them is only printed,
-                                    // and the old stored registration then stays in place.
+                                    // in this callback, and so does the listener of the new token.
+                                    // An IOException from them is only printed, and the old stored
+                                    // registration then stays in place.
                                     new AsyncTask<Void, Void, Void>() {
                                         @Override
                                         protected Void doInBackground(Void... voids) {
                                             try {
-                                                FirebaseInstanceId.k().a();
-                                                FirebaseInstanceId.k().c().a(new b.b.a.b.g.c_2<com.google.firebase.iid.a_2>() {
+                                                FirebaseInstanceId.getInstance().deleteInstanceId();
+                                                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(AsyncTask.THREAD_POOL_EXECUTOR, new OnCompleteListener<InstanceIdResult>() {
                                                     @Override
-                                                    public void a(h<com.google.firebase.iid.a_2> task) {
+                                                    public void onComplete(Task<InstanceIdResult> task) {
                                                         // Only a successful task leads to re-registration.
                                                         // On failure nothing is cleared, so the registration
                                                         // stored before the refresh request remains.
-                                                        if (task.e()) {
+                                                        if (task.isSuccessful()) {
                                                             // The refresh branch never saves the response it
                                                             // got. The old registration is dropped here, just
                                                             // before registering with the new token. If that
                                                             // registration then fails, no registration is
                                                             // stored.
                                                             RegistrationStorage.clearRegistration(context);
-                                                            String token = task.b().a();
+                                                            String token = task.getResult().getToken();
                                                             try {
                                                                 String appId = AppIdResolver.getAppId(context);
                                                                 // registerPushSync does not check the refresh flag,
@@ -420,7 +423,7 @@ public class PushProxy {
     public static void isRegistered(final Context context, final String param) {
         TokenFetcher.checkTokenPresent(new ValidityCallback() {
             @Override
-            public void onValidityResult(boolean isValid) {
+            public void onResult(boolean isValid) {
                 // Nothing happens when no token is present.
                 if (isValid) {
                     String appId = null;
@@ -436,7 +439,7 @@ public class PushProxy {
                         final String finalAppId = appId;
                         TokenFetcher.fetchToken(new TokenCallback() {
                             @Override
-                            public void onTokenResult(String firebaseToken) {
+                            public void onToken(String firebaseToken) {
                                 // This calls the overload without a listener, which handles a
                                 // forced token refresh from the server.
                                 register(context, firebaseToken, finalAppId, param);
@@ -457,7 +460,7 @@ public class PushProxy {
     public static void isRegistered(final Context context, final String param, final ResponseListener<String> listener) {
         TokenFetcher.checkTokenPresent(new ValidityCallback() {
             @Override
-            public void onValidityResult(boolean isValid) {
+            public void onResult(boolean isValid) {
                 // When no token is present the listener is never called.
                 if (isValid) {
                     String appId = null;
@@ -475,7 +478,7 @@ public class PushProxy {
                         final String finalAppId = appId;
                         TokenFetcher.fetchToken(new TokenCallback() {
                             @Override
-                            public void onTokenResult(String firebaseToken) {
+                            public void onToken(String firebaseToken) {
                                 // This calls the listener overload, which ignores the server's
                                 // refresh flag and saves the registration as returned.
                                 register(context, firebaseToken, finalAppId, param, listener);
@@ -496,7 +499,7 @@ public class PushProxy {
     public static void isRegisteredNew(final Context context, final String param) {
         TokenFetcher.checkTokenPresent(new ValidityCallback() {
             @Override
-            public void onValidityResult(boolean isValid) {
+            public void onResult(boolean isValid) {
                 if (isValid) {
                     String finalAppId = "";
                     String registrationToken = "";
@@ -513,7 +516,7 @@ public class PushProxy {
                         final String finalAppId1 = finalAppId;
                         TokenFetcher.fetchToken(new TokenCallback() {
                             @Override
-                            public void onTokenResult(String firebaseToken) {
+                            public void onToken(String firebaseToken) {
                                 register(context, firebaseToken, finalAppId1, param);
                             }
                         });

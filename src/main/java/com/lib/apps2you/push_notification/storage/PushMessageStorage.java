@@ -52,7 +52,7 @@ public class PushMessageStorage {
                 "com.selnenia.fcm", Context.MODE_PRIVATE);
 
         Type listType = new TypeToken<ArrayList<PushMessage>>() {
-        }.b();
+        }.getType();
         String res = settings.getString("PushMessageList", "");
         // A missing key and the empty string written by clearPushMessages both mean there are no
         // messages.

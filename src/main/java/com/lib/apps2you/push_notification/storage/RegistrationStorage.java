@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lib.apps2you.push_notification.api.model.Registration;
-import com.lib.apps2you.push_notification.api.model.RegistrationSetting;
+import com.lib.apps2you.push_notification.ResourceIds;
+import com.lib.apps2you.push_notification.exceptions.PushException;
+import com.lib.apps2you.push_notification.settings.RegistrationSettingEntry;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -23,9 +26,12 @@ public class RegistrationStorage {
      *
      * @param context        a valid Context
      * @param registrationid the Registration to store
+     * @throws PushException when the registration has no guid
      */
     public static void saveRegistration(Context context,
-                                        Registration registrationid) {
+                                        Registration registrationid) throws PushException {
+        if (registrationid == null || registrationid.getRegistrationGuid() == null || registrationid.getRegistrationGuid().isEmpty())
+            throw new PushException(context.getString(ResourceIds.error_cannot_store_corrupted));
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "com.selnenia.fcm", Context.MODE_PRIVATE).edit();
         editor.putString("RegistrationID",
@@ -48,8 +54,9 @@ public class RegistrationStorage {
      *
      * @param context a valid context
      * @return the stored Registration, with an empty guid if none is stored
+     * @throws PushException when the stored settings cannot be read
      */
-    public static Registration loadRegistration(Context context) {
+    public static Registration loadRegistration(Context context) throws PushException {
         // Never returns null. With no stored guid, the result has an empty guid and no settings.
         Registration reg = new Registration();
         SharedPreferences settings = context.getSharedPreferences(
@@ -64,9 +71,13 @@ public class RegistrationStorage {
         // never returned.
         String json = settings.getString("RegistrationSettings", null);
         if (json != null) {
-            Type listType = new TypeToken<ArrayList<RegistrationSetting>>() {
-            }.b();
-            reg.setRegistrationSettingsList(new Gson().fromJson(json, listType));
+            Type listType = new TypeToken<ArrayList<RegistrationSettingEntry>>() {
+            }.getType();
+            try {
+                reg.setRegistrationSettingsList(new Gson().fromJson(json, listType));
+            } catch (JsonParseException e) {
+                throw new PushException(context.getString(ResourceIds.error_corrupted_data));
+            }
         }
 
         return reg;

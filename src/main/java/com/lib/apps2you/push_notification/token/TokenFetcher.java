@@ -19,11 +19,11 @@ public class TokenFetcher {
      */
     public static void checkTokenPresent(final ValidityCallback callback) {
         try {
-            FirebaseInstanceId.k().c().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(Task<InstanceIdResult> task) {
-                    if (task.e()) {
-                        String token = task.b().a();
+                    if (task.isSuccessful()) {
+                        String token = task.getResult().getToken();
                         // A completed task can still carry an empty token, which counts as not
                         // present.
                         callback.onResult(!TextUtils.isEmpty(token));
@@ -44,12 +44,12 @@ public class TokenFetcher {
      */
     public static void fetchToken(final TokenCallback callback) {
         try {
-            FirebaseInstanceId.k().c().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 
                 @Override
                 public void onComplete(Task<InstanceIdResult> task) {
-                    if (task.e()) {
-                        String token = task.b().a();
+                    if (task.isSuccessful()) {
+                        String token = task.getResult().getToken();
                         callback.onToken(token);
                     } else {
                         // Failure is reported as null rather than as an exception.

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.List;
@@ -131,7 +133,7 @@ public abstract class BaseGcmIntentService extends IntentService implements
 		}
 
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
-		a.j.a.a_2.a(intent);
+		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	@Override

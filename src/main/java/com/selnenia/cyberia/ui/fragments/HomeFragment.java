@@ -60,7 +60,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             protected Settings doInBackground(Void... params) {
                 try {
-                    return new ApiClient(f()).getSettings();
+                    return new ApiClient(getActivity()).getSettings();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Settings temp = new Settings();
@@ -100,23 +100,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * the click handler checks before calling this.
      */
     private void showSupportOptions() {
-        BottomSheet.Builder builder = new BottomSheet.Builder(f());
-        builder.a(a(R.string.SelectOption));
-        builder.a(R.menu.menu_support);
-        builder.a(new DialogInterface.OnClickListener() {
+        BottomSheet.Builder builder = new BottomSheet.Builder(getActivity());
+        builder.title(getString(R.string.SelectOption));
+        builder.sheet(R.menu.menu_support);
+        builder.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case R.id.callSupport:
-                        AppUtils.dialPhone(f(), settings.getPhoneNumber());
+                        AppUtils.dialPhone(getActivity(), settings.getPhoneNumber());
                         break;
                     case R.id.emailSupport:
-                        AppUtils.sendEmail(f(), settings.getEmail());
+                        AppUtils.sendEmail(getActivity(), settings.getEmail());
                         break;
                 }
             }
         });
-        builder.b();
+        builder.show();
     }
 
     /**
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * AsyncTask skips onPostExecute, so no result is applied afterwards.
      */
     @Override
-    public void P() {
+    public void onDestroy() {
         if (adBannerTask != null) {
             adBannerTask.cancel(true);
         }
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             settingsTask.cancel(true);
         }
 
-        super.P();
+        super.onDestroy();
     }
 
     /**
@@ -140,22 +140,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * handler.
      */
     @Override
-    public void T() {
+    public void onPause() {
         if (adGallery != null) {
             adGallery.getHandler().removeCallbacks(adGallery.getScrollPage());
         }
-        super.T();
+        super.onPause();
     }
 
     /**
-     * Restarts auto-scroll by posting the page runnable again, mirroring the removal in T().
+     * Restarts auto-scroll by posting the page runnable again, mirroring the removal in onPause().
      */
     @Override
-    public void U() {
+    public void onResume() {
         if (adGallery != null) {
             adGallery.getHandler().post(adGallery.getScrollPage());
         }
-        super.U();
+        super.onResume();
     }
 
     /**
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected AdBanner doInBackground(Void... params) {
-                return new ApiClient(f()).getAds();
+                return new ApiClient(getActivity()).getAds();
             }
 
             @Override
@@ -201,8 +201,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.main_my_account:
                 // Registered is stored as text, so only the exact string "false" sends the user to
                 // registration; any other value goes through openMyAccount.
-                if (UserSession.getInstance(f()).getRegistered().equals("false")) {
-                    Intent registerIntent = new Intent(f(), RegisterActivity.class);
+                if (UserSession.getInstance(getActivity()).getRegistered().equals("false")) {
+                    Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
                     startActivity(registerIntent);
                 } else {
 
@@ -213,22 +213,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.main_our_products:
-                Intent productsIntent = new Intent(f(), OurProductsActivity.class);
+                Intent productsIntent = new Intent(getActivity(), OurProductsActivity.class);
                 startActivity(productsIntent);
                 break;
 
             case R.id.main_refer_a_friend:
-                Intent ReferIntent = new Intent(f(), ReferAFriendActivity.class);
+                Intent ReferIntent = new Intent(getActivity(), ReferAFriendActivity.class);
                 startActivity(ReferIntent);
                 break;
 
             case R.id.main_news:
-                Intent NewsntIntent = new Intent(f(), NewsActivity.class);
+                Intent NewsntIntent = new Intent(getActivity(), NewsActivity.class);
                 startActivity(NewsntIntent);
                 break;
 
             case R.id.main_locate_us:
-                Intent LocateUsIntent = new Intent(f(), LocationActivity.class);
+                Intent LocateUsIntent = new Intent(getActivity(), LocationActivity.class);
                 startActivity(LocateUsIntent);
                 break;
 
@@ -240,8 +240,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.notifications:
                 // A profile id of -1 means no known profile (openMyAccount writes -1 after a
                 // failed login), so the inbox opens only for a stored profile.
-                if (UserSession.getInstance(f()).getProfileId() != -1) {
-                    Intent inboxIntent = new Intent(f(), InboxActivity.class);
+                if (UserSession.getInstance(getActivity()).getProfileId() != -1) {
+                    Intent inboxIntent = new Intent(getActivity(), InboxActivity.class);
                     startActivity(inboxIntent);
                 }
                 break;
@@ -258,8 +258,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected BaseModel doInBackground(Void... params) {
-                return new ApiClient(f())
-                        .login(UserSession.getInstance(App.getInstance()).getProfileId(), UserSession.getInstance(App.getInstance()).getToken());
+                return new ApiClient(getActivity())
+                        .validateProfile(UserSession.getInstance(App.getInstance()).getProfileId(), UserSession.getInstance(App.getInstance()).getToken());
             }
 
             @Override
@@ -281,23 +281,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     case 1:
                         showContent();
                         if (d.getSuccess()) {
-                            if ("true".equals(UserSession.getInstance(f()).getLoggedIn())) {
-                                startActivity(new Intent(f(), MyAccountActivity.class));
+                            if ("true".equals(UserSession.getInstance(getActivity()).getLoggedIn())) {
+                                startActivity(new Intent(getActivity(), MyAccountActivity.class));
                             } else {
-                                f().startActivityForResult(new Intent(f(), LoginActivity.class), 1001);
+                                getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1001);
                             }
                         } else {
 
-                            UserSession.getInstance(f()).setLoggedIn("false");
-                            UserSession.getInstance(f()).setToken("");
-                            UserSession.getInstance(f()).setProfileId(-1);
+                            UserSession.getInstance(getActivity()).setLoggedIn("false");
+                            UserSession.getInstance(getActivity()).setToken("");
+                            UserSession.getInstance(getActivity()).setProfileId(-1);
 
-                            f().startActivityForResult(new Intent(f(), LoginActivity.class), 1001);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1001);
                         }
                         myAccountButton.setEnabled(true);
                         break;
                     case -2:
-                        Toast.makeText(f(), "parsing error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     // -1 keeps the loading view up with an empty message and turns its button into
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         indicator = (CirclePageIndicator) v.findViewById(R.id.ad_gallery_indicator);
         adGallery = (AdGallery) v.findViewById(R.id.ad_gallery);
         // The gallery gets its fragment manager and indicator before any ads are set on it.
-        adGallery.setFragmentManager(l());
+        adGallery.setFragmentManager(getChildFragmentManager());
         adGallery.setIndicator(indicator);
         myAccountButton.setOnClickListener(this);
         ourProductsButton.setOnClickListener(this);

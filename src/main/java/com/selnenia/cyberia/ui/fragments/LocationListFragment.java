@@ -30,22 +30,22 @@ public class LocationListFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     /**
-     * Both objects travel as Parcelables under "CITY" and "RESELLER", the keys b() reads back.
+     * Both objects travel as Parcelables under "CITY" and "RESELLER", the keys onActivityCreated() reads back.
      */
     public static LocationListFragment newInstance(LocationCity city, ResellerWrapper resellerWrapper) {
         LocationListFragment fragment = new LocationListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("CITY", city);
         bundle.putParcelable("RESELLER", resellerWrapper);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        LocationCity locationCity = k().getParcelable("CITY");
-        resellerWrapper = k().getParcelable("RESELLER");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LocationCity locationCity = getArguments().getParcelable("CITY");
+        resellerWrapper = getArguments().getParcelable("RESELLER");
         // The list is built only when a wrapper with resellers was passed. Either way, the loading
         // indicator is cleared and content shown.
         if (resellerWrapper != null && resellerWrapper.getResellers() != null) {
@@ -60,15 +60,15 @@ public class LocationListFragment extends BaseFragment {
      * Uses recyclerView, which onCreateView assigns, so this must run after the view exists.
      */
     protected void populateList() {
-        ResellerAdapter adapter = new ResellerAdapter(f(), resellerWrapper);
+        ResellerAdapter adapter = new ResellerAdapter(getActivity(), resellerWrapper);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager llm = new LinearLayoutManager(f());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
-        recyclerView.a(new DividerItemDecoration(y().getDrawable(R.drawable.divider_list)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
         adapter.setOnResellerClickListener(new ResellerAdapter.OnResellerClickListener() {
             @Override
             public void onResellerClick(int position, final Reseller reseller, View view) {
-                final LocationDialog dialog = new LocationDialog(f(), reseller.getName(), reseller.getAddress(), reseller.getPhone(), y().getString(R.string.getDirections), y().getString(R.string.Done));
+                final LocationDialog dialog = new LocationDialog(getActivity(), reseller.getName(), reseller.getAddress(), reseller.getPhone(), getResources().getString(R.string.getDirections), getResources().getString(R.string.Done));
                 dialog.setListener(new LocationDialog.LocationListener() {
                     @Override
                     public void onExtraPhone(LocationDialog locationDialog, View v) {

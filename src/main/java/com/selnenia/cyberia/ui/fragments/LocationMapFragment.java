@@ -55,7 +55,7 @@ public class LocationMapFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("CITY", city);
         bundle.putParcelable("RESELLER", resellerWrapper);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -66,20 +66,20 @@ public class LocationMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = View.inflate(f(), R.layout.fragment_location_map, null);
+        View view = View.inflate(getActivity(), R.layout.fragment_location_map, null);
 
-        LocationCity locationCity = k().getParcelable("CITY");
-        resellerWrapper = k().getParcelable("RESELLER");
+        LocationCity locationCity = getArguments().getParcelable("CITY");
+        resellerWrapper = getArguments().getParcelable("RESELLER");
 
         return view;
     }
 
     /**
-     * Runs only after map is assigned; markerResellers must already exist, and b() creates it.
+     * Runs only after map is assigned; markerResellers must already exist, and onCreate() creates it.
      */
     void populateMap() {
 
-        if (resellerWrapper.getResellers() != null) {
+        if (resellerWrapper != null && resellerWrapper.getResellers() != null) {
             addMarkers(resellerWrapper.getResellers());
         }
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -89,7 +89,7 @@ public class LocationMapFragment extends Fragment {
                 // map.
                 final Reseller temp = markerResellers.get(marker);
 
-                final LocationDialog dialog = new LocationDialog(f(), temp.getName(), temp.getAddress(), temp.getPhone(), y().getString(R.string.getDirections), y().getString(R.string.Done));
+                final LocationDialog dialog = new LocationDialog(getActivity(), temp.getName(), temp.getAddress(), temp.getPhone(), getResources().getString(R.string.getDirections), getResources().getString(R.string.Done));
                 dialog.setListener(new LocationDialog.LocationListener() {
                     @Override
                     public void onExtraPhone(LocationDialog locationDialog, View v) {
@@ -124,18 +124,18 @@ public class LocationMapFragment extends Fragment {
     }
 
     /**
-     * When M() is true, removes the map fragment found by R.id.map in its own transaction before
+     * When isResumed() is true, removes the map fragment found by R.id.map in its own transaction before
      * the superclass call.
      */
     @Override
-    public void P() {
-        Fragment mMapFrag = ((SupportMapFragment) f().h().a(R.id.map));
-        if (mMapFrag.M()) {
-            FragmentTransaction transaction = r().a();
-            transaction.a(mMapFrag);
-            transaction.a();
+    public void onDestroyView() {
+        Fragment mMapFrag = ((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map));
+        if (mMapFrag.isResumed()) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(mMapFrag);
+            transaction.commit();
         }
-        super.P();
+        super.onDestroyView();
     }
 
     /**
@@ -144,13 +144,13 @@ public class LocationMapFragment extends Fragment {
      */
     private void addMarkers(ArrayList<Reseller> resellers) {
         markers = new ArrayList<>();
-        map.a();
+        map.clear();
         for (int i = 0; i < resellers.size(); i++) {
             try {
                 Double v1 = resellers.get(i).getLatitude();
                 Double v2 = resellers.get(i).getLongitude();
-                Marker temp = map.addMarker(new MarkerOptions().position(new LatLng(v1, v2)).a(resellers.get(i).getName()));
-                temp.b();
+                Marker temp = map.addMarker(new MarkerOptions().position(new LatLng(v1, v2)).title(resellers.get(i).getName()));
+                temp.showInfoWindow();
                 markers.add(temp);
                 markerResellers.put(temp, resellers.get(i));
             } catch (Exception e) {
@@ -163,11 +163,11 @@ public class LocationMapFragment extends Fragment {
         if (markers.size() != 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (Marker marker : markers) {
-                builder.include(marker.a());
+                builder.include(marker.getPosition());
             }
             final LatLngBounds bounds = builder.build();
 
-            final View mapContainer = f().h().a(R.id.map).F();
+            final View mapContainer = getActivity().getSupportFragmentManager().findFragmentById(R.id.map).getView();
             // newLatLngBounds with padding needs the map view to have a size, so the camera move
             // waits for layout. If the observer is no longer alive, the camera stays where it is.
             if (mapContainer != null && mapContainer.getViewTreeObserver().isAlive()) {
@@ -178,7 +178,7 @@ public class LocationMapFragment extends Fragment {
                         // The listener removes itself so the camera is fitted only once; 140 is
                         // the padding in pixels between the outermost markers and the map edge.
                         mapContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        map.a(CameraUpdateFactory.newLatLngBounds(bounds, 140));
+                        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 140));
 
                     }
                 });
@@ -191,15 +191,15 @@ public class LocationMapFragment extends Fragment {
      * looking up the map fragment to a later message on the main thread.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         markerResellers = new HashMap<>();
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 SupportMapFragment mapFragment =
-                        ((SupportMapFragment) f().h()
-                                .a(R.id.map));
+                        ((SupportMapFragment) getActivity().getSupportFragmentManager()
+                                .findFragmentById(R.id.map));
                 mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
@@ -209,7 +209,7 @@ public class LocationMapFragment extends Fragment {
                         // Markers are added only after the coarse and fine location check
                         // completes, whatever its outcome; the rationale callback just continues
                         // the request.
-                        Dexter.withActivity(f())
+                        Dexter.withActivity(getActivity())
                                 .withPermissions(
                                         Manifest.permission.ACCESS_COARSE_LOCATION,
                                         Manifest.permission.ACCESS_FINE_LOCATION)
@@ -222,7 +222,7 @@ public class LocationMapFragment extends Fragment {
                                     @Override
                                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
 
-                                        map.a(true);
+                                        map.setMyLocationEnabled(true);
 
                                         populateMap();
                                     }

@@ -39,7 +39,7 @@ public class SettingsFragment extends BaseFragment {
    */
   private void loadSettings() {
     try {
-      PushNotificationManager.getInstance().getRegistrationSettings(App.getInstance(), "1", new ResponseListener<ApiResponse<ArrayList<RegistrationSettingEntry>>>() {
+      PushNotificationManager.getInstance().fetchRegistrationSettings(App.getInstance(), "1", new ResponseListener<ApiResponse<ArrayList<RegistrationSettingEntry>>>() {
         @Override
         public void Success(ApiResponse<ArrayList<RegistrationSettingEntry>> response) {
           if (response != null) {
@@ -52,8 +52,8 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public void failure(String message) {
-          if (!SettingsFragment.this.H()) return;
-          Toast.makeText(m(), message, Toast.LENGTH_SHORT).show();
+          if (!SettingsFragment.this.isAdded()) return;
+          Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
       });
     } catch (PushException e) {
@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseFragment {
    * last one wins.
    */
   private void applySettings(ArrayList<RegistrationSettingEntry> data) {
-    if (!H()) return;
+    if (!isAdded()) return;
     pushSwitch.setEnabled(true);
     for (RegistrationSettingEntry item : data) {
       if (item.getIsDefault()) {
@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = createView(inflater, R.layout.fragment_settings);
 
     pushSwitch = (Switch) view.findViewById(R.id.switch_push_notification);
@@ -93,16 +93,16 @@ public class SettingsFragment extends BaseFragment {
     profileLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        a(new Intent(f(), EditProfileActivity.class));
+        startActivity(new Intent(getActivity(), EditProfileActivity.class));
       }
     });
     passwordLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        a(new Intent(f(), ChangePasswordActivity.class));
+        startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
       }
     });
-    String loggedIn = UserSession.getInstance(f()).getLoggedIn();
+    String loggedIn = UserSession.getInstance(getActivity()).getLoggedIn();
     // Profile and password entries are hidden only when the stored value is exactly "false".
     if (loggedIn.equals("false")){
       passwordLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class SettingsFragment extends BaseFragment {
           updatePushSetting();
         } catch (RegistrationException e) {
           e.printStackTrace();
-          Toast.makeText(f(), "Not registered with Push", Toast.LENGTH_LONG).show();
+          Toast.makeText(getActivity(), "Not registered with Push", Toast.LENGTH_LONG).show();
           pushSwitch.setText("OFF");
           pushSwitch.setChecked(false);
 
@@ -147,7 +147,7 @@ public class SettingsFragment extends BaseFragment {
     if (notificationSetting == null) return;
 
     try {
-      PushNotificationManager.getInstance().updateRegistrationSetting(f(), notificationSetting.getRegistrationSetting(),  pushSwitch.isChecked(), new ResponseListener<String>() {
+      PushNotificationManager.getInstance().setRegistrationSetting(getActivity(), notificationSetting.getRegistrationSetting(),  pushSwitch.isChecked(), new ResponseListener<String>() {
         @Override
         public void Success(String response) {
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.image.decoder.t;
+import com.squareup.picasso.Picasso;
 
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.data.model.Ad;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class AdGallery extends PagingViewPager {
   private OnResultListener listener;
-  private androidx.fragment.app.h fragmentManager;
+  private androidx.fragment.app.FragmentManager fragmentManager;
   private CirclePageIndicator indicator;
   private Handler handler = new Handler();
 
@@ -66,11 +66,11 @@ public class AdGallery extends PagingViewPager {
     public void run() {
       if (getAdapter() == null) return;
       int current = getCurrentItem();
-      int count = getAdapter().a();
+      int count = getAdapter().getCount();
       if (count != 0) {
-        a((current + 1) % count, true);
+        setCurrentItem((current + 1) % count, true);
       } else {
-        a(0, true);
+        setCurrentItem(0, true);
       }
       handler.postDelayed(this, 10000);
     }
@@ -78,24 +78,24 @@ public class AdGallery extends PagingViewPager {
 
   public static class AdFragment extends Fragment {
     /**
-     * The ad travels in the arguments under "Ad", the key read back in a().
+     * The ad travels in the arguments under "Ad", the key read back in onCreateView().
      */
     public static AdFragment newInstance(Ad ad) {
       AdFragment fragment = new AdFragment();
       Bundle bundle = new Bundle();
       bundle.putParcelable("Ad", ad);
-      fragment.m(bundle);
+      fragment.setArguments(bundle);
       return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      final Ad ad = k().getParcelable("Ad");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      final Ad ad = getArguments().getParcelable("Ad");
       ImageView imageView = new ImageView(inflater.getContext());
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       // With no image URL the view stays blank but still clickable.
       if (!TextUtils.isEmpty(ad.getAdImageURL())) {
-        t.a(inflater.getContext()).a(ad.getAdImageURL()).a(imageView);
+        Picasso.with(inflater.getContext()).load(ad.getAdImageURL()).into(imageView);
       }
 
       imageView.setOnClickListener(new OnClickListener() {
@@ -103,10 +103,10 @@ public class AdGallery extends PagingViewPager {
         public void onClick(View v) {
           // Taps do nothing unless the ad has a link.
           if (!TextUtils.isEmpty(ad.getAdLinkURL())) {
-            Intent intent = new Intent(f(), WebActivity.class);
+            Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", ad.getAdLinkURL());
-            intent.putExtra("title", a(R.string.app_name));
-            a(intent);
+            intent.putExtra("title", getString(R.string.app_name));
+            startActivity(intent);
           }
         }
       });
@@ -115,29 +115,29 @@ public class AdGallery extends PagingViewPager {
     }
   }
 
-  class AdPagerAdapter extends androidx.fragment.app.k {
+  class AdPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private ArrayList<Ad> ads;
 
-    public AdPagerAdapter(androidx.fragment.app.h fm, ArrayList<Ad> ads) {
+    public AdPagerAdapter(androidx.fragment.app.FragmentManager fm, ArrayList<Ad> ads) {
       super(fm);
       this.ads = ads;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return ads.size();
     }
 
     @Override
-    public Fragment b(int arg0) {
+    public Fragment getItem(int arg0) {
       return AdFragment.newInstance(ads.get(arg0));
     }
   }
 
   private AdPagerAdapter pagerAdapter;
 
-  public void setFragmentManager(androidx.fragment.app.h fragmentManager) {
+  public void setFragmentManager(androidx.fragment.app.FragmentManager fragmentManager) {
     this.fragmentManager = fragmentManager;
   }
 

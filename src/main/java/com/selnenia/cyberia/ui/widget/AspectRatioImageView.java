@@ -3,8 +3,9 @@ package com.selnenia.cyberia.ui.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-public class AspectRatioImageView extends b.e.a.g.a.a_2 {
+public class AspectRatioImageView extends ImageView {
 
 	public AspectRatioImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws a divider between items. It works only with a LinearLayoutManager; any other or missing
  * manager throws IllegalStateException.
  */
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private Drawable divider;
 
@@ -21,19 +21,19 @@ public class DividerItemDecoration extends RecyclerView.n {
 	}
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.z state) {
-		super.a(outRect, view, recyclerView, state);
+	public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+		super.getItemOffsets(outRect, view, recyclerView, state);
 
 		if(divider == null){
 			return;
 		}
 
-		if (recyclerView.f(view) < 1) {
+		if (recyclerView.getChildAdapterPosition(view) < 1) {
 			return;
 		}
 
 		if (getOrientation(recyclerView) == LinearLayoutManager.VERTICAL) {
-			// Reserves exactly the divider's intrinsic size, matching the bounds drawn in b().
+			// Reserves exactly the divider's intrinsic size, matching the bounds drawn in onDrawOver().
 			outRect.top = divider.getIntrinsicHeight();
 		} else {
 			outRect.left = divider.getIntrinsicWidth();
@@ -44,9 +44,9 @@ public class DividerItemDecoration extends RecyclerView.n {
 	 * With no divider, drawing is left entirely to the superclass.
 	 */
 	@Override
-	public void b(Canvas c, RecyclerView parent) {
+	public void onDrawOver(Canvas c, RecyclerView parent) {
 		if(divider == null){
-			super.b(c, parent);
+			super.onDrawOver(c, parent);
 			return;
 		}
 
@@ -60,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 			for (int i = 1; i < childCount; i++) {
 				View child = parent.getChildAt(i);
 
-        RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 				int top = child.getTop() - params.topMargin;
 				int bottom = top + divider.getIntrinsicHeight();
@@ -75,7 +75,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 			for (int i = 1; i < childCount; i++) {
 				View child = parent.getChildAt(i);
 
-        RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 				int left = child.getLeft() - params.leftMargin;
 				int right = left + divider.getIntrinsicWidth();
@@ -92,7 +92,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 		if (parent.getLayoutManager() instanceof LinearLayoutManager) {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
 
-			return layoutManager.H();
+			return layoutManager.getOrientation();
 		} else {
 			throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
 		}

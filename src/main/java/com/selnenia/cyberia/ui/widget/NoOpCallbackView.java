@@ -2,17 +2,20 @@ package com.selnenia.cyberia.ui.widget;
 
 import android.content.Context;
 
-public class NoOpCallbackView extends b.c.a.c_2 {
+import com.hudomju.swipe.OnItemClickListener;
+import com.hudomju.swipe.SwipeableItemClickListener;
+
+public class NoOpCallbackView extends SwipeableItemClickListener {
 
   /**
-   * a(boolean) is overridden with an empty body, so calls to it do nothing.
+   * onRequestDisallowInterceptTouchEvent(boolean) is overridden with an empty body, so calls to it do nothing.
    */
-  public NoOpCallbackView(Context context, b.c.a.a_2 callback) {
+  public NoOpCallbackView(Context context, OnItemClickListener callback) {
     super(context, callback);
   }
 
   @Override
-  public void a(boolean savePassword) {
+  public void onRequestDisallowInterceptTouchEvent(boolean savePassword) {
 
   }
 }

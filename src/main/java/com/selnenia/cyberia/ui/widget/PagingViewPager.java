@@ -26,7 +26,7 @@ public class PagingViewPager extends ViewPager {
       Field mScroller;
       // If no field by this name exists, the exceptions below are swallowed and the default
       // scroller stays.
-      mScroller = ViewPager.class.getDeclaredField("k");
+      mScroller = ViewPager.class.getDeclaredField("mScroller");
       mScroller.setAccessible(true);
       FixedSpeedScroller scroller = new FixedSpeedScroller(context, new DecelerateInterpolator());
       scroller.setDuration(600);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps' com.google.android.gms.maps.CameraUpdateFactory (play-services-maps is not served).
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate();
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (play-services-maps is not served): it
+ * draws nothing, keeps the markers it is given and, for tests, fires a marker click (clickMarker) the
+ * way a tap on the marker would.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class GoogleMap {
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final List<Marker> markers = new ArrayList<>();
+    private OnMarkerClickListener markerClickListener;
+
+    GoogleMap() {
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void clear() {
+        for (Marker marker : markers) marker.hideInfoWindow();
+        markers.clear();
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void moveCamera(CameraUpdate update) {
+    }
+
+    /** Stand-in only: the markers on the map, in the order they were added. */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    /**
+     * Stand-in only: a tap on the marker. As on the real map, the listener goes first and, when it
+     * returns false, the default behaviour (here: the marker's info window) follows.
+     */
+    public void clickMarker(Marker marker) {
+        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+            for (Marker other : markers) other.hideInfoWindow();
+            marker.showInfoWindow();
+        }
+    }
+}
