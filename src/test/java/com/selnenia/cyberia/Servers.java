@@ -2,6 +2,8 @@ package com.selnenia.cyberia;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.push.PushServer;
@@ -22,24 +24,39 @@ public final class Servers {
 
     /**
      * Call it from a test or @Before, not @BeforeClass: the push stand-in's TLS must be set up
-     * after Robolectric has installed its security providers.
+     * after Robolectric has installed its security providers. Each test has a new application, so
+     * the stores that the app keeps in static fields are dropped too.
      */
     public static synchronized void start() {
+        forget("com.selnenia.cyberia.storage.SecurePrefs", "instance");
+        forget("com.selnenia.cyberia.storage.UserSession", "mUserSession");
+        forget("com.selnenia.cyberia.storage.SettingsPrefs", "instance");
         if (api == null)
             api = ApiServer.start(8089);
         if (push == null)
             push = PushServer.start();
     }
 
+    private static void forget(String type, String field) {
+        try {
+            Field f = Class.forName(type).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
-     * Runs the main looper until the condition holds; fails after ten seconds.
+     * Runs the main looper, its clock moving on, until the condition holds; fails after ten
+     * seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
