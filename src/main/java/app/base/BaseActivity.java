@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Reads non-public ActivityThread fields by reflection. Returns null if any lookup fails or if
-     * every record is paused.
+     * every record is paused or not a BaseActivity.
      */
     public static BaseActivity getCurrentActivity() {
         //获取ActivityThread
@@ -159,8 +159,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
             activitiesField.setAccessible(true);
             ArrayMap activities = (ArrayMap) activitiesField.get(activityThread);
-            // Returns the first record in map order whose paused flag is false. With more than
-            // one, that order decides which activity is returned.
+            // Returns the first BaseActivity in map order whose paused flag is false. With more
+            // than one, that order decides which activity is returned.
             for (Object activityRecord : activities.values()) { //遍历找到paused为false的Activity
                 Class activityRecordClass = activityRecord.getClass();
                 Field pausedField = activityRecordClass.getDeclaredField("paused");
@@ -168,7 +168,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    return (BaseActivity) activityField.get(activityRecord); //获取当前Activity实例
+                    Object activity = activityField.get(activityRecord); //获取当前Activity实例
+                    if (activity instanceof BaseActivity)
+                        return (BaseActivity) activity;
                 }
             }
         } catch (ClassNotFoundException e) {

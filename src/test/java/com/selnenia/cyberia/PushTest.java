@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -299,12 +298,6 @@ public class PushTest {
     }
 
     private static PushServer push() {
-        try {
-            Field f = Servers.class.getDeclaredField("push");
-            f.setAccessible(true);
-            return (PushServer) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return Servers.push();
     }
 }

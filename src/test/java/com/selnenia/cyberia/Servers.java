@@ -37,6 +37,10 @@ public final class Servers {
             push = PushServer.start();
     }
 
+    public static PushServer push() {
+        return push;
+    }
+
     private static void forget(String type, String field) {
         try {
             Field f = Class.forName(type).getDeclaredField(field);
