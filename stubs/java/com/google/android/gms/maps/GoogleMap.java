@@ -1,9 +1,14 @@
 /*
  * Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (play-services-maps is not served): it
  * draws nothing, keeps the markers it is given and, for tests, fires a marker click (clickMarker) the
- * way a tap on the marker would.
+ * way a tap on the marker would. Like the real one, setMyLocationEnabled(true) throws SecurityException
+ * without a location permission.
  */
 package com.google.android.gms.maps;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -21,7 +26,10 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
 
-    GoogleMap() {
+    private final Context context;
+
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -39,7 +47,11 @@ public class GoogleMap {
         markerClickListener = listener;
     }
 
+    /** As on the real map, the my-location layer needs a location permission. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,6 +24,8 @@ public class SupportMapFragment extends Fragment {
 
     /** Like the real one, the callback runs later on the main thread. */
     public void getMapAsync(final OnMapReadyCallback callback) {
+        if (map == null)
+            map = new GoogleMap(requireContext());
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

@@ -222,7 +222,9 @@ public class LocationMapFragment extends Fragment {
                                     @Override
                                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
 
-                                        map.setMyLocationEnabled(true);
+                                        // the my-location layer throws SecurityException without the permission
+                                        if (multiplePermissionsReport.areAllPermissionsGranted())
+                                            map.setMyLocationEnabled(true);
 
                                         populateMap();
                                     }
