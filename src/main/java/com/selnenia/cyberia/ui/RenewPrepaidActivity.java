@@ -33,7 +33,7 @@ public class RenewPrepaidActivity extends ToolbarActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepaid);
 
-        getSupportActionBar().setTitle(getResources().getString(R.string.renew));
+        getSupportActionBar().setTitle(getResources().getString(titleRes()));
         setBackButtonEnabled(true);
         layout_pin = findViewById(R.id.input_layout_pin);
         pin = findViewById(R.id.input_prepaid_pin);
@@ -74,13 +74,23 @@ public class RenewPrepaidActivity extends ToolbarActivity implements View.OnClic
         return true;
     }
 
-    private Account getAccount() {
+    protected Account getAccount() {
         return getIntent().getParcelableExtra("account");
     }
 
+    protected int titleRes() {
+        return R.string.renew;
+    }
+
     /**
-     * Sends the pin with no account type (-1): the card decides the plan. A tap on the idle
-     * overlay after a network error sends the same pin again.
+     * Sends the pin with no account type (-1): the card decides the plan.
+     */
+    protected BaseModel send(ApiClient client, String cardPin) {
+        return client.renew(cardPin, getAccount().getAccountId(), -1);
+    }
+
+    /**
+     * A tap on the idle overlay after a network error sends the same pin again.
      */
     @SuppressLint("StaticFieldLeak")
     private void submitPin(final String cardPin) {
@@ -104,7 +114,7 @@ public class RenewPrepaidActivity extends ToolbarActivity implements View.OnClic
 
             @Override
             protected BaseModel doInBackground(Void... params) {
-                return new ApiClient(RenewPrepaidActivity.this).renew(cardPin, getAccount().getAccountId(), -1);
+                return send(new ApiClient(RenewPrepaidActivity.this), cardPin);
             }
 
             @Override
@@ -150,7 +160,8 @@ public class RenewPrepaidActivity extends ToolbarActivity implements View.OnClic
     }
 
     /**
-     * Only a success finishes the screen with RESULT_OK; after an error the user can try again.
+     * Only a success finishes the screen with RESULT_OK (for MyServiceDetailsActivity's request 2
+     * too); after an error the user can try again.
      */
     private void showResultDialog(final boolean success, String title, String msg) {
         final InformDialog dialog = new InformDialog(this, title, msg, getResources().getString(R.string.Done));
