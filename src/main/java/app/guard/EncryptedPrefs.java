@@ -141,7 +141,8 @@ public class EncryptedPrefs {
         return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
-    private static byte[] doCipher(Cipher cipher, byte[] bytes) {
+    // The store is read from request threads too, and a Cipher is not safe for concurrent use.
+    private static synchronized byte[] doCipher(Cipher cipher, byte[] bytes) {
         try {
             return cipher.doFinal(bytes);
         } catch (Exception e) {
