@@ -46,8 +46,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +69,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -134,11 +131,6 @@ public class PushServer {
         }
     }
 
-    public void stop() {
-        http.stop(0);
-        https.stop(0);
-    }
-
     /**
      * The newest version of the app (versionName, compared number by number); older versions are told
      * of it, and must update when required is true. null: every version is current (the default).
@@ -184,13 +176,11 @@ public class PushServer {
         try {
             String name = pathToName.get(ex.getRequestURI().getPath());
             if (ex.getRequestURI().getPath().equals("/push/image.png")) {
-                BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
+                byte[] png = Files.readAllBytes(Paths.get("stubs/data/image.png"));
                 ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, png.size());
+                ex.sendResponseHeaders(200, png.length);
                 try (OutputStream out = ex.getResponseBody()) {
-                    png.writeTo(out);
+                    out.write(png);
                 }
                 return;
             }

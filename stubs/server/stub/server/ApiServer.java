@@ -149,10 +149,6 @@ public class ApiServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Whether the payment page reports a payment as made (success=1); false by default. */
     public static void setPaymentsSucceed(boolean succeed) {
         paymentsSucceed = succeed;
@@ -183,7 +179,15 @@ public class ApiServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String name = pathToName.get(toPath(ex.getRequestURI().getRawPath()));
-            if (name == null) {
+            if (toPath(ex.getRequestURI().getRawPath()).startsWith("images/")) {
+                // Every picture of the seed data (banners, news, products) is this one image.
+                byte[] png = Files.readAllBytes(Paths.get("stubs/data/image.png"));
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(png);
+                }
+            } else if (name == null) {
                 send(ex, 404, "text/plain", "not found");
             } else if (name.equals("api_payment")) {
                 payment(ex);
@@ -562,8 +566,17 @@ public class ApiServer {
             }
             case "api_account_forgot_password": {
                 checkSignature(b, "AccountForgotPassword");
-                required(b, "MobileNumber");
-                return ok("Your new account password will be sent by SMS");
+                // FamilyId is the account type; ADSL (9) is known by its phone number, the others by
+                // the serial (a MAC address for Wimax, the SIM serial for 3G).
+                int family = b.get("FamilyId").getAsInt();
+                String mobile = required(b, "MobileNumber");
+                String serial = family == 9 ? str(b, "PhoneNumber") : str(b, "SimSerial");
+                for (Acct a : accounts.values()) {
+                    if (a.Family == family && mobile.equals(a.MobileNumber)
+                            && serial != null && serial.equals(family == 9 ? a.PhoneNumber : a.SimSerial))
+                        return ok("Your new account password will be sent by SMS");
+                }
+                throw new Fail("No account matches these details");
             }
             case "api_get_profile_accounts": {
                 Prof p = session(b);

@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns the fragment named by the last back-stack entry. With no entries, returns the first
-     * non-null fragment from d() whose I() is false. Otherwise returns null.
+     * non-null fragment from getFragments() that is not hidden. Otherwise returns null.
      */
     public static Fragment getTopFragment(FragmentManager fragmentManager) {
         int backStackCount = fragmentManager.getBackStackEntryCount();

@@ -188,7 +188,7 @@ public class FragmentLifecycleDispatcher {
      *
      */
     public void dispatchFragmentAttached(BaseFragment fragment, Activity activity) {
-        // Sent only through BaseFragment.a(Activity), with the activity passed through unchanged.
+        // Sent only through BaseFragment.onAttach(Activity), with the activity passed through unchanged.
         for (FragmentLifecycleListener listener : listeners) {
             try {
                 listener.onFragmentAttached(fragment, activity);

@@ -68,11 +68,11 @@ public interface FragmentLifecycleListener {
      */
     void onFragmentResumed(BaseFragment fragment);
     /**
-     * activity is the one passed to BaseFragment.a(Activity), delivered after its super call.
+     * activity is the one passed to BaseFragment.onAttach(Activity), delivered after its super call.
      */
     void onFragmentAttached(BaseFragment fragment, Activity activity);
     /**
-     * view and savedInstance are forwarded unchanged from BaseFragment.a(View, Bundle), after its
+     * view and savedInstance are forwarded unchanged from BaseFragment.onViewCreated(View, Bundle), after its
      * super call.
      */
     void onFragmentViewCreated(BaseFragment fragment, View view, Bundle savedInstance);

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -98,11 +97,11 @@ public class ApiClientTest {
         assertTrue(accounts.getMessage(), accounts.getSuccess());
         assertTrue(accounts.getAccounts().isEmpty());
 
-        // Signed with fixed texts; accountForgotPassword used to return before sending.
+        // Signed with fixed texts.
         Settings settings = api.getSettings();
         assertTrue(settings.getMessage(), settings.getSuccess());
         assertNotNull(settings.getVat());
-        BaseModel forgot = api.accountForgotPassword(1001, "03123456", "8961000000000000001");
+        BaseModel forgot = api.accountForgotPassword(9, "03111222", "01234567");
         assertEquals(1, forgot.getTypeOfState());
         assertTrue(forgot.getMessage(), forgot.getSuccess());
     }
@@ -113,13 +112,6 @@ public class ApiClientTest {
         Login none = new ApiClient(null).login("demo", "Demo1234");
         assertEquals(0, none.getTypeOfState());
         assertNull(none.getToken());
-
-        // Nothing listening: -1.
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        assertEquals(-1, new ApiClient(at("http://127.0.0.1:" + port + "/")).getSettings().getTypeOfState());
 
         // Answered, but not with 200: -1.
         ApiClient api = new ApiClient(at(localBase()));

@@ -51,6 +51,7 @@ class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
                 activity.loadingView4.hide();
+                activity.showContent();
                 break;
             case -1:
                 // On -1 the overlay stays up in the error style. The idle listener set above can

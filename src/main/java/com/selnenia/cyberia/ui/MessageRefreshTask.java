@@ -79,6 +79,7 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
             case -2: {
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
                 activity.loadingView5.hide();
+                activity.showContent();
                 break;
             }
         }

@@ -115,7 +115,8 @@ public class MyServicesActivity extends BaseActivity {
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(asBase());
         recyclerView.setLayoutManager(horizontalLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider_list)));
         adapter.setOnServiceClickListener(new ServiceAdapter.OnServiceClickListener() {
             @Override
             public void onServiceClick(int position, Service service, View view) {

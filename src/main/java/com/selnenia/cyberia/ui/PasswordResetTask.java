@@ -53,6 +53,7 @@ class PasswordResetTask extends AsyncTask<Void, Void, BaseModel> {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
                 activity.loadingView3.hide();
+                activity.showContent();
                 break;
             case 1:
                 Toast.makeText(activity, baseModel.getMessage(), Toast.LENGTH_LONG).show();

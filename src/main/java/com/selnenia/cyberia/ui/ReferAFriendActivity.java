@@ -284,6 +284,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
                     case -2:
                         Toast.makeText(ReferAFriendActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         loadingView7.hide();
+                        showContent();
                         break;
 
                     case -1:

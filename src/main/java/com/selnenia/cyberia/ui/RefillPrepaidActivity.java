@@ -106,7 +106,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
     }
 
     void submitPin(final String pin) {
-        // Each call replaces submitTask, so onDestroy and b cancel only the latest submission.
+        // Each call replaces submitTask, so onDestroy and onLoadingCancelled cancel only the latest submission.
         submitTask = new SubmitPinTask(RefillPrepaidActivity.this, pin);
         submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

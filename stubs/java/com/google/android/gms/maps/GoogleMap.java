@@ -39,7 +39,6 @@ public class GoogleMap {
     }
 
     public void clear() {
-        for (Marker marker : markers) marker.hideInfoWindow();
         markers.clear();
     }
 
@@ -63,13 +62,11 @@ public class GoogleMap {
     }
 
     /**
-     * Stand-in only: a tap on the marker. As on the real map, the listener goes first and, when it
-     * returns false, the default behaviour (here: the marker's info window) follows.
+     * Stand-in only: a tap on the marker, handed to the click listener (the info window that the
+     * real map shows when the listener returns false is not drawn here).
      */
     public void clickMarker(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            for (Marker other : markers) other.hideInfoWindow();
-            marker.showInfoWindow();
-        }
+        if (markerClickListener != null)
+            markerClickListener.onMarkerClick(marker);
     }
 }

@@ -11,7 +11,7 @@ import com.selnenia.cyberia.R;
 
 /**
  * The dialogs' shared layout: a title, a message, an optional extra line and one or two buttons.
- * A button without a text is hidden.
+ * Without a second text the second button is hidden.
  */
 class MessageDialog extends Dialog {
     final TextView extra;

@@ -7,7 +7,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
@@ -22,15 +21,7 @@ public final class Marker {
         return title;
     }
 
+    /** Nothing is drawn by the stand-in map. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
