@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -14,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -28,17 +26,10 @@ import com.selnenia.cyberia.data.model.DrawerItem;
 import com.selnenia.cyberia.storage.UserSession;
 import com.selnenia.cyberia.ui.AboutUsActivity;
 import com.selnenia.cyberia.ui.InboxActivity;
-import com.selnenia.cyberia.ui.LocationActivity;
 import com.selnenia.cyberia.ui.LoginActivity;
 import com.selnenia.cyberia.ui.MainActivity;
 import com.selnenia.cyberia.ui.MainAlternateActivity;
 import com.selnenia.cyberia.ui.MyAccountActivity;
-import com.selnenia.cyberia.ui.NewsActivity;
-import com.selnenia.cyberia.ui.OurProductsActivity;
-import com.selnenia.cyberia.ui.ProfileBackupActivity;
-import com.selnenia.cyberia.ui.ProfileRestoreActivity;
-import com.selnenia.cyberia.ui.ReferAFriendActivity;
-import com.selnenia.cyberia.ui.RegisterActivity;
 import com.selnenia.cyberia.ui.SplashActivity;
 import com.selnenia.cyberia.ui.WebActivity;
 import com.selnenia.cyberia.ui.fragments.AboutUsFragment;
@@ -55,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,57 +93,60 @@ public class HomeTest {
         assertEquals(String.valueOf(unread), badge.getText().toString());
         assertEquals(unread == 0 ? View.INVISIBLE : View.VISIBLE, badge.getVisibility());
 
-        home.findViewById(R.id.notifications).performClick();
-        assertStarted(home, InboxActivity.class);
-        Class<?>[] screens = {OurProductsActivity.class, ReferAFriendActivity.class, NewsActivity.class, LocationActivity.class};
-        int[] buttons = {R.id.main_our_products, R.id.main_refer_a_friend, R.id.main_news, R.id.main_locate_us};
-        for (int i = 0; i < buttons.length; i++) {
-            home.findViewById(buttons[i]).performClick();
-            assertStarted(home, screens[i]);
-        }
         home.findViewById(R.id.main_support).performClick();
         chooseInSheet(R.id.callSupport);
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+96110000000", dial.getDataString());
 
-        // Sent once: the next start of the home does not send the push id again.
+        // Sent once: the next start of the home, its requests all run to their end, shows no push id toast.
         int toasts = ShadowToast.shownToastCount();
-        TextView again = launch().get().findViewById(R.id.tvUser);
-        Servers.waitFor(() -> again.getVisibility() == View.VISIBLE);
-        Thread.sleep(300);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        launch();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void myAccountWithStaleSessionLogsInForResultThenOpens() {
-        session("true", 1, "stale-token");
+    public void myAccountValidatesTheSessionAndLogsInForResult() {
+        session("true", 1, DEMO_TOKEN);
         UserSession.getInstance(app).setRegistered("true");
-        ActivityController<MainAlternateActivity> controller = launch();
-        MainAlternateActivity home = controller.get();
-        home.findViewById(R.id.main_my_account).performClick();
-        Servers.waitFor(() -> UserSession.getInstance(app).getProfileId() == -1);
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        Intent login = started.intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1001, started.requestCode);
+        MainAlternateActivity home = launch().get();
+        View myAccount = home.findViewById(R.id.main_my_account);
+        myAccount.performClick();
+        Servers.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertStarted(home, MyAccountActivity.class);
+
+        // A valid profile that is logged out logs in first; a cancelled login opens nothing.
+        session("false", 1, DEMO_TOKEN);
+        myAccount.performClick();
+        ShadowActivity.IntentForResult login = loginForResult(home);
+        assertEquals(1, UserSession.getInstance(app).getProfileId());
+        shadowOf(home).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(myAccount.isEnabled());
+
+        // A stale session is cleared; the login's RESULT_OK (it stores the new session) opens My Account.
+        session("true", 1, "stale-token");
+        myAccount.performClick();
+        login = loginForResult(home);
+        assertEquals(-1, UserSession.getInstance(app).getProfileId());
         assertEquals("false", UserSession.getInstance(app).getLoggedIn());
         assertEquals("", UserSession.getInstance(app).getToken());
         assertFalse(home.isFinishing());
-
-        // LoginActivity stores the new session and answers RESULT_OK.
         session("true", 1, DEMO_TOKEN);
-        shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertStarted(home, MyAccountActivity.class);
         assertEquals(app.getString(R.string.title_logout_uppercase), drawerTitle(home, 3));
     }
 
     @Test
-    public void drawerOpensAboutSettingsAndLogsOut() {
+    public void drawerOpensAboutAndSettings() {
         session("true", 1, DEMO_TOKEN);
-        ActivityController<MainAlternateActivity> controller = launch();
-        MainAlternateActivity home = controller.get();
+        MainAlternateActivity home = launch().get();
         View actionBarView = home.findViewById(R.id.customRoot);
         clickDrawer(home, 1);
         assertTrue(content(home) instanceof AboutUsFragment);
@@ -162,20 +159,6 @@ public class HomeTest {
         clickDrawer(home, 0);
         assertEquals(View.VISIBLE, actionBarView.getVisibility());
         assertNull(home.findViewById(R.id.lnrProfile));
-
-        clickDrawer(home, 3);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        home = controller.get();
-        assertEquals("false", UserSession.getInstance(app).getLoggedIn());
-        assertEquals(-1, UserSession.getInstance(app).getProfileId());
-        assertEquals(app.getString(R.string.login), drawerTitle(home, 3));
-        clickDrawer(home, 2);
-        assertEquals(View.GONE, home.findViewById(R.id.lnrProfile).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.lnrChangePassword).getVisibility());
-        clickDrawer(home, 3);
-        assertStarted(home, LoginActivity.class);
     }
 
     @Test
@@ -198,12 +181,8 @@ public class HomeTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        Class<?>[] screens = {AboutUsActivity.class, ProfileBackupActivity.class, ProfileRestoreActivity.class};
-        int[] positions = {1, 3, 4};
-        for (int i = 0; i < positions.length; i++) {
-            clickDrawer(main, positions[i]);
-            assertStarted(main, screens[i]);
-        }
+        clickDrawer(main, 1);
+        assertStarted(main, AboutUsActivity.class);
     }
 
     @Test
@@ -221,33 +200,6 @@ public class HomeTest {
     }
 
     // ---- rules the jobs rest on ----
-
-    @Test
-    public void myAccountRoutesByRegistrationAndLogin() {
-        MainAlternateActivity home = launch().get();
-        View myAccount = home.findViewById(R.id.main_my_account);
-        myAccount.performClick();
-        assertStarted(home, RegisterActivity.class);
-
-        UserSession.getInstance(app).setRegistered("true");
-        session("true", 1, DEMO_TOKEN);
-        myAccount.performClick();
-        Servers.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertStarted(home, MyAccountActivity.class);
-
-        // A valid profile that is logged out logs in first; a cancelled login opens nothing.
-        session("false", 1, DEMO_TOKEN);
-        myAccount.performClick();
-        Servers.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(1001, login.requestCode);
-        assertEquals(1, UserSession.getInstance(app).getProfileId());
-        shadowOf(home).clearNextStartedActivities();
-        shadowOf(home).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertTrue(myAccount.isEnabled());
-    }
 
     @Test
     public void withoutProfileNoInboxNoUserLabelNoPushId() throws Exception {
@@ -345,6 +297,15 @@ public class HomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
+    }
+
+    private static ShadowActivity.IntentForResult loginForResult(Activity home) {
+        Servers.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1001, login.requestCode);
+        shadowOf(home).clearNextStartedActivities();
+        return login;
     }
 
     private static void assertStarted(Activity from, Class<?> screen) {

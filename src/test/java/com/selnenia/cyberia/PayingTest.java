@@ -135,6 +135,10 @@ public class PayingTest {
         MyAccountDetailsActivity details = tap(adsl, R.id.refill_gbs);
         chooseFromSheet(R.id.prepaidCard);
         RefillPrepaidActivity refill = open(details, RefillPrepaidActivity.class, 1);
+        refill.findViewById(R.id.btn_submit).performClick();
+        TextInputLayout layout = refill.findViewById(R.id.input_layout_pin);
+        assertEquals(refill.getString(R.string.Error_pin), String.valueOf(layout.getError()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof InformDialog);
         submitPin(refill, "5000600070008000");
         assertFinishedOk(refill);
         assertEquals(extra + 5, api.getConsumption(ADSL).getRemainingAdditionalTraffic(), 0.001);
@@ -327,12 +331,8 @@ public class PayingTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** An empty PIN shows the error and sends nothing; then the PIN is sent and Done pressed. */
+    /** Sends the PIN and presses Done. */
     private void submitPin(Activity screen, String pin) {
-        screen.findViewById(R.id.btn_submit).performClick();
-        TextInputLayout layout = screen.findViewById(R.id.input_layout_pin);
-        assertEquals(screen.getString(R.string.Error_pin), String.valueOf(layout.getError()));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof InformDialog);
         ((EditText) screen.findViewById(R.id.input_prepaid_pin)).setText(pin);
         screen.findViewById(R.id.btn_submit).performClick();
         pressDone("Success");

@@ -58,8 +58,9 @@ public class ProfileTest {
         Servers.start();
     }
 
+    /** Jobs 1 and 2: register from home, then verify with a resent code. */
     @Test
-    public void registerFromHomeStoresTheSessionAndOpensVerification() {
+    public void registerFromHomeStoresTheSessionThenVerifyCommitsTheProfile() {
         MainAlternateActivity home = home();
         click(home, R.id.main_my_account);
         RegisterActivity register = next(home, RegisterActivity.class);
@@ -80,29 +81,20 @@ public class ProfileTest {
         assertEquals(session.getToken(), verify.getStringExtra(VerificationActivity.EXTRA_TOKEN));
         assertEquals(user + "@example.com", verify.getStringExtra(VerificationActivity.EXTRA_EMAIL));
         assertTrue(register.isFinishing());
-    }
 
-    @Test
-    public void verifyResendsTheCodeAndCommitsTheProfile() {
-        MainAlternateActivity home = home();
-        click(home, R.id.main_my_account);
-        RegisterActivity register = next(home, RegisterActivity.class);
-        String user = fresh();
-        fillRegister(register, user, "Pass1234");
-        click(register, R.id.btnRegister);
-        VerificationActivity verify = Robolectric.buildActivity(VerificationActivity.class, waitNext(register)).setup().get();
-        EditText code = verify.findViewById(R.id.etCode);
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, verify).setup().get();
+        EditText code = verification.findViewById(R.id.etCode);
         assertEquals("", code.getText().toString());
-        click(verify, R.id.btnVerify);
-        assertShown(verify, R.string.fill_all_fields);
+        click(verification, R.id.btnVerify);
+        assertShown(verification, R.string.fill_all_fields);
 
-        click(verify, R.id.btnResend);
+        click(verification, R.id.btnResend);
         Servers.waitFor(() -> code.length() == 4);
-        click(verify, R.id.btnVerify);
-        Servers.waitFor(verify::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
-        assertEquals("true", UserSession.getInstance(verify).getLoggedIn());
-        assertEquals(1, new ApiClient(verify).login(user, "Pass1234").getCode());
+        click(verification, R.id.btnVerify);
+        Servers.waitFor(verification::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
+        assertEquals("true", UserSession.getInstance(verification).getLoggedIn());
+        assertEquals(1, api().login(user, "Pass1234").getCode());
     }
 
     @Test
@@ -269,6 +261,9 @@ public class ProfileTest {
         click(home, R.id.main_my_account);
         Intent login = waitNext(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        drawerClick(home, 2);
+        assertEquals(View.GONE, home.findViewById(R.id.lnrProfile).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.lnrChangePassword).getVisibility());
     }
 
     // ---- helpers ----

@@ -77,32 +77,28 @@ public class PushTest {
                 && currentToken().equals(push().registration(guid).get("Token").getAsString()));
     }
 
-    /** Job 2: a message for the app posts a notification with its text and image; the tap opens prepareIntent's screen. */
+    /**
+     * Jobs 2 and 3: a message for the app posts a notification with its text and image, and with statistics its
+     * delivery sends a viewed status; the tap opens prepareIntent's screen, which opens the push's screen in its place.
+     */
     @Test
-    public void receivedPushIsShownAndItsTapOpensThePushScreen() {
-        Notification n = receive(message("p-" + UUID.randomUUID(), false));
-        assertEquals("Offer", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Half price this week", n.extras.getString(Notification.EXTRA_TEXT));
-        assertNotNull(n.getLargeIcon());
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("news", tap.getStringExtra("Type"));
-        assertEquals("12", tap.getStringExtra("Value"));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
-    }
-
-    /** Job 3: with statistics, delivery sends a viewed status; a tap opens the push's screen in the tapped one's place. */
-    @Test
-    public void tapOpensThePushScreenAndDeliverySendsAViewedStatus() {
+    public void receivedPushIsShownCountedAndItsTapOpensThePushScreen() {
         launchHome();
         String guid = waitForGuid();
         String pushId = "p-" + UUID.randomUUID();
-        Notification n = receive(message(pushId, true));
+        Notification n = receive(message(pushId));
+        assertEquals("Offer", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Half price this week", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(n.getLargeIcon());
         JsonObject viewed = statusOf(pushId);
         assertEquals(3, viewed.get("Status").getAsInt());
         assertEquals(guid, viewed.get("RegistrationGuid").getAsString());
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("news", tap.getStringExtra("Type"));
+        assertEquals("12", tap.getStringExtra("Value"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
         MainActivity tapped = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertTrue(tapped.isFinishing());
         Intent opened = shadowOf(tapped).getNextStartedActivity();
@@ -242,12 +238,12 @@ public class PushTest {
         return home.findViewById(R.id.switch_push_notification);
     }
 
-    private static Intent message(String pushId, boolean statistics) {
+    private static Intent message(String pushId) {
         return new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("notification", "{\"title\":\"Offer\",\"body\":\"Half price this week\","
                         + "\"image\":\"http://127.0.0.1:8090/push/image.png\"}")
                 .putExtra("PushID", pushId).putExtra("IsBroadcast", "1")
-                .putExtra("EnableStatistics", String.valueOf(statistics))
+                .putExtra("EnableStatistics", "true")
                 .putExtra("DataPayload", "{\"Type\":\"news\",\"Value\":\"12\",\"Screen\":\"news\",\"Screen2\":\"\"}");
     }
 
