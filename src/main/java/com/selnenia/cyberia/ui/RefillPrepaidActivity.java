@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.selnenia.cyberia.R;
+import com.selnenia.cyberia.api.ApiClient;
 import com.selnenia.cyberia.data.model.Account;
 import com.selnenia.cyberia.data.model.BaseModel;
 import com.selnenia.cyberia.ui.p.InformDialog;
@@ -103,6 +104,13 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
 
     final Account initViews() {
         return getIntent().getParcelableExtra("account");
+    }
+
+    /**
+     * The request that SubmitPinTask sends: a refill with the card.
+     */
+    BaseModel send(ApiClient apiClient, String pin) {
+        return apiClient.refill(0, pin, initViews().getAccountId());
     }
 
     void submitPin(final String pin) {

@@ -64,6 +64,6 @@ class SubmitPinTask extends AsyncTask<Void, Void, BaseModel> {
     @Override
     protected BaseModel doInBackground(Void... params) {
         ApiClient apiClient = new ApiClient(activity);
-        return apiClient.refill(0, pin, activity.initViews().getAccountId());
+        return activity.send(apiClient, pin);
     }
 }
