@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +44,12 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().visible().get();
         }
-        // Give the screen's first requests time to answer.
+        // Give the screen's first requests time to answer, the clock moving as it would.
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end)
-            Servers.waitFor(() -> true);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
