@@ -96,8 +96,6 @@ public class VerificationActivity extends BaseActivity {
                     case 1:
                         showContent();
                         if (commit.getSuccess()) {
-                            UserSession.getInstance(VerificationActivity.this).setProfileId(profileId);
-                            UserSession.getInstance(VerificationActivity.this).setToken(token);
                             UserSession.getInstance(VerificationActivity.this).setLoggedIn("true");
                             UserSession.getInstance(VerificationActivity.this).setRegistered("true");
                             setResult(RESULT_OK);
