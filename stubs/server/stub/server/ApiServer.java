@@ -759,7 +759,7 @@ public class ApiServer {
             case "api_set_push_id_with_profile": {
                 Prof p = session(b);
                 p.PushRegistrationId = required(b, "PushRegistrationId");
-                return ok("");
+                return ok("This device will receive your notifications");
             }
             case "api_get_settings":
                 checkSignature(b, "SettingsGET");

@@ -202,9 +202,13 @@ public class AccountsTest {
         assertTrue(inbox.findViewById(R.id.recycler_view_list).isShown());
     }
 
-    /** Job 6: refer a friend for one of the profile's accounts. */
+    /** Job 6: refer a friend for one of the profile's accounts; without a profile the screen still opens. */
     @Test
     public void referAFriend() {
+        session(-1, "");
+        ReferAFriendActivity noProfile = next(home(), R.id.main_refer_a_friend, ReferAFriendActivity.class);
+        assertTrue(noProfile.findViewById(R.id.spinnerAccount).isFocused());
+
         session(1, "seed-token-demo");
         MainAlternateActivity home = home();
         ReferAFriendActivity refer = next(home, R.id.main_refer_a_friend, ReferAFriendActivity.class);

@@ -85,6 +85,7 @@ public class HomeTest {
         Servers.waitFor(() -> badge.getText().length() > 0);
         Servers.waitFor(() -> vat() > 0);
         Servers.waitFor(() -> UserSession.getInstance(app).isPushRegIdSet());
+        assertTrue(ShadowToast.showedToast("This device will receive your notifications"));
         assertEquals(2, gallery.getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ad_gallery_indicator).getVisibility());
         assertEquals("Logged in as : demo", user.getText().toString());

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,6 +82,8 @@ public class PlacesTest {
     public void productRowOpensItsPage() {
         OurProductsActivity products = fromHome(R.id.main_our_products, OurProductsActivity.class);
         assertEquals("Wireless router", text(row(products, 0).findViewById(R.id.title)));
+        ImageView picture = row(products, 1).findViewById(R.id.image);
+        Servers.waitFor(() -> picture.getDrawable() != null);
         row(products, 1).performClick(); // no web page: nothing opens
         assertNull(shadowOf(app).getNextStartedActivity());
         row(products, 0).performClick();

@@ -49,9 +49,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 			@Override
 			public Bitmap transform(Bitmap source) {
 
-				// The width is read when the bitmap arrives and must be above zero, as
-				// createScaledBitmap rejects a width of 0.
+				// The width is read when the bitmap arrives. A row not laid out yet has none:
+				// the bitmap is then kept unscaled and the view's adjustViewBounds fits it.
 				int targetWidth = holder.imageView.getWidth();
+				if (targetWidth <= 0) {
+
+					return source;
+				}
 
 				// Example: a 400x300 source and a view 800 wide give ratio 0.75 and height 600.
 				// The int cast truncates the height.

@@ -74,6 +74,8 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
         spinnerAccount.setHintTextColor(ContextCompat.getColor(this, R.color.black));
         spinnerAccount.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.red));
         spinnerAccount.setUnderlineColor(ContextCompat.getColor(this, R.color.red));
+        // Empty until the accounts arrive: the spinner filters its adapter whenever it takes focus.
+        spinnerAccount.setAdapter(new ArrayAdapter<String>(this, R.layout.row_spinner_account));
 
         // Starts loading the user's accounts. The spinner stays empty until that request succeeds.
         initViews();
