@@ -207,13 +207,14 @@ public class AccountsTest {
     public void referAFriend() {
         session(-1, "");
         ReferAFriendActivity noProfile = next(home(), R.id.main_refer_a_friend, ReferAFriendActivity.class);
-        assertTrue(noProfile.findViewById(R.id.spinnerAccount).isFocused());
+        // Focused when the refused accounts answer shows the content.
+        Servers.waitFor(() -> noProfile.findViewById(R.id.spinnerAccount).isFocused());
 
         session(1, "seed-token-demo");
         MainAlternateActivity home = home();
         ReferAFriendActivity refer = next(home, R.id.main_refer_a_friend, ReferAFriendActivity.class);
         MaterialBetterSpinner spinner = refer.findViewById(R.id.spinnerAccount);
-        Servers.waitFor(() -> spinner.getAdapter() != null);
+        Servers.waitFor(() -> spinner.getAdapter().getCount() > 0);
 
         refer.findViewById(R.id.btn_refer).performClick();
         String required = refer.getString(R.string.fieldRequired);
