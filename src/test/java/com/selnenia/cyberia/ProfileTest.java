@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -372,10 +374,15 @@ public class ProfileTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A snackbar with this text is on the screen. */
+    /**
+     * A snackbar with this text is on the screen. The clock then passes its long duration, so it
+     * leaves: Material's SnackbarManager outlives the test, and a later snackbar queued behind one
+     * still current there is held only weakly, so a garbage collection could drop it unseen.
+     */
     private static void assertShown(Activity activity, int message) {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getString(message), hasText(activity.getWindow().getDecorView(), activity.getString(message)));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     private static boolean hasText(View view, String text) {
