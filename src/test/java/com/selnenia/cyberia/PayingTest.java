@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -127,6 +128,26 @@ public class PayingTest {
         pressDone("Success");
         assertFinishedOk(refill);
         assertEquals(extra + 5, api.getConsumption(WIMAX).getRemainingAdditionalTraffic(), 0.001);
+    }
+
+    /** Left while the refill is sent: its answer opens no dialog over the closed screen. */
+    @Test
+    public void refillPostpaidLeftWhileSendingShowsNoOutcome() {
+        MyAccountDetailsActivity details = tap(wimax, R.id.refill_gbs);
+        ActivityController<RefillPostPaidActivity> refill = Robolectric.buildActivity(RefillPostPaidActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().visible();
+        ListView list = refill.get().findViewById(R.id.list);
+        Servers.waitFor(() -> list.getAdapter() != null);
+        choose(refill.get(), 0);
+        refill.get().findViewById(R.id.btn_next).performClick();
+        List<Runnable> sending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sending::add);
+        confirm("Renewal of Extra 5 GB\nTotal: $5.00");
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        refill.pause().stop().destroy();
+        sending.forEach(Runnable::run);
+        Servers.waitFor(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof InformDialog);
     }
 
     @Test

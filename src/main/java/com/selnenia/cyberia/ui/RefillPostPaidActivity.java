@@ -78,10 +78,13 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // A cancelled AsyncTask skips onPostExecute, so the plan load won't touch the views of a
-        // destroyed activity.
+        // A cancelled AsyncTask skips onPostExecute, so neither the plan load nor the refill
+        // touches the views or shows a dialog of a destroyed activity.
         if (planTask != null) {
             planTask.cancel(true);
+        }
+        if (refillTask != null) {
+            refillTask.cancel(true);
         }
         super.onDestroy();
     }
