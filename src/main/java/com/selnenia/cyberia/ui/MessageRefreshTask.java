@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.selnenia.cyberia.R;
 import com.selnenia.cyberia.data.model.BaseModel;
+import com.selnenia.cyberia.data.model.NotificationMessage;
 import com.selnenia.cyberia.api.ApiClient;
 
 import lib.ui.widget.loading.overlay.LoadingView;
@@ -18,19 +19,20 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
 
     final MyMessagesActivity activity;
     final int position;
+    final NotificationMessage message;
 
     MessageRefreshTask(MyMessagesActivity activity, int position) {
         this.activity = activity;
         this.position = position;
+        this.message = activity.selectedMessage;
     }
 
     @Override
     protected BaseModel doInBackground(Void... voids) {
 
         ApiClient api = new ApiClient(activity);
-        // Reads activity.selectedMessage when the task runs, not when it was created, so a swipe
-        // in between changes which message is sent.
-        BaseModel resp = api.readNotification(activity.submitVerification().getAccountId(), activity.selectedMessage.getMsgId(), 1);
+        // The message swiped when the task was created, so a later swipe does not change it.
+        BaseModel resp = api.readNotification(activity.submitVerification().getAccountId(), message.getMsgId(), 1);
 
         return resp;
     }
@@ -61,10 +63,10 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
                 activity.loadingView5.hide();
                 if (!resp.getSuccess()) {
                     // On refusal the message goes back where it was swiped from.
-                    activity.adapter.insertMessage(activity.selectedMessage, position);
+                    activity.adapter.insertMessage(message, position);
                 } else {
                     // Only a message that had status 2 changes the caller's result.
-                    if (activity.selectedMessage.getStatusId() == 2)
+                    if (message.getStatusId() == 2)
                         activity.setResult(Activity.RESULT_OK);
                 }
                 break;

@@ -399,6 +399,10 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
             changePlanAllowed = true;
             notifications.setText(getResources().getString(R.string.changePlan));
             notificationExtraLayout.setVisibility(View.VISIBLE);
+        } else {
+            changePlanAllowed = false;
+            notifications.setText(getResources().getString(R.string.accounts_messages));
+            notificationExtraLayout.setVisibility(View.GONE);
         }
 
         int daysLeftNumber = userInfoResponse.getDaysLeft();
@@ -413,9 +417,10 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
         }
 
         setPostPaid(userInfoResponse.isPostPaid());
-        // The meter is only ever hidden here; a later load does not show it again.
         if (!userInfoResponse.isTrafficMeterVisible()) {
             dataProgressBarLayout.setVisibility(View.GONE);
+        } else {
+            dataProgressBarLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -57,8 +57,8 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
     }
 
     /**
-     * The message last swiped away. MessageRefreshTask reads it when it runs and may insert it
-     * back.
+     * The message last swiped away. MessageRefreshTask takes it when it is created and may insert
+     * it back.
      */
     NotificationMessage selectedMessage;
 
