@@ -285,14 +285,4 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
 
         initViews();
     }
-
-    @Override
-    protected void onDestroy() {
-        // A cancelled AsyncTask skips onPostExecute, so the registration answer won't touch the
-        // views of a destroyed activity or start another screen from it.
-        if (registerTask != null) {
-            registerTask.cancel(true);
-        }
-        super.onDestroy();
-    }
 }
