@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
 import com.lib.apps2you.push_notification.api.listener.CheckVersionListener;
 import com.lib.apps2you.push_notification.api.listener.ResponseListener;
 import com.lib.apps2you.push_notification.api.model.ApiResponse;
@@ -26,6 +27,8 @@ import com.lib.apps2you.push_notification.utils.AppIdResolver;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Static entry points to the push server that keep the stored registration and the queue of push
@@ -351,7 +354,7 @@ public class PushProxy {
                 @Override
                 public void Success(String s) {
                     if (context != null) {
-                        PushMessageStorage.clearPushMessages(context);
+                        removeSentPushMessages(context, Collections.singletonList(pushMessage));
                     }
                 }
 
@@ -366,6 +369,27 @@ public class PushProxy {
     }
 
     /**
+     * Removes the sent statuses from the stored queue; the others, queued meanwhile ones included, stay
+     */
+    private static void removeSentPushMessages(Context context, List<PushMessage> sent) {
+        Gson gson = new Gson();
+        ArrayList<String> sentJson = new ArrayList<>();
+        for (PushMessage message : sent) {
+            sentJson.add(gson.toJson(message));
+        }
+        // Held so no status is added or cleared between reading the queue and writing it back.
+        synchronized (PushMessageStorage.class) {
+            ArrayList<PushMessage> stored = PushMessageStorage.getPushMessages(context);
+            PushMessageStorage.clearPushMessages(context);
+            for (PushMessage message : stored) {
+                if (!sentJson.remove(gson.toJson(message))) {
+                    PushMessageStorage.addPushMessage(context, message);
+                }
+            }
+        }
+    }
+
+    /**
      * To set Status List of push
      */
     private static void sendPushStatusList(Context context, ArrayList<PushMessage> messages) {
@@ -376,9 +400,9 @@ public class PushProxy {
             APICalls.setPushStatusList(context, appId, messages, new ResponseListener<String>() {
                 @Override
                 public void Success(String s) {
-                    // On success the whole store is cleared.
+                    // On success only the sent statuses leave the store.
                     if (context != null) {
-                        PushMessageStorage.clearPushMessages(context);
+                        removeSentPushMessages(context, messages);
                     }
                 }
 
