@@ -15,7 +15,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.lib.apps2you.push_notification.PushControllerFcm;
 import com.lib.apps2you.push_notification.PushNotificationManager;
+import com.lib.apps2you.push_notification.api.PushProxy;
+import com.lib.apps2you.push_notification.api.model.PushMessage;
 import com.lib.apps2you.push_notification.exceptions.PushException;
+import com.lib.apps2you.push_notification.storage.PushMessageStorage;
 import com.lib.apps2you.push_notification.storage.RegistrationStorage;
 import com.obtalia.reloaded.push.c2dm.GCMReceiver;
 import com.obtalia.reloaded.push.c2dm.GcmRegistrar;
@@ -43,6 +46,7 @@ import stub.push.PushServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +228,34 @@ public class PushTest {
         Robolectric.buildIntentService(PushController.class, deleted).create().startCommand(0, 2);
         Servers.waitFor(() -> true);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    /** A single status sent leaves the statuses still waiting in the queue. */
+    @Test
+    public void sentStatusLeavesTheOtherQueuedStatuses() {
+        launchHome();
+        String guid = waitForGuid();
+        PushMessage sent = new PushMessage("p-" + UUID.randomUUID(), 4, 1, 1L, null, null, guid);
+        PushMessageStorage.addPushMessage(app, new PushMessage("p-" + UUID.randomUUID(), 3, 1, 1L, null, null, guid));
+        PushMessageStorage.addPushMessage(app, sent);
+        PushProxy.sendPushStatus(app, sent);
+        Servers.waitFor(() -> PushMessageStorage.getPushMessages(app).size() < 2);
+        assertEquals(1, PushMessageStorage.getPushMessages(app).size());
+    }
+
+    /** Legacy: push disabled and enabled again registers a new GCM id, not the unregistered one. */
+    @Test
+    public void legacyEnableAfterDisableRegistersANewId() throws Exception {
+        launchHome();
+        Servers.waitFor(() -> PushRegistration.isEnabled(app));
+        String old = GcmRegistrar.getRegistrationId(app);
+        new PushController().disable(app);
+        Servers.waitFor(() -> !PushRegistration.isEnabled(app));
+        launchHome();
+        Servers.waitFor(() -> PushRegistration.isEnabled(app));
+        String token = push().legacyRegistration(PushRegistration.load(app).getRegistrationId()).get("token").getAsString();
+        assertNotEquals(old, token);
+        assertEquals(GcmRegistrar.getRegistrationId(app), token);
     }
 
     private void corruptRegistration() {

@@ -167,13 +167,16 @@ public abstract class BaseGcmIntentService extends IntentService implements
 	@Override
 	public void onUnregistered(Context context) {
 		// The local registration is cleared only after the server accepts the request. On failure
-		// it stays stored and the error is only logged.
+		// it stays stored and the listener hears the error.
 		try {
 			PushServerClient.unregister(context, PushRegistration.load(context).getRegistrationId(),
 					isHttps());
 			PushRegistration.clear(context);
 		} catch (RegistrationException e) {
 			e.printStackTrace();
+			if (mPushRegListener != null) {
+				mPushRegListener.onError(e.getMessage());
+			}
 		}
 	}
 

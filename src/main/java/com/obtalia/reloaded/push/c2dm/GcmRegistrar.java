@@ -154,8 +154,9 @@ public class GcmRegistrar {
 					if (gcm == null) {
 						gcm = GoogleCloudMessaging.getInstance(context);
 					}
-					// This leaves the locally stored registration id in place.
 					gcm.unregister();
+					// The unregistered id is dropped, so a later enable registers anew.
+					getPreferences(context).edit().remove(PROPERTY_REG_ID).commit();
 					if (listener != null)
 						listener.onUnregistered(context);
 				} catch (IOException ex) {

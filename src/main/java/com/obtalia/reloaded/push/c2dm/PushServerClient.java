@@ -114,8 +114,10 @@ public class PushServerClient {
 			throw new RegistrationException("Invalid server response");
 		}
 		try {
-			// The catch below replaces every parsing failure with one generic message.
+			// A parsing failure gives one generic message; the server's own error passes through.
 			return PushRegistration.parse(response.getBodyString());
+		} catch (RegistrationException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RegistrationException("Could not parse server response");
 		}
@@ -154,6 +156,8 @@ public class PushServerClient {
 					.fromJsonArray(jsonArray);
 
 			return settings;
+		} catch (RegistrationException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RegistrationException("Could not parse server response");
 		}
@@ -208,6 +212,8 @@ public class PushServerClient {
 			// Returns true for any non-negative status. Failures always surface as
 			// RegistrationException, never as false.
 			return true;
+		} catch (RegistrationException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RegistrationException("Could not parse server response");
 		}
