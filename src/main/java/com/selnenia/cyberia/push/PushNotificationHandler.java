@@ -187,8 +187,11 @@ public class PushNotificationHandler implements PushSettings {
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            bmImg = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                bmImg = BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
