@@ -72,7 +72,7 @@ public class ProfileTest {
         assertShown(register, R.string.passwords_do_not_match);
         assertNull(shadowOf(register).peekNextStartedActivity());
 
-        type(register, R.id.etConfPassword, "Pass1234");
+        type(register, R.id.etConfPassword, "Pa\"ss\\1234");
         click(register, R.id.btnRegister);
         Intent verify = waitNext(register);
         assertEquals(VerificationActivity.class.getName(), verify.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class ProfileTest {
         Servers.waitFor(verification::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
         assertEquals("true", UserSession.getInstance(verification).getLoggedIn());
-        assertEquals(1, api().login(user, "Pass1234").getCode());
+        assertEquals(1, api().login(user, "Pa\"ss\\1234").getCode());
     }
 
     @Test
@@ -196,15 +196,15 @@ public class ProfileTest {
         logIn(activeProfile(user));
         ChangePasswordActivity change = fromSettings(R.id.lnrChangePassword, ChangePasswordActivity.class);
         type(change, R.id.etOldPass, "Pass1234");
-        type(change, R.id.etNewPassword, "Next1234");
+        type(change, R.id.etNewPassword, "Ne\"xt\\1234");
         type(change, R.id.etConfrimPass, "Next4321");
         click(change, R.id.btnChange);
         assertShown(change, R.string.passwords_do_not_match);
 
-        type(change, R.id.etConfrimPass, "Next1234");
+        type(change, R.id.etConfrimPass, "Ne\"xt\\1234");
         click(change, R.id.btnChange);
         Servers.waitFor(change::isFinishing);
-        assertEquals(1, api().login(user, "Next1234").getCode());
+        assertEquals(1, api().login(user, "Ne\"xt\\1234").getCode());
     }
 
     @Test
@@ -338,7 +338,8 @@ public class ProfileTest {
         type(register, R.id.etMobile, "03123456");
         type(register, R.id.etEmail, user + "@example.com");
         type(register, R.id.etUsername, user);
-        type(register, R.id.etPassword, "Pass1234");
+        // A quote and a backslash, which the body must carry as typed.
+        type(register, R.id.etPassword, "Pa\"ss\\1234");
         type(register, R.id.etConfPassword, confirm);
     }
 

@@ -116,13 +116,10 @@ public class ApiClient {
 
         StringEntity entity = null;
         try {
-            // Android's JSONObject writes every '/' as "\/", and this strips every backslash from
-            // the serialized text. A birth date such as 01/02/1990 therefore goes out as
-            // 01/02/1990 rather than 01\/02\/1990. The strip is not limited to slashes. A quote
-            // inside a value, serialized as \", would lose its backslash as well, and so would \n
-            // or \\. So no field in this body may contain a quote, a backslash or a control
-            // character.
-            entity = new StringEntity(jsonBody.toString().replaceAll("\\\\", ""), HTTP.UTF_8);
+            // Android's JSONObject writes every '/' as "\/", and this undoes that escape alone. A
+            // birth date such as 01/02/1990 therefore goes out as 01/02/1990 rather than
+            // 01\/02\/1990, while quotes, backslashes and control characters keep their escapes.
+            entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -334,9 +331,8 @@ public class ApiClient {
 
         StringEntity entity = null;
         try {
-            // The same backslash stripping as in registerProfile applies, so passwords containing
-            // a quote or a backslash change meaning here.
-            entity = new StringEntity(jsonBody.toString().replaceAll("\\\\", ""), HTTP.UTF_8);
+            // As in registerProfile, only the escape of '/' is undone.
+            entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -397,9 +393,8 @@ public class ApiClient {
 
         StringEntity entity = null;
         try {
-            // The same backslash stripping applies, so no profile field may hold a quote, a
-            // backslash or a control character.
-            entity = new StringEntity(jsonBody.toString().replaceAll("\\\\", ""), HTTP.UTF_8);
+            // As in registerProfile, only the escape of '/' is undone.
+            entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
