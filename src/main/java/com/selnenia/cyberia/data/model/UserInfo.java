@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Account summary. Parcel layout is eight strings, five flag bytes, four strings, the displays
+ * Account summary. Parcel layout is eight strings, six flag bytes, four strings, the displays
  * list, two ints, then one string.
  */
 public class UserInfo extends BaseModel {
@@ -84,6 +84,7 @@ public class UserInfo extends BaseModel {
         this.renewable = in.readByte() != 0;
         this.servicesAllowed = in.readByte() != 0;
         this.trafficMeterVisible = in.readByte() != 0;
+        this.isPostPaid = in.readByte() != 0;
         this.paymentMethod = in.readString();
         this.paymentMethodLabel = in.readString();
         this.username = in.readString();
@@ -296,6 +297,7 @@ public class UserInfo extends BaseModel {
         dest.writeByte(this.renewable ? (byte) 1 : (byte) 0);
         dest.writeByte(this.servicesAllowed ? (byte) 1 : (byte) 0);
         dest.writeByte(this.trafficMeterVisible ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isPostPaid ? (byte) 1 : (byte) 0);
         dest.writeString(this.paymentMethod);
         dest.writeString(this.paymentMethodLabel);
         dest.writeString(this.username);
