@@ -1404,10 +1404,8 @@ public class ApiClient {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("UniqueIdentifier", AppUtils.getAndroidId(context));
             // loadRegistration takes the context parameter, not mContext. If loading the
-            // registration throws anything, ProfileId and UniqueIdentifier are already in the
-            // body, but PushRegistrationId, Brand, Model, Signature and the rest are not. The
-            // request still goes out with that partial body, because the catch blocks below only
-            // log or ignore the error.
+            // registration throws anything, the body lacks PushRegistrationId, Signature and the
+            // rest, so the catch blocks below return state -2 without sending it.
             jsonBody.put("PushRegistrationId", RegistrationStorage.loadRegistration(context).getRegistrationGuid());
             jsonBody.put("Brand", Build.BRAND);
             jsonBody.put("Model", Build.MODEL);
@@ -1419,9 +1417,12 @@ public class ApiClient {
 
         } catch (JSONException | PushException e) {
             e.printStackTrace();
+            baseModel.setTypeOfState(-2);
+            return baseModel;
         }
         catch (Exception e) {
-
+            baseModel.setTypeOfState(-2);
+            return baseModel;
         }
 
         StringEntity entity = null;
