@@ -116,13 +116,10 @@ public class ApiClient {
 
         StringEntity entity = null;
         try {
-            // Android's JSONObject writes every '/' as "\/", and this strips every backslash from
-            // the serialized text. A birth date such as 01/02/1990 therefore goes out as
-            // 01/02/1990 rather than 01\/02\/1990. The strip is not limited to slashes. A quote
-            // inside a value, serialized as \", would lose its backslash as well, and so would \n
-            // or \\. So no field in this body may contain a quote, a backslash or a control
-            // character.
-            entity = new StringEntity(jsonBody.toString().replaceAll("\\\\", ""), HTTP.UTF_8);
+            // Android's JSONObject writes every '/' as "\/", and this undoes that escape alone. A
+            // birth date such as 01/02/1990 therefore goes out as 01/02/1990 rather than
+            // 01\/02\/1990, while quotes, backslashes and control characters keep their escapes.
+            entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -334,9 +331,8 @@ public class ApiClient {
 
         StringEntity entity = null;
         try {
-            // The same backslash stripping as in registerProfile applies, so passwords containing
-            // a quote or a backslash change meaning here.
-            entity = new StringEntity(jsonBody.toString().replaceAll("\\\\", ""), HTTP.UTF_8);
+            // As in registerProfile, only the escape of '/' is undone.
+            entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -397,9 +393,8 @@ public class ApiClient {
 
         StringEntity entity = null;
         try {
-            // The same backslash stripping applies, so no profile field may hold a quote, a
-            // backslash or a control character.
-            entity = new StringEntity(jsonBody.toString().replaceAll("\\\\", ""), HTTP.UTF_8);
+            // As in registerProfile, only the escape of '/' is undone.
+            entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1409,10 +1404,8 @@ public class ApiClient {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("UniqueIdentifier", AppUtils.getAndroidId(context));
             // loadRegistration takes the context parameter, not mContext. If loading the
-            // registration throws anything, ProfileId and UniqueIdentifier are already in the
-            // body, but PushRegistrationId, Brand, Model, Signature and the rest are not. The
-            // request still goes out with that partial body, because the catch blocks below only
-            // log or ignore the error.
+            // registration throws anything, the body lacks PushRegistrationId, Signature and the
+            // rest, so the catch blocks below return state -2 without sending it.
             jsonBody.put("PushRegistrationId", RegistrationStorage.loadRegistration(context).getRegistrationGuid());
             jsonBody.put("Brand", Build.BRAND);
             jsonBody.put("Model", Build.MODEL);
@@ -1424,9 +1417,12 @@ public class ApiClient {
 
         } catch (JSONException | PushException e) {
             e.printStackTrace();
+            baseModel.setTypeOfState(-2);
+            return baseModel;
         }
         catch (Exception e) {
-
+            baseModel.setTypeOfState(-2);
+            return baseModel;
         }
 
         StringEntity entity = null;
