@@ -73,6 +73,7 @@ public class ApiServer {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final Gson GSON = new Gson();
     private static volatile boolean paymentsSucceed = false;
+    private static volatile String unreadable;
 
     // ---- state, read from the seed file (field names are the seed's keys) ----
     static class Plan { int AccountTypeId, Family, DownSpeed; String Description, PriceLabel; float Subscription, QuotaGB, GB; double PriceLBP; }
@@ -154,6 +155,14 @@ public class ApiServer {
         paymentsSucceed = succeed;
     }
 
+    /**
+     * The call (its strings_api.xml name) answered with a page that is not JSON, as a server in
+     * maintenance sends, without running it; null (the default) for none.
+     */
+    public static void setUnreadable(String call) {
+        unreadable = call;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         start(port);
@@ -193,6 +202,8 @@ public class ApiServer {
                 payment(ex);
             } else if (name.equals("return_url")) {
                 send(ex, 200, "text/html", "<html><body>Payment finished.</body></html>");
+            } else if (name.equals(unreadable)) {
+                send(ex, 200, "text/html", "<html><body>Down for maintenance</body></html>");
             } else if (!ex.getRequestMethod().equals("POST")) {
                 send(ex, 405, "text/plain", "POST only");
             } else {

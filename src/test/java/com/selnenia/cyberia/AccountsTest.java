@@ -3,6 +3,7 @@ package com.selnenia.cyberia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -21,20 +22,28 @@ import com.selnenia.cyberia.storage.UserSession;
 import com.selnenia.cyberia.ui.*;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +54,11 @@ public class AccountsTest {
     @Before
     public void setUp() {
         Servers.start();
+    }
+
+    @After
+    public void readableAnswers() {
+        ApiServer.setUnreadable(null);
     }
 
     /** Job 1: list, swipe away with undo, delete (refused by the server: back in place), open. */
@@ -74,6 +88,14 @@ public class AccountsTest {
         tap(rv, rv.getChildAt(0).findViewById(R.id.txt_delete));
         Servers.waitFor(() -> !busy(my));
         assertEquals("This account is not in your profile", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        // A removal whose answer can't be read is unconfirmed: the row comes back too.
+        ApiServer.setUnreadable("api_remove_account_from_profile");
+        swipe(rv, rv.getChildAt(0));
+        tap(rv, rv.getChildAt(0).findViewById(R.id.txt_delete));
+        Servers.waitFor(() -> "parsing error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(busy(my));
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
@@ -212,7 +234,9 @@ public class AccountsTest {
 
         session(1, "seed-token-demo");
         MainAlternateActivity home = home();
-        ReferAFriendActivity refer = next(home, R.id.main_refer_a_friend, ReferAFriendActivity.class);
+        ActivityController<ReferAFriendActivity> screen = Robolectric.buildActivity(ReferAFriendActivity.class,
+                go(home, R.id.main_refer_a_friend, ReferAFriendActivity.class)).setup().visible();
+        ReferAFriendActivity refer = screen.get();
         MaterialBetterSpinner spinner = refer.findViewById(R.id.spinnerAccount);
         Servers.waitFor(() -> spinner.getAdapter().getCount() > 0);
 
@@ -226,10 +250,7 @@ public class AccountsTest {
         idle();
         spinner.setListSelection(0);
         spinner.performCompletion();
-        type(refer, R.id.input_firstName, "Nadia");
-        type(refer, R.id.input_lastName, "Saab");
-        type(refer, R.id.input_landLine, "01999999");
-        type(refer, R.id.input_mobileNumber, "03999999");
+        friend(refer);
         refer.findViewById(R.id.btn_refer).performClick();
         Servers.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -237,6 +258,17 @@ public class AccountsTest {
         assertEquals("Thank you, we will contact Nadia", text(dialog.findViewById(R.id.dialog_message)));
         dialog.findViewById(R.id.dialog_first).performClick();
         assertEquals("", text(refer.findViewById(R.id.input_firstName)));
+
+        // Left while a referral is sent: its answer shows nothing.
+        friend(refer);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        refer.findViewById(R.id.btn_refer).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        screen.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     // --- helpers ---
@@ -347,7 +379,7 @@ public class AccountsTest {
     }
 
     /** Whether a loading overlay (lib LoadingView) is up over the screen. */
-    private static boolean busy(Activity activity) {
+    static boolean busy(Activity activity) {
         return busy(activity.getWindow().getDecorView());
     }
 
@@ -359,6 +391,14 @@ public class AccountsTest {
                 if (busy(((ViewGroup) view).getChildAt(i)))
                     return true;
         return false;
+    }
+
+    /** Fills the referral form. */
+    private static void friend(ReferAFriendActivity refer) {
+        type(refer, R.id.input_firstName, "Nadia");
+        type(refer, R.id.input_lastName, "Saab");
+        type(refer, R.id.input_landLine, "01999999");
+        type(refer, R.id.input_mobileNumber, "03999999");
     }
 
     private static void type(Activity activity, int id, String text) {

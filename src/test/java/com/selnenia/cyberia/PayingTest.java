@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,6 +87,7 @@ public class PayingTest {
     @After
     public void declinePayments() {
         ApiServer.setPaymentsSucceed(false);
+        ApiServer.setUnreadable(null);
     }
 
     @Test
@@ -199,8 +201,16 @@ public class PayingTest {
         int other = ((RenewalPlanType) plans.getItem(0)).getDescription().equals(current) ? 1 : 0;
         RenewalPlanType plan = (RenewalPlanType) plans.getItem(other);
         choose(change, other);
+        String message = "Change Plan To : " + plan.getDescription() + "\nPrice: " + plan.getPriceLabel();
+        // An answer that can't be read takes the overlay away, so the user can try again.
+        ApiServer.setUnreadable("api_account_change_plan");
         change.findViewById(R.id.btn_next).performClick();
-        confirm("Change Plan To : " + plan.getDescription() + "\nPrice: " + plan.getPriceLabel());
+        confirm(message);
+        Servers.waitFor(() -> "parsing error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountsTest.busy(change));
+        ApiServer.setUnreadable(null);
+        change.findViewById(R.id.btn_next).performClick();
+        confirm(message);
         pressDone("Success");
         assertTrue(change.isFinishing());
         assertEquals(plan.getDescription(), api.getUserInfo(WIMAX).getAccountType());
@@ -265,6 +275,16 @@ public class PayingTest {
         assertNotEquals(expiry, after.getExpiryDate());
         shadowOf(parental).receiveResult(card.getIntent(), Activity.RESULT_OK, null);
         assertFinishedOk(parental);
+    }
+
+    @Test
+    public void servicesRefusedByTheServerShowTheContent() {
+        MyAccountDetailsActivity details = tap(wimax, R.id.my_services);
+        // Meanwhile the account left the profile (e.g. on another device).
+        assertTrue(api.removeAccountFromProfile(WIMAX).getSuccess());
+        MyServicesActivity services = open(details, MyServicesActivity.class, -1);
+        Servers.waitFor(() -> "This account is not in your profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(services.findViewById(R.id.recycler_view_list).isShown());
     }
 
     // ---- helpers ----

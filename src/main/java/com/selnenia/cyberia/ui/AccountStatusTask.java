@@ -10,7 +10,7 @@ import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
  * Removes activity.selectedAccount from the profile. position is the row the account held, used to
- * reinsert it if the server refuses.
+ * reinsert it if the server refuses or its reply cannot be read.
  */
 class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
 
@@ -51,6 +51,8 @@ class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
                 activity.loadingView4.hide();
+                // The removal is unconfirmed, so the account goes back into the list.
+                activity.accountAdapter.insertAccount(activity.selectedAccount, position);
                 activity.showContent();
                 break;
             case -1:

@@ -187,9 +187,10 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                         if (RenewalPlan.getSuccess()) {
                             selectedPlan = RenewalPlan;
                             // A successful reply without account types stops here: no adapter is
-                            // set and showContent is not called.
+                            // set and the empty content shows.
                             if (selectedPlan.getAccountTypes() == null) {
                                 loadingView.setLoading(false);
+                                showContent();
                                 return;
                             }
                             planAdapter = new RenewalPlanAdapter(ChangePlanActivity.this, selectedPlan.getAccountTypes());

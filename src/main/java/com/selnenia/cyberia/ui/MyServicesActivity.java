@@ -53,7 +53,7 @@ public class MyServicesActivity extends BaseActivity {
                 super.onPostExecute(wrapper);
                 // -2 is a parse failure and still shows content. -1 turns the loading view into a
                 // retry button that calls loadServices again. On 1 the list is shown, or the
-                // server's message if the request was rejected.
+                // server's message and the content if the request was rejected.
                 switch (wrapper.getTypeOfState()) {
                     case -2:
                         Toast.makeText(MyServicesActivity.this, "parsing error", Toast.LENGTH_LONG).show();
@@ -74,6 +74,7 @@ public class MyServicesActivity extends BaseActivity {
                             showServices(wrapper);
                         } else {
                             Toast.makeText(MyServicesActivity.this, wrapper.getMessage(), Toast.LENGTH_LONG).show();
+                            showContent();
                         }
                         break;
                 }
@@ -103,6 +104,14 @@ public class MyServicesActivity extends BaseActivity {
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
         loadServices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -163,8 +163,12 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         if (profileTask != null) {
-            // cancel(true) keeps onPostExecute from running against a destroyed activity.
+            // cancel(true) keeps onPostExecute from running against a destroyed activity; likewise
+            // for the referral below.
             profileTask.cancel(true);
+        }
+        if (referTask != null) {
+            referTask.cancel(true);
         }
         super.onDestroy();
     }

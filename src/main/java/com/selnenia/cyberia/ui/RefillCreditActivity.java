@@ -140,10 +140,11 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
                     case 1:
                         if (refillPlan.getSuccess()) {
                             selectedPlan = refillPlan;
-                            // With no account types the indicator stops, but the method returns
-                            // before showContent, so the list never appears.
+                            // With no account types the indicator stops and the empty content
+                            // shows.
                             if (selectedPlan.getAccountTypes() == null) {
                                 loadingView.setLoading(false);
+                                showContent();
                                 return;
                             }
                             planAdapter = new RefillPlanAdapter(RefillCreditActivity.this, selectedPlan.getAccountTypes());

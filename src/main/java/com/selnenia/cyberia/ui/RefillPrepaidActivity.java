@@ -58,8 +58,8 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 switch (actionId) {
-                    // The keyboard's Go action trims the pin before sending it. The button path
-                    // below sends it as typed.
+                    // The keyboard's Go action trims the pin before sending it, as the button
+                    // path below does.
                     case EditorInfo.IME_ACTION_GO:
                         if (submitVerification()) {
                             submitPin(pin.getText().toString().trim());
@@ -85,7 +85,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_submit:
                 if (submitVerification()) {
-                    submitPin(pin.getText().toString());
+                    submitPin(pin.getText().toString().trim());
                 }
                 break;
         }
