@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -214,6 +216,24 @@ public class PayingTest {
         pressDone("Success");
         assertTrue(change.isFinishing());
         assertEquals(plan.getDescription(), api.getUserInfo(WIMAX).getAccountType());
+    }
+
+    @Test
+    public void changePlanLeftWhileSendingShowsNoOutcome() {
+        MyAccountDetailsActivity details = tap(wimax, R.id.notifications);
+        ActivityController<ChangePlanActivity> screen = Robolectric.buildActivity(ChangePlanActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().visible();
+        Servers.waitFor(() -> ((ListView) screen.get().findViewById(R.id.list)).getAdapter() != null);
+        choose(screen.get(), 0);
+        screen.get().findViewById(R.id.btn_next).performClick();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        screen.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof InformDialog);
     }
 
     @Test

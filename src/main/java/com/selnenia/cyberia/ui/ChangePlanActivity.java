@@ -260,10 +260,12 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the plan load is cancelled here; updateTask is cancelled through
-        // onLoadingCancelled.
+        // Both requests are cancelled here; updateTask also through onLoadingCancelled.
         if (loadPlanTask != null) {
             loadPlanTask.cancel(true);
+        }
+        if (updateTask != null) {
+            updateTask.cancel(true);
         }
     }
 
