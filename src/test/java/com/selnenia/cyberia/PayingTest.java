@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -87,6 +89,7 @@ public class PayingTest {
     @After
     public void declinePayments() {
         ApiServer.setPaymentsSucceed(false);
+        ApiServer.setUnreadable(null);
     }
 
     @Test
@@ -220,11 +223,37 @@ public class PayingTest {
         int other = ((RenewalPlanType) plans.getItem(0)).getDescription().equals(current) ? 1 : 0;
         RenewalPlanType plan = (RenewalPlanType) plans.getItem(other);
         choose(change, other);
+        String message = "Change Plan To : " + plan.getDescription() + "\nPrice: " + plan.getPriceLabel();
+        // An answer that can't be read takes the overlay away, so the user can try again.
+        ApiServer.setUnreadable("api_account_change_plan");
         change.findViewById(R.id.btn_next).performClick();
-        confirm("Change Plan To : " + plan.getDescription() + "\nPrice: " + plan.getPriceLabel());
+        confirm(message);
+        Servers.waitFor(() -> "parsing error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountsTest.busy(change));
+        ApiServer.setUnreadable(null);
+        change.findViewById(R.id.btn_next).performClick();
+        confirm(message);
         pressDone("Success");
         assertTrue(change.isFinishing());
         assertEquals(plan.getDescription(), api.getUserInfo(WIMAX).getAccountType());
+    }
+
+    @Test
+    public void changePlanLeftWhileSendingShowsNoOutcome() {
+        MyAccountDetailsActivity details = tap(wimax, R.id.notifications);
+        ActivityController<ChangePlanActivity> screen = Robolectric.buildActivity(ChangePlanActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().visible();
+        Servers.waitFor(() -> ((ListView) screen.get().findViewById(R.id.list)).getAdapter() != null);
+        choose(screen.get(), 0);
+        screen.get().findViewById(R.id.btn_next).performClick();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        screen.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof InformDialog);
     }
 
     @Test
@@ -286,6 +315,16 @@ public class PayingTest {
         assertNotEquals(expiry, after.getExpiryDate());
         shadowOf(parental).receiveResult(card.getIntent(), Activity.RESULT_OK, null);
         assertFinishedOk(parental);
+    }
+
+    @Test
+    public void servicesRefusedByTheServerShowTheContent() {
+        MyAccountDetailsActivity details = tap(wimax, R.id.my_services);
+        // Meanwhile the account left the profile (e.g. on another device).
+        assertTrue(api.removeAccountFromProfile(WIMAX).getSuccess());
+        MyServicesActivity services = open(details, MyServicesActivity.class, -1);
+        Servers.waitFor(() -> "This account is not in your profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(services.findViewById(R.id.recycler_view_list).isShown());
     }
 
     // ---- helpers ----
