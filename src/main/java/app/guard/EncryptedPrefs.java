@@ -41,6 +41,7 @@ public class EncryptedPrefs {
     private final Cipher decryptCipher;
     private final Cipher ecbCipher;
     private final boolean encryptKeys;
+    private SecretKeySpec secretKey;
 
     protected EncryptedPrefs(Context context, String preferencesName,
                              String password, boolean encryptKeys) {
@@ -78,8 +79,20 @@ public class EncryptedPrefs {
     }
 
     protected String decrypt(String str) {
-        byte[] encrypted = Base64.decode(str, Base64.NO_WRAP);
-        byte[] decrypted = doCipher(decryptCipher, encrypted);
+        // A value stored as "iv:ciphertext" carries its own IV; one stored without it was
+        // encrypted with the fixed IV of createIv().
+        int ivEnd = str.indexOf(':');
+        byte[] encrypted = Base64.decode(str.substring(ivEnd + 1), Base64.NO_WRAP);
+        byte[] decrypted;
+        synchronized (EncryptedPrefs.class) {
+            try {
+                decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivEnd < 0 ? createIv()
+                        : new IvParameterSpec(Base64.decode(str.substring(0, ivEnd), Base64.NO_WRAP)));
+            } catch (GeneralSecurityException e) {
+                throw new CryptoException(e);
+            }
+            decrypted = doCipher(decryptCipher, encrypted);
+        }
         try {
             return new String(decrypted, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -107,14 +120,23 @@ public class EncryptedPrefs {
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException {
         IvParameterSpec iv = createIv();
-        SecretKeySpec key = createKey(password);
-        encryptCipher.init(Cipher.ENCRYPT_MODE, key, iv);
-        decryptCipher.init(Cipher.DECRYPT_MODE, key, iv);
-        ecbCipher.init(Cipher.ENCRYPT_MODE, key);
+        secretKey = createKey(password);
+        encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+        decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
+        ecbCipher.init(Cipher.ENCRYPT_MODE, secretKey);
     }
 
     private void putEncryptedString(String key, String value) {
-        String encrypted = encrypt(value, encryptCipher);
+        String encrypted;
+        // Each value is encrypted with a new random IV, stored in front of it.
+        synchronized (EncryptedPrefs.class) {
+            try {
+                encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            } catch (InvalidKeyException e) {
+                throw new CryptoException(e);
+            }
+            encrypted = Base64.encodeToString(encryptCipher.getIV(), Base64.NO_WRAP) + ":" + encrypt(value, encryptCipher);
+        }
         prefs.edit().putString(key, encrypted).commit();
     }
 

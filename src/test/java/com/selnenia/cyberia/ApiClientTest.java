@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -159,7 +160,10 @@ public class ApiClientTest {
         EncryptedPrefs legacy = new EncryptedPrefs(app, "cyberia_prefs_sec", AppUtils.getDefaultPassword(app), true);
         legacy.putString("profileId", "77");
         legacy.putString("token", "legacy-token");
+        // A value stored before each value had its own IV is still read.
+        new EncryptedPrefs(app, "cyberia_prefNew", AppUtils.getDefaultPassword(app), true).putString("isRegistered", "true");
         UserSession session = UserSession.getInstance(app);
+        assertEquals("true", session.getRegistered());
         assertEquals(77, session.getProfileId());
         assertEquals("legacy-token", session.getToken());
         assertNull(legacy.getString("token"));
@@ -188,6 +192,8 @@ public class ApiClientTest {
             String value = String.valueOf(e.getValue());
             assertFalse(value, value.equals("42") || value.equals("true") || value.contains(token));
         }
+        // Four of the values are "true", yet no two are stored alike.
+        assertEquals(raw.size(), new HashSet<>(raw.values()).size());
     }
 
     private String localBase() {
