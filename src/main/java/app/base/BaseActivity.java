@@ -22,6 +22,8 @@ import java.util.List;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
+    private boolean backStackListenerRegistered;
+
     /**
      * Listeners are notified before super.onActivityResult, so they see every result ahead of the
      * activity's own handling.
@@ -82,7 +84,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         Log.d("BaseActivity", getClass().getName() + " OnResume");
-        // Listeners and the back-stack registration both run before super.onResume.
+        // Listeners and the back-stack registration (on the first resume only) both run before
+        // super.onResume.
         BaseApplication.getInstance().notifyActivityResumed(this);
         registerBackStackListener();
         super.onResume();
@@ -122,9 +125,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void registerBackStackListener() {
-        if (getSupportFragmentManager() == null)
+        if (getSupportFragmentManager() == null || backStackListenerRegistered)
             return;
 
+        backStackListenerRegistered = true;
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {

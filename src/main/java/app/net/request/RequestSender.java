@@ -215,9 +215,10 @@ public class RequestSender {
 
             HttpResponse response = httpClient.execute(httpRequest, httpContext);
 
-            InputStream input = response.getEntity().getContent();
+            // A status such as 204 or 304 comes with no entity, and so with an empty body.
+            InputStream input = response.getEntity() == null ? null : response.getEntity().getContent();
             int count;
-            while ((count = input.read(buffer)) != -1) {
+            while (input != null && (count = input.read(buffer)) != -1) {
                 output.write(buffer, 0, count);
             }
 
