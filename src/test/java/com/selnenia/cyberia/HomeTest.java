@@ -145,6 +145,21 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingHomeWhileMyAccountIsCheckedOpensNothing() {
+        session("true", 1, DEMO_TOKEN);
+        UserSession.getInstance(app).setRegistered("true");
+        ActivityController<MainAlternateActivity> controller = launch();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.get().findViewById(R.id.main_my_account).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run); // the check is answered as the user leaves
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void drawerOpensAboutAndSettings() {
         session("true", 1, DEMO_TOKEN);
         MainAlternateActivity home = launch().get();

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -30,6 +32,7 @@ import com.selnenia.cyberia.ui.NewsDetailActivity;
 import com.selnenia.cyberia.ui.OurProductsActivity;
 import com.selnenia.cyberia.ui.SplashActivity;
 import com.selnenia.cyberia.ui.WebActivity;
+import com.selnenia.cyberia.ui.widget.DividerItemDecoration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -154,11 +158,23 @@ public class PlacesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("East Side Computers", text(dialog.findViewById(R.id.dialog_title)));
         assertEquals("01200002", text(dialog.findViewById(R.id.dialog_extra)));
+        dialog.findViewById(R.id.dialog_extra).performClick(); // no call permission: the dialer opens
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
         dialog.findViewById(R.id.dialog_second).performClick();
         assertFalse(dialog.isShowing());
 
         shadowOf(city).clickMenuItem(R.id.action_list);
         assertEquals("Sassine Phones", text(row(city, 0).findViewById(R.id.title)));
+    }
+
+    @Test
+    public void dividerFillsTheGapAboveTheNextReseller() throws Exception {
+        RecyclerView list = (RecyclerView) row(openCity(0, 0, 0), 1).getParent();
+        Field divider = DividerItemDecoration.class.getDeclaredField("divider");
+        divider.setAccessible(true);
+        list.draw(new Canvas()); // the divider keeps the bounds it was drawn at last, above the last row
+        int top = list.getChildAt(list.getChildCount() - 1).getTop();
+        assertEquals(top, ((Drawable) divider.get(list.getItemDecorationAt(0))).getBounds().bottom);
     }
 
     /** GPS off: the dialog leads to the settings; back with GPS on, the nearest screen opens. */

@@ -120,8 +120,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Cancels the banner and settings requests before handing on to the superclass. A cancelled
-     * AsyncTask skips onPostExecute, so no result is applied afterwards.
+     * Cancels the banner, settings and account requests before handing on to the superclass. A
+     * cancelled AsyncTask skips onPostExecute, so no result is applied afterwards.
      */
     @Override
     public void onDestroy() {
@@ -130,6 +130,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         if (settingsTask != null) {
             settingsTask.cancel(true);
+        }
+        if (modelTask != null) {
+            modelTask.cancel(true);
         }
 
         super.onDestroy();
@@ -299,6 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     case -2:
                         Toast.makeText(getActivity(), "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
+                        myAccountButton.setEnabled(true);
                         break;
                     // -1 keeps the loading view up with an empty message and turns its button into
                     // a retry that repeats the whole request.
@@ -314,6 +318,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     default:
                         showContent();
+                        myAccountButton.setEnabled(true);
                         break;
                 }
             }

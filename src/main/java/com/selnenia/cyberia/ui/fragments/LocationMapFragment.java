@@ -93,9 +93,9 @@ public class LocationMapFragment extends Fragment {
                 dialog.setListener(new LocationDialog.LocationListener() {
                     @Override
                     public void onExtraPhone(LocationDialog locationDialog, View v) {
-                        // ACTION_CALL places the call directly, which needs the CALL_PHONE
-                        // permission at run time.
-                        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + temp.getPhone()));
+                        // ACTION_DIAL only opens the dialer with the number filled in, so no call
+                        // permission is needed.
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + temp.getPhone()));
                         startActivity(callIntent);
                     }
 

@@ -58,6 +58,7 @@ public class SettingsFragment extends BaseFragment {
       });
     } catch (PushException e) {
       e.printStackTrace();
+      Toast.makeText(App.getInstance(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
   }
@@ -160,8 +161,8 @@ public class SettingsFragment extends BaseFragment {
           loadSettings();
         }
       });
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (PushException e) {
+      throw new RegistrationException(e.getMessage());
     }
   }
 }

@@ -62,7 +62,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-				int top = child.getTop() - params.topMargin;
+				int top = child.getTop() - params.topMargin - divider.getIntrinsicHeight();
 				int bottom = top + divider.getIntrinsicHeight();
 				divider.setBounds(left, top, right, bottom);
 				divider.draw(c);
@@ -77,7 +77,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-				int left = child.getLeft() - params.leftMargin;
+				int left = child.getLeft() - params.leftMargin - divider.getIntrinsicWidth();
 				int right = left + divider.getIntrinsicWidth();
 				divider.setBounds(left, top, right, bottom);
 				divider.draw(c);
