@@ -53,6 +53,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.server.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,6 +144,16 @@ public class HomeTest {
         shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertStarted(home, MyAccountActivity.class);
         assertEquals(app.getString(R.string.title_logout_uppercase), drawerTitle(home, 3));
+
+        // A check whose answer can't be read leaves the button usable for another try.
+        ApiServer.setUnreadable("api_profile_validate");
+        try {
+            myAccount.performClick();
+            Servers.waitFor(() -> "parsing error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiServer.setUnreadable(null);
+        }
+        assertTrue(myAccount.isEnabled());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class SettingsFragment extends BaseFragment {
           loadSettings();
         }
       });
-    } catch (PushException e) {
+    } catch (Exception e) {
       throw new RegistrationException(e.getMessage());
     }
   }
