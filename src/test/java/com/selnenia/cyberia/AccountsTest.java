@@ -3,7 +3,6 @@ package com.selnenia.cyberia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -31,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.ApiServer;
@@ -261,10 +258,7 @@ public class AccountsTest {
 
         // Left while a referral is sent: its answer shows nothing.
         friend(refer);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        refer.findViewById(R.id.btn_refer).performClick();
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        List<Runnable> held = Servers.heldBack(() -> refer.findViewById(R.id.btn_refer).performClick());
         screen.pause().stop().destroy();
         held.forEach(Runnable::run);
         idle();

@@ -46,12 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.ApiServer;
 
@@ -104,11 +101,7 @@ public class HomeTest {
 
         // Sent once: the next start of the home, its requests all run to their end, shows no push id toast.
         int toasts = ShadowToast.shownToastCount();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        launch();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(Runnable::run);
+        Servers.heldBack(() -> launch()).forEach(Runnable::run);
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
@@ -161,11 +154,8 @@ public class HomeTest {
         session("true", 1, DEMO_TOKEN);
         UserSession.getInstance(app).setRegistered("true");
         ActivityController<MainAlternateActivity> controller = launch();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        controller.get().findViewById(R.id.main_my_account).performClick();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(Runnable::run); // the check is answered as the user leaves
+        Servers.heldBack(() -> controller.get().findViewById(R.id.main_my_account).performClick())
+                .forEach(Runnable::run); // the check is answered as the user leaves
         controller.pause().stop().destroy();
         idle();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());

@@ -143,13 +143,10 @@ public class PayingTest {
         Servers.waitFor(() -> list.getAdapter() != null);
         choose(refill.get(), 0);
         refill.get().findViewById(R.id.btn_next).performClick();
-        List<Runnable> sending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(sending::add);
-        confirm("Renewal of Extra 5 GB\nTotal: $5.00");
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        List<Runnable> sending = Servers.heldBack(() -> confirm("Renewal of Extra 5 GB\nTotal: $5.00"));
         refill.pause().stop().destroy();
         sending.forEach(Runnable::run);
-        Servers.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof InformDialog);
     }
 
@@ -246,10 +243,7 @@ public class PayingTest {
         Servers.waitFor(() -> ((ListView) screen.get().findViewById(R.id.list)).getAdapter() != null);
         choose(screen.get(), 0);
         screen.get().findViewById(R.id.btn_next).performClick();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second).performClick();
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        List<Runnable> held = Servers.heldBack(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second).performClick());
         screen.pause().stop().destroy();
         held.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,8 +2,12 @@ package com.selnenia.cyberia;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.push.PushServer;
@@ -49,6 +53,21 @@ public final class Servers {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Runs the action with the AsyncTasks that it starts held back; returns them for the test to
+     * run when it chooses. Later tasks run on their own executors again.
+     */
+    public static List<Runnable> heldBack(Runnable action) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            action.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        return held;
     }
 
     /**
