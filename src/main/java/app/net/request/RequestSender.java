@@ -27,23 +27,23 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Runs one RequestParams2 through an Apache HttpClient. The same client and context are reused by
+ * Runs one RequestParams through an Apache HttpClient. The same client and context are reused by
  * every call on this instance.
  */
 public class RequestSender {
 
 
-    public RequestParams2 params;
+    public RequestParams params;
     public HttpUriRequest currentRequest;
     private DefaultHttpClient httpClient = new DefaultHttpClient();
 
     private BasicHttpContext httpContext = new BasicHttpContext();
 
-    public RequestSender(RequestParams2 params) {
+    public RequestSender(RequestParams params) {
         this.params = params;
     }
 
-    public RequestSender(DefaultHttpClient httpClient, RequestParams2 params) {
+    public RequestSender(DefaultHttpClient httpClient, RequestParams params) {
         this.httpClient = httpClient;
         this.params = params;
     }
@@ -53,7 +53,7 @@ public class RequestSender {
      * The lists are created on first add. Until then the getters return a new empty list, so items
      * added to that returned list are not kept.
      */
-    public static class RequestParams2 {
+    public static class RequestParams {
 
 
         /**
@@ -69,12 +69,12 @@ public class RequestSender {
         private ArrayList<BasicNameValuePair> headers;
         private CookieStore cookieStore;
 
-        public RequestParams2(String url, short method) {
+        public RequestParams(String url, short method) {
             this.url = url;
             this.method = method;
         }
 
-        public void addHeader2(String name, String value) {
+        public void addHeader(String name, String value) {
             if (headers == null)
                 headers = new ArrayList<>();
 
@@ -149,7 +149,7 @@ public class RequestSender {
      * Any failure, including a checked IOException, is rethrown unchecked through sneakyThrow, so
      * execute() still catches it.
      */
-    public Response executeRequest(RequestParams2 request) {
+    public Response executeRequest(RequestParams request) {
 
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -281,7 +281,7 @@ public class RequestSender {
 
         }
 
-        public int getStatusCode2() {
+        public int getStatusCode() {
             return statusCode;
         }
 

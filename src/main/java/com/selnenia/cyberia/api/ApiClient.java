@@ -77,7 +77,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_register);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -125,7 +125,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         // The Content-type header is added even when setting the body failed above.
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Register>() {
         }.getType();
@@ -157,7 +157,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_get_Profile);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -180,7 +180,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<GetProfile>() {
         }.getType();
@@ -207,7 +207,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_commit);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -232,7 +232,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ProfileCommit>() {
         }.getType();
@@ -259,7 +259,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_forgot_password);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -282,7 +282,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -310,7 +310,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_change_password);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -337,7 +337,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -366,7 +366,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_update_profile);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -399,7 +399,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -426,7 +426,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_create_profile_backup);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -452,7 +452,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -479,7 +479,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_register_account);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -516,7 +516,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type2 = new TypeToken<AccountResponse>() {
         }.getType();
@@ -543,7 +543,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_forgot_password);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -576,7 +576,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -603,7 +603,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_resend_verification);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -628,7 +628,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<VerificationCode>() {
         }.getType();
@@ -655,7 +655,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_login);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -679,7 +679,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Login>() {
         }.getType();
@@ -706,7 +706,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_validate);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -729,7 +729,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -756,7 +756,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_get_consumption);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -781,7 +781,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Consumption>() {
         }.getType();
@@ -809,7 +809,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_refill_plans);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -832,7 +832,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<RefillPlan>() {
         }.getType();
@@ -860,7 +860,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_renewal_plans);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -882,7 +882,7 @@ public class ApiClient {
             e.printStackTrace();
         }
 
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<RenewalPlan>() {
         }.getType();
@@ -910,7 +910,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_refill);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -939,7 +939,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -967,7 +967,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_renew);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -997,7 +997,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -1025,7 +1025,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_mouhafazat);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1048,7 +1048,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<LocationWrapper>() {
         }.getType();
@@ -1076,7 +1076,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_reseller_by_city_id);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1105,7 +1105,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ResellerWrapper>() {
         }.getType();
@@ -1133,7 +1133,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_reseller_nearest);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1159,7 +1159,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ResellerWrapper>() {
         }.getType();
@@ -1187,7 +1187,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_pac);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1212,7 +1212,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Pac>() {
         }.getType();
@@ -1240,7 +1240,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_ads);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1262,7 +1262,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<AdBanner>() {
         }.getType();
@@ -1290,7 +1290,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_service_info);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1315,7 +1315,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ServiceWrapper>() {
         }.getType();
@@ -1343,7 +1343,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_products);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1365,7 +1365,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ProductWrapper>() {
         }.getType();
@@ -1397,7 +1397,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_set_push_id_with_profile);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1432,7 +1432,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -1460,7 +1460,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_restore_profile);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1484,7 +1484,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ProfileRestore>() {
         }.getType();
@@ -1512,7 +1512,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_settings);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1536,7 +1536,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Settings>() {
         }.getType();
@@ -1564,7 +1564,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_parental_on);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1592,7 +1592,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -1620,7 +1620,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_parental_off);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1646,7 +1646,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -1675,7 +1675,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_add_referral);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1706,7 +1706,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -1734,7 +1734,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_news);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1756,7 +1756,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<NewsWrapper>() {
         }.getType();
@@ -1784,7 +1784,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_profile_accounts);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1808,7 +1808,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Profile>() {
         }.getType();
@@ -1836,7 +1836,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_profile_notification_messages);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1860,7 +1860,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<TotalMessages>() {
         }.getType();
@@ -1888,7 +1888,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_notifications);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1914,7 +1914,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<NotificationMessageList>() {
         }.getType();
@@ -1942,7 +1942,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_read_notification);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1969,7 +1969,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -1997,7 +1997,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_vas_un_subscribe);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2024,7 +2024,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -2052,7 +2052,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_vas_subscribe);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2084,7 +2084,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -2111,7 +2111,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_change_plan);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2138,7 +2138,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -2166,7 +2166,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_info);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2191,7 +2191,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<UserInfo>() {
         }.getType();
@@ -2219,7 +2219,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_remove_account_from_profile);
 
-        RequestSender.RequestParams2 requestParams2 = new RequestSender.RequestParams2(url, (short) 2);
+        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2244,7 +2244,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader2("Content-type", "application/json");
+        requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
@@ -2271,7 +2271,7 @@ public class ApiClient {
      * callers cast it to that same type. A cancelled request throws RequestCanceledException,
      * which no catch block in this class names directly.
      */
-    public Object execute(RequestSender.RequestParams2 requestParams2, Type type) throws NoConnectionException, RequestException {
+    public Object execute(RequestSender.RequestParams requestParams2, Type type) throws NoConnectionException, RequestException {
         String response2;
         RequestSender client = new RequestSender(requestParams2);
         RequestSender.Response response = client.execute();
@@ -2287,7 +2287,7 @@ public class ApiClient {
             }
         } else {
             // A status of -2 marks a cancelled request
-            if (response.getStatusCode2() == -2) {
+            if (response.getStatusCode() == -2) {
                 throw new RequestCanceledException();
             } else {
                 // Any response where isSuccess() is false and the status code is not -2 ends up

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import app.ids.PushStringIds;
 import app.net.request.RequestSender;
-import app.net.request.RequestSender.RequestParams2;
+import app.net.request.RequestSender.RequestParams;
 import app.net.request.RequestSender.Response;
 import app.net.ssl.SslHttpClient;
 
@@ -56,7 +56,7 @@ public class PushServerClient {
 		String url = isHTTPS ? context.getResources().getString(
 				PushStringIds.selnenia_push_unregister_https) : context
 				.getResources().getString(PushStringIds.selnenia_push_unregister);
-		RequestParams2 params = new RequestParams2(url, (short) 2);
+		RequestParams params = new RequestParams(url, (short) 2);
 		params.addPostParam("rid", registrationID);
         RequestSender s;
         if(isHTTPS) {
@@ -92,7 +92,7 @@ public class PushServerClient {
 		String url = isHTTPS ? context.getResources().getString(
 				PushStringIds.selnenia_push_register_https) : context
 				.getResources().getString(PushStringIds.selnenia_push_register);
-		RequestParams2 params = new RequestParams2(url, (short) 2);
+		RequestParams params = new RequestParams(url, (short) 2);
 		params.addPostParam("token", PID);
 		params.addPostParam("aid", appID);
 		params.addPostParam("udid", udid);
@@ -129,7 +129,7 @@ public class PushServerClient {
 				PushStringIds.selnenia_push_get_registration_settings_https) : context
 				.getResources().getString(
 						PushStringIds.selnenia_push_get_registration_settings);
-		RequestParams2 params = new RequestParams2(url, (short) 2);
+		RequestParams params = new RequestParams(url, (short) 2);
 		params.addPostParam("rid", registrationID);
         RequestSender s;
         if(isHTTPS) {
@@ -171,7 +171,7 @@ public class PushServerClient {
 				PushStringIds.selnenia_push_update_registration_settings_https) : context
 				.getResources().getString(
 						PushStringIds.selnenia_push_update_registration_settings);
-		RequestParams2 params = new RequestParams2(url, (short) 2);
+		RequestParams params = new RequestParams(url, (short) 2);
 		params.addPostParam("rid", registrationID);
 		String strSettings = "";
 		// Only enabled settings are sent, as a comma-separated id list. For example, enabled ids 3
