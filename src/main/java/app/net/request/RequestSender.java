@@ -174,7 +174,7 @@ public class RequestSender {
             if (request.getMethod() == 2) {
                 httpRequest = new HttpPost();
 
-                ((HttpPost) httpRequest).setURI(new URI(request.getUrl()));
+                httpRequest.setURI(new URI(request.getUrl()));
 
                 // An explicit body takes priority over form params. A POST with neither is sent
                 // with no entity.
@@ -198,7 +198,7 @@ public class RequestSender {
                 // Drops the trailing '&', or the lone '?' when there are no params.
                 url = url.substring(0, url.length() - 1);
 
-                ((HttpGet) httpRequest).setURI(new URI(url));
+                httpRequest.setURI(new URI(url));
             }
 
             for (int i = 0; i < request.getHeaders().size(); i++)
