@@ -241,7 +241,7 @@ public class RequestSender {
             // Non-null only if a redirect was followed. The status passed along is whatever the
             // catcher last recorded.
             if (redirectHandler.redirectUri != null) {
-                result.onError(redirectHandler.statusCode, redirectHandler.lastLocation);
+                result.onRedirect(redirectHandler.statusCode, redirectHandler.lastLocation);
             }
 
             return result;
@@ -277,7 +277,7 @@ public class RequestSender {
             this.body = body;
         }
 
-        protected void onError(int statusCode, String location) {
+        protected void onRedirect(int statusCode, String location) {
 
         }
 
