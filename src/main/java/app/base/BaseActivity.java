@@ -40,8 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // super.onCreate runs first, so the activity is set up before listeners receive it
         // together with getPageName().
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        BaseApplication.getInstance().notifyActivityCreated(this, savedInstanceState, intent, getPageName());
+        BaseApplication.getInstance().notifyActivityCreated(this, savedInstanceState, getIntent(), getPageName());
     }
 
     @Override
@@ -109,8 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 0) {
             String fragmentName = fragmentManager.getBackStackEntryAt(backStackCount - 1).getName();
-            Fragment fragment = fragmentManager.findFragmentByTag(fragmentName);
-            return fragment;
+            return fragmentManager.findFragmentByTag(fragmentName);
         } else {
             List<Fragment> fragments = fragmentManager.getFragments();
             if (fragments != null && fragments.size() > 0) {
@@ -139,11 +137,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 Fragment topFragment = getTopFragment(getSupportFragmentManager());
                 if (topFragment != null) {
-                    boolean isBaseFragment = topFragment instanceof BaseFragment;
-                    if (isBaseFragment) {
+                    if (topFragment instanceof BaseFragment) {
                         BaseApplication.getInstance().getFragmentDispatcher().dispatchFragmentRestored((BaseFragment) topFragment);
-                        if (isBaseFragment)
-                            ((BaseFragment) topFragment).onBecameTop();
+                        ((BaseFragment) topFragment).onBecameTop();
                     }
                 }
             }
