@@ -17,7 +17,7 @@ public interface FragmentLifecycleListener {
      */
     void onFragmentCreated(BaseFragment fragment, Bundle savedInstance);
     /**
-     * Called after BaseFragment's super.c, with the same savedInstance the fragment received.
+     * Called after BaseFragment's super.onActivityCreated, with the same savedInstance the fragment received.
      */
     void onFragmentActivityCreated(BaseFragment fragment, Bundle savedInstance);
     /**
