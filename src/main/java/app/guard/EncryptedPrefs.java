@@ -78,16 +78,16 @@ public class EncryptedPrefs {
         return sha256.digest(password.getBytes("UTF-8"));
     }
 
-    protected String decrypt(String str) {
+    protected String decrypt(String value) {
         // A value stored as "iv:ciphertext" carries its own IV; one stored without it was
         // encrypted with the fixed IV of createIv().
-        int ivEnd = str.indexOf(':');
-        byte[] encrypted = Base64.decode(str.substring(ivEnd + 1), Base64.NO_WRAP);
+        int ivEnd = value.indexOf(':');
+        byte[] encrypted = Base64.decode(value.substring(ivEnd + 1), Base64.NO_WRAP);
         byte[] decrypted;
         synchronized (EncryptedPrefs.class) {
             try {
                 decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivEnd < 0 ? createIv()
-                        : new IvParameterSpec(Base64.decode(str.substring(0, ivEnd), Base64.NO_WRAP)));
+                        : new IvParameterSpec(Base64.decode(value.substring(0, ivEnd), Base64.NO_WRAP)));
             } catch (GeneralSecurityException e) {
                 throw new CryptoException(e);
             }
@@ -152,10 +152,10 @@ public class EncryptedPrefs {
         return prefs.contains(maybeEncryptKey(key));
     }
 
-    protected String encrypt(String value, Cipher c) {
+    protected String encrypt(String value, Cipher cipher) {
         byte[] encrypted;
         try {
-            encrypted = doCipher(c, value.getBytes("UTF-8"));
+            encrypted = doCipher(cipher, value.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new CryptoException(e);
         }
