@@ -14,7 +14,7 @@ import java.io.InputStream;
 public abstract class RequestHandler {
     public abstract boolean canHandleRequest(LoadRequest loadRequest);
 
-    public abstract Result load(LoadRequest loadRequest, int i) throws IOException;
+    public abstract Result load(LoadRequest loadRequest, int networkPolicy) throws IOException;
 
     /**
      * By default a handler asks for no retries, never retries on a network change, and cannot
@@ -37,7 +37,7 @@ public abstract class RequestHandler {
      * direct decode.
      */
     static boolean requiresDecodeBounds(BitmapFactory.Options options) {
-        return (options == null || !options.inJustDecodeBounds) ? false : true;
+        return options != null && options.inJustDecodeBounds;
     }
 
     /**
@@ -72,12 +72,12 @@ public abstract class RequestHandler {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             if (reqHeight == 0) {
-                inSampleSize = (int) Math.floor((double) (((float) width) / ((float) reqWidth)));
+                inSampleSize = (int) Math.floor((float) width / reqWidth);
             } else if (reqWidth == 0) {
-                inSampleSize = (int) Math.floor((double) (((float) height) / ((float) reqHeight)));
+                inSampleSize = (int) Math.floor((float) height / reqHeight);
             } else {
-                int heightRatio = (int) Math.floor((double) (((float) height) / ((float) reqHeight)));
-                int widthRatio = (int) Math.floor((double) (((float) width) / ((float) reqWidth)));
+                int heightRatio = (int) Math.floor((float) height / reqHeight);
+                int widthRatio = (int) Math.floor((float) width / reqWidth);
                 if (request.centerInside) {
                     inSampleSize = Math.max(heightRatio, widthRatio);
                 } else {
@@ -102,14 +102,14 @@ public abstract class RequestHandler {
         private final InputStream stream;
 
         public Result(Bitmap bitmap, ImageLoader.LoadSource loadedFrom) {
-            this((Bitmap) Utils.checkNotNull(bitmap, "bitmap == null"), (InputStream) null, loadedFrom, 0);
+            this((Bitmap) Utils.checkNotNull(bitmap, "bitmap == null"), null, loadedFrom, 0);
         }
 
         public Result(InputStream stream, ImageLoader.LoadSource loadedFrom) {
-            this((Bitmap) null, (InputStream) Utils.checkNotNull(stream, "stream == null"), loadedFrom, 0);
+            this(null, (InputStream) Utils.checkNotNull(stream, "stream == null"), loadedFrom, 0);
         }
 
-        Result(Bitmap bitmap, InputStream stream, ImageLoader.LoadSource loadedFrom, int exifRotation2) {
+        Result(Bitmap bitmap, InputStream stream, ImageLoader.LoadSource loadedFrom, int exifRotation) {
             // Exactly one of bitmap and stream must be non-null; both or neither fails here.
             if (!((stream == null) ^ (bitmap == null))) {
                 throw new AssertionError();
@@ -117,7 +117,7 @@ public abstract class RequestHandler {
             this.bitmap = bitmap;
             this.stream = stream;
             this.loadedFrom = (ImageLoader.LoadSource) Utils.checkNotNull(loadedFrom, "loadedFrom == null");
-            this.exifRotation = exifRotation2;
+            this.exifRotation = exifRotation;
         }
 
         public Bitmap getBitmap() {
