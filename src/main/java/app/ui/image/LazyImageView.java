@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -27,7 +25,7 @@ public class LazyImageView extends ImageView {
         if (activity == null) {
 
             if (context instanceof Activity) {
-                activity = ((Activity) context);
+                activity = (Activity) context;
             }
         }
         return activity;
@@ -63,26 +61,7 @@ public class LazyImageView extends ImageView {
     public LazyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        new Runnable() {
-
-            @Override
-            public void run() {
-                setImageDrawable(errorDrawable);
-            }
-        };
-
-        new Runnable() {
-
-            @Override
-            public void run() {
-                setImageBitmap(loadedBitmap);
-                loaded = true;
-            }
-        };
-
         this.context = context;
-
-        new Handler(Looper.getMainLooper());
 
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LazyImage);
 
