@@ -1,32 +1,13 @@
 package app.res;
 
-/**
- * Every field is an int ID, and no two fields here share a value. Across both kinds of declaration
- * the values rise in field order: abc_ab_share_pack_mtrl_alpha is 2131230727 and the next field is
- * 2131230728.
- */
 public final class DrawableRes {
-    /**
-     * This is a blank final, so it is not a compile-time constant. Other classes read it at run
-     * time, and reading it first runs the static block. It cannot serve as a switch case label or
-     * an annotation element value.
-     */
     public static final int abc_ab_share_pack_mtrl_alpha;
 
-    /**
-     * This literal-initialized final is a constant variable. javac copies 2131230728 into every
-     * class that uses it, so changing it here reaches those classes only after they are
-     * recompiled. Reading it does not trigger this class's static block.
-     */
     public static final int abc_action_bar_item_background_material = 2131230728;
 
     public static final int abc_btn_borderless_material;
     public static final int abc_btn_check_material;
     public static final int abc_btn_check_material_anim;
-    /**
-     * Names ending in _000 and _015 get consecutive values (2131230732 and 2131230733). The
-     * numeric suffix does not affect the value.
-     */
     public static final int abc_btn_check_to_on_mtrl_000 = 2131230732;
 
     public static final int abc_btn_check_to_on_mtrl_015 = 2131230733;
@@ -145,10 +126,6 @@ public final class DrawableRes {
     public static final int abc_textfield_search_activated_mtrl_alpha;
     public static final int abc_textfield_search_default_mtrl_alpha;
     public static final int abc_textfield_search_material;
-    /**
-     * abc_vector_test is the last abc_ value at 2131230813. The next field starts at 2131230841,
-     * and nothing in this class uses the values in between.
-     */
     public static final int abc_vector_test = 2131230813;
 
     public static final int btn_checkbox_checked_mtrl = 2131230841;
@@ -167,10 +144,6 @@ public final class DrawableRes {
 
     public static final int btn_radio_on_to_off_mtrl_animation = 2131230848;
 
-    /**
-     * Numbering jumps from 2131230848 to 2131230930. Inside each group the values stay
-     * consecutive.
-     */
     public static final int notification_action_background = 2131230930;
 
     public static final int notification_bg = 2131230931;
@@ -195,17 +168,11 @@ public final class DrawableRes {
 
     public static final int notify_panel_notification_icon_bg = 2131230941;
 
-    /**
-     * Numbering jumps again here, from 2131230941 to 2131230948.
-     */
     public static final int tooltip_frame_dark = 2131230948;
 
     public static final int tooltip_frame_light = 2131230949;
 
     static {
-        // Each blank final above must be assigned exactly once in this block, or the class will
-        // not compile. A class that reads one of these fields waits for this block to finish, so
-        // it sees the assigned value rather than the default 0.
         abc_ab_share_pack_mtrl_alpha = 2131230727;
         abc_btn_borderless_material = 2131230729;
         abc_btn_check_material = 2131230730;

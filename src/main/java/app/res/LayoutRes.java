@@ -1,19 +1,7 @@
 package app.res;
 
-/**
- * Literal and static-block fields share one rising sequence. abc_action_bar_title_item is
- * 2131492864 and abc_tooltip is 2131492891, then the values skip to custom_dialog at 2131492933.
- */
 public final class LayoutRes {
-    /**
-     * This is a blank final set in the static block. Callers read it at run time, and reading it
-     * triggers class initialization.
-     */
     public static final int abc_action_bar_title_item;
-    /**
-     * This is a constant variable, so its value is inlined into callers at compile time. Changing
-     * it requires recompiling them.
-     */
     public static final int abc_action_bar_up_container = 2131492865;
 
     public static final int abc_action_menu_item_layout;
@@ -70,15 +58,9 @@ public final class LayoutRes {
 
     public static final int select_dialog_singlechoice_material = 2131492991;
 
-    /**
-     * This value is 2131492992, one above select_dialog_singlechoice_material. It is assigned in
-     * the static block.
-     */
     public static final int support_simple_spinner_dropdown_item;
 
     static {
-        // Assign each blank final exactly once. Missing one or assigning it twice is a compile
-        // error.
         abc_action_bar_title_item = 2131492864;
         abc_action_menu_item_layout = 2131492866;
         abc_action_menu_layout = 2131492867;

@@ -1,16 +1,8 @@
 package app.res;
 
-/**
- * Values rise in field order, consecutive from 2131755026 to 2131755052, then 2131755276 and
- * 2131755281.
- */
 public final class StringRes {
     public static final int abc_action_bar_home_description = 2131755026;
 
-    /**
-     * This field's value of 2131755027 fills the gap between its neighbours. Editing it risks a
-     * duplicate with the constants beside it.
-     */
     public static final int abc_action_bar_up_description;
     public static final int abc_action_menu_overflow_description = 2131755028;
 
@@ -56,8 +48,6 @@ public final class StringRes {
     public static final int status_bar_notification_info_overflow = 2131755281;
 
     static {
-        // Each blank final is assigned exactly once here. Reading any of them from another class
-        // runs this block first.
         abc_action_bar_up_description = 2131755027;
         abc_menu_alt_shortcut_label = 2131755034;
         abc_menu_ctrl_shortcut_label = 2131755035;
