@@ -78,7 +78,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
      * which restarts the attempt budget.
      */
     private int retryCount = 0;
-    private String fcmToken;
+    private String pageName;
     private Context context;
     private RequestSender apiService;
 
@@ -176,19 +176,19 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         pushSettings.prepareIntent(intent, data);
     }
 
-    public String getFcmToken() {
-        return fcmToken;
+    public String getPageName() {
+        return pageName;
     }
 
     @Override
-    public void onActivityCreated(BaseActivity activity, Bundle bundle, Intent intent, String token) {
-        // The token is stored as given, even when it is null or blank.
-        this.fcmToken = token;
+    public void onActivityCreated(BaseActivity activity, Bundle bundle, Intent intent, String pageName) {
+        // The page name is stored as given, even when it is null or blank.
+        this.pageName = pageName;
         if (activity != null && activity.isTrackingEnabled()) {
             fetchZones();
-            // A null or blank token is replaced by "1" before it becomes the last argument to
+            // A null or blank page name is replaced by "1" before it becomes the last argument to
             // PushProxy.register.
-            retryRegistration(activity, token == null || token.trim().equalsIgnoreCase("") ? "1" : token);
+            retryRegistration(activity, pageName == null || pageName.trim().equalsIgnoreCase("") ? "1" : pageName);
         }
 
         // Runs whether or not the activity tracks, so a notification tap is handled on any created
@@ -270,7 +270,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     }
 
     // Registers after a delay once a token is available, retrying up to registrationTrialCount times.
-    private void retryRegistration(Context activity, String token) {
+    private void retryRegistration(Context activity, String pageName) {
         // The no-arg Handler binds to the calling thread's Looper, so this must run on a Looper
         // thread such as the main thread. With the defaults, at most 5 checks run, each about 1000
         // ms after the previous one.
@@ -294,20 +294,20 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                                 TokenFetcher.fetchToken(new TokenCallback() {
                                     @Override
                                     public void onToken(String fcmToken) {
-                                        // The freshly fetched FCM token goes second. The token
+                                        // The freshly fetched FCM token goes second. The page name
                                         // captured from the lifecycle callback, or "1", goes last.
-                                        PushProxy.register(PushNotificationManager.getInstance().context, fcmToken, appId, token);
+                                        PushProxy.register(PushNotificationManager.getInstance().context, fcmToken, appId, pageName);
                                     }
                                 });
                             } catch (PushException e) {
                                 e.printStackTrace();
                                 // Both a PushException and an invalid token schedule another
                                 // delayed attempt, limited by the same counter.
-                                retryRegistration(PushNotificationManager.getInstance().context, token);
+                                retryRegistration(PushNotificationManager.getInstance().context, pageName);
                             }
 
                         } else {
-                            retryRegistration(PushNotificationManager.getInstance().context, token);
+                            retryRegistration(PushNotificationManager.getInstance().context, pageName);
                         }
                     }
                 });

@@ -45,7 +45,7 @@ public class PushProxy {
      * again with the new token.
      */
 
-    public static void register(final Context context, final String firebaseToken, final String appId, final String param) {
+    public static void register(final Context context, final String firebaseToken, final String appId, final String pageName) {
         isRegistrationInProgress = true;
         APICalls.registerPush(context, firebaseToken, appId, new ResponseListener<ApiResponse<Registration>>() {
                     @Override
@@ -151,7 +151,7 @@ public class PushProxy {
      * Registers the device at the push server and reports the result to the listener
      */
 
-    public static void register(final Context context, final String firebaseToken, final String appId, final String param, final ResponseListener<String> listener) {
+    public static void register(final Context context, final String firebaseToken, final String appId, final String pageName, final ResponseListener<String> listener) {
         APICalls.registerPush(context, firebaseToken, appId, new ResponseListener<ApiResponse<Registration>>() {
                     @Override
                     public void Success(ApiResponse<Registration> response) {
@@ -444,7 +444,7 @@ public class PushProxy {
      * To Register if app is not registered
      */
 
-    public static void isRegistered(final Context context, final String param) {
+    public static void isRegistered(final Context context, final String pageName) {
         TokenFetcher.checkTokenPresent(new ValidityCallback() {
             @Override
             public void onResult(boolean isValid) {
@@ -466,7 +466,7 @@ public class PushProxy {
                             public void onToken(String firebaseToken) {
                                 // This calls the overload without a listener, which handles a
                                 // forced token refresh from the server.
-                                register(context, firebaseToken, finalAppId, param);
+                                register(context, firebaseToken, finalAppId, pageName);
                             }
                         });
                         e.printStackTrace();
@@ -481,7 +481,7 @@ public class PushProxy {
      * To Register if app is not registered
      */
 
-    public static void isRegistered(final Context context, final String param, final ResponseListener<String> listener) {
+    public static void isRegistered(final Context context, final String pageName, final ResponseListener<String> listener) {
         TokenFetcher.checkTokenPresent(new ValidityCallback() {
             @Override
             public void onResult(boolean isValid) {
@@ -505,7 +505,7 @@ public class PushProxy {
                             public void onToken(String firebaseToken) {
                                 // This calls the listener overload, which ignores the server's
                                 // refresh flag and saves the registration as returned.
-                                register(context, firebaseToken, finalAppId, param, listener);
+                                register(context, firebaseToken, finalAppId, pageName, listener);
                             }
                         });
                         e.printStackTrace();
@@ -520,7 +520,7 @@ public class PushProxy {
      * Unlike isRegistered, a failure to load the registration stops here without registering.
      * Registration happens only when the stored guid is empty.
      */
-    public static void isRegisteredNew(final Context context, final String param) {
+    public static void isRegisteredNew(final Context context, final String pageName) {
         TokenFetcher.checkTokenPresent(new ValidityCallback() {
             @Override
             public void onResult(boolean isValid) {
@@ -541,7 +541,7 @@ public class PushProxy {
                         TokenFetcher.fetchToken(new TokenCallback() {
                             @Override
                             public void onToken(String firebaseToken) {
-                                register(context, firebaseToken, finalAppId1, param);
+                                register(context, firebaseToken, finalAppId1, pageName);
                             }
                         });
                     }
