@@ -142,7 +142,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
 
     @Override
-    public void onActivityResult(BaseActivity baseActivity, int i, int i1, Intent intent) {
+    public void onActivityResult(BaseActivity baseActivity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -229,7 +229,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(BaseActivity baseActivity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(BaseActivity baseActivity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -431,8 +431,8 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     /**
      * These request methods all forward unchanged to the lazily created RequestSender.
      */
-    public void postRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().postRequest(requestParams,requestParams1);
+    public void postRequest(RequestParams request, RequestParams headers){
+        getApiService().postRequest(request, headers);
     }
 
 
@@ -446,41 +446,41 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     public Context getContext() {
         return context;
     }
-    public void getRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().getRequest(requestParams,requestParams1);
+    public void getRequest(RequestParams request, RequestParams headers){
+        getApiService().getRequest(request, headers);
     }
-    public void putRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().putRequest(requestParams,requestParams1);
+    public void putRequest(RequestParams request, RequestParams headers){
+        getApiService().putRequest(request, headers);
     }
-    public void deleteRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().deleteRequest(requestParams,requestParams1);
+    public void deleteRequest(RequestParams request, RequestParams headers){
+        getApiService().deleteRequest(request, headers);
     }
-    public void patchRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().patchRequest(requestParams,requestParams1);
+    public void patchRequest(RequestParams request, RequestParams headers){
+        getApiService().patchRequest(request, headers);
     }
-    public void headRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().headRequest(requestParams,requestParams1);
+    public void headRequest(RequestParams request, RequestParams headers){
+        getApiService().headRequest(request, headers);
     }
-    public void optionsRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().optionsRequest(requestParams,requestParams1);
+    public void optionsRequest(RequestParams request, RequestParams headers){
+        getApiService().optionsRequest(request, headers);
     }
-    public void traceRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().traceRequest(requestParams,requestParams1);
+    public void traceRequest(RequestParams request, RequestParams headers){
+        getApiService().traceRequest(request, headers);
     }
-    public void connectRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().connectRequest(requestParams,requestParams1);
+    public void connectRequest(RequestParams request, RequestParams headers){
+        getApiService().connectRequest(request, headers);
     }
-    public void sendRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().sendRequest(requestParams,requestParams1);
+    public void sendRequest(RequestParams request, RequestParams headers){
+        getApiService().sendRequest(request, headers);
     }
-    public void retryRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().retryRequest(requestParams,requestParams1);
+    public void retryRequest(RequestParams request, RequestParams headers){
+        getApiService().retryRequest(request, headers);
     }
-    public void cancelRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().cancelRequest(requestParams,requestParams1);
+    public void cancelRequest(RequestParams request, RequestParams headers){
+        getApiService().cancelRequest(request, headers);
     }
-    public void executeRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().executeRequest(requestParams,requestParams1);
+    public void executeRequest(RequestParams request, RequestParams headers){
+        getApiService().executeRequest(request, headers);
     }
     /**
      * Creates an anonymous RequestSender with no overrides, so every call runs RequestSender's own
