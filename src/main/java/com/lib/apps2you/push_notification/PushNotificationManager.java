@@ -339,16 +339,16 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         } else if (intent.getExtras() != null && intent.getExtras().containsKey("notification")) {
             boolean closeOnClick;
             String dataPayload;
-            Data data1 = new Data();
+            Data data = new Data();
             String title = "";
             String body;
             String image = null;
             try {
                 // Title is parsed before body. If "body" is missing, the title survives and body
                 // becomes "". If "title" is missing, both end up "". The image is optional.
-                title = (String) new JSONObject((intent.getExtras().getString("notification"))).get("title");
-                body = (String) new JSONObject((intent.getExtras().getString("notification"))).get("body");
-                image = new JSONObject((intent.getExtras().getString("notification"))).optString("image", null);
+                title = (String) new JSONObject(intent.getExtras().getString("notification")).get("title");
+                body = (String) new JSONObject(intent.getExtras().getString("notification")).get("body");
+                image = new JSONObject(intent.getExtras().getString("notification")).optString("image", null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 body = "";
@@ -356,7 +356,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
             Notification notification = new Notification(title, body, image);
             // Reads "isCloseOnClick", not CLOSE_ON_CLICK_KEY.
-            closeOnClick = Boolean.valueOf(intent.getBooleanExtra("isCloseOnClick", false));
+            closeOnClick = intent.getBooleanExtra("isCloseOnClick", false);
             String pushID = intent.getExtras().getString("PushID");
             // Either an int 1 or a string "1" gives 1. A missing extra becomes "null" and gives 0.
             Integer isBroadcast = ("" + intent.getExtras().get("IsBroadcast")).equalsIgnoreCase("1") ? 1 : 0;
@@ -371,16 +371,16 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
 
             dataPayload = intent.getStringExtra(DATA_PAYLOAD_KEY);
-            data1.setNotification(notification);
-            data1.setCloseOnClick(closeOnClick);
-            data1.setDataPayload(dataPayload);
-            data1.setPushID(pushID);
-            data1.setIsBroadcast(isBroadcast);
-            data1.setEnableStatistics(enableStatistics);
+            data.setNotification(notification);
+            data.setCloseOnClick(closeOnClick);
+            data.setDataPayload(dataPayload);
+            data.setPushID(pushID);
+            data.setIsBroadcast(isBroadcast);
+            data.setEnableStatistics(enableStatistics);
 
-            return data1;
+            return data;
         } else if (intent.getExtras() != null && intent.getExtras().getSerializable(DATA_PAYLOAD_KEY) != null) {
-            Data data1 = new Data();
+            Data data = new Data();
             String dataPayload = (String) intent.getExtras().getSerializable(DATA_PAYLOAD_KEY);
             String pushID = (String) intent.getExtras().getSerializable(PUSH_ID_KEY);
             // In this layout IsBroadcast must be a numeric String. A missing or non-numeric value
@@ -393,11 +393,11 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                 e.printStackTrace();
             }
 
-            data1.setDataPayload(dataPayload);
-            data1.setPushID(pushID);
-            data1.setIsBroadcast(isBroadcast);
-            data1.setEnableStatistics(enableStatistics);
-            return data1;
+            data.setDataPayload(dataPayload);
+            data.setPushID(pushID);
+            data.setIsBroadcast(isBroadcast);
+            data.setEnableStatistics(enableStatistics);
+            return data;
         }
         return null;
     }
@@ -413,8 +413,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         Data receivedNotification = parseIntentData(intent);
         if (receivedNotification != null) {
             if (currentActivity.isTrackingEnabled() && !pushSettings.isAutoOpenDisabled()) {
-                Intent intent2 = PushControllerFcm.Factory.getInstance().createIntent(receivedNotification);
-                currentActivity.startActivity(intent2);
+                currentActivity.startActivity(PushControllerFcm.Factory.getInstance().createIntent(receivedNotification));
                 currentActivity.finish();
             } else if (receivedNotification.getEnableStatistics()) {
 
