@@ -255,7 +255,7 @@ public class PushProxy {
     /**
      * To set Status of push as clicked
      */
-    public static void addStatusClickedPushNotification(Context context, String pushGuid, int isTimeBoost, String pushIdentifier, String pushMessage) {
+    public static void addStatusClickedPushNotification(Context context, String pushGuid, int isBroadcast, String refId, String pushVersion) {
         if (pushGuid != null) {
             Log.d(PushProxy.PUSH_NOTIFICATION, "AddStatusClicked>>>" + pushGuid);
         }
@@ -272,10 +272,10 @@ public class PushProxy {
 
         long millis = APICallsUtils.getCurrentTimeInMilliSecs();
         // 3 - Viewed;  4 - Clicked
-        PushMessage pushMessage1 = new PushMessage(pushGuid, 4, isTimeBoost, millis, pushIdentifier, pushMessage, registrationGuid);
+        PushMessage pushMessage = new PushMessage(pushGuid, 4, isBroadcast, millis, refId, pushVersion, registrationGuid);
         // The status is stored first. The following send then covers it together with any earlier
         // statuses that were not delivered.
-        PushMessageStorage.addPushMessage(context, pushMessage1);
+        PushMessageStorage.addPushMessage(context, pushMessage);
 
         checkSendPushStatusList(context);
     }
@@ -283,7 +283,7 @@ public class PushProxy {
     /**
      * To set Status of push as viewed and send all stored statuses synchronously
      */
-    public synchronized static void addStatusReceivedPushNotificationSync(final Context context, String pushGuid, int isTimeBoost, String pushIdentifier, String pushMessage) {
+    public synchronized static void addStatusReceivedPushNotificationSync(final Context context, String pushGuid, int isBroadcast, String refId, String pushVersion) {
         if (pushGuid != null) {
             Log.d(PushProxy.PUSH_NOTIFICATION, "AddStatusViewed>>>" + pushGuid);
         }
@@ -298,9 +298,9 @@ public class PushProxy {
         }
 
         long millis = APICallsUtils.getCurrentTimeInMilliSecs();
-        PushMessage pushMessage1 = new PushMessage(pushGuid, 3, isTimeBoost, millis, pushIdentifier, pushMessage, registrationGuid);
+        PushMessage pushMessage = new PushMessage(pushGuid, 3, isBroadcast, millis, refId, pushVersion, registrationGuid);
         // 3 - Viewed;  4 - Clicked
-        PushMessageStorage.addPushMessage(context, pushMessage1);
+        PushMessageStorage.addPushMessage(context, pushMessage);
 
         // The queue is read and cleared before the request. Another caller of this method then
         // finds only statuses added later and does not send these again.
@@ -419,10 +419,10 @@ public class PushProxy {
     /**
      * To check whether version control settings is applied to current app
      */
-    public static void checkVersionControl(Context context, String title, String message, CheckVersionListener listener) {
+    public static void checkVersionControl(Context context, String settingsKey, String pageName, CheckVersionListener listener) {
         try {
             // If the app id cannot be resolved, the exception is printed and no request is made.
-            APICalls.checkVersionControl(context, AppIdResolver.getAppId(context), title, message, listener);
+            APICalls.checkVersionControl(context, AppIdResolver.getAppId(context), settingsKey, pageName, listener);
         } catch (PushException e) {
             e.printStackTrace();
         }
@@ -451,13 +451,13 @@ public class PushProxy {
                 // Nothing happens when no token is present.
                 if (isValid) {
                     String appId = null;
-                    String registrationToken = "";
+                    String registrationGuid = "";
                     try {
                         appId = AppIdResolver.getAppId(context);
                         // A registration counts as missing only when loading it throws. A loaded
                         // registration leads to no request, whatever its guid.
                         Registration registration = RegistrationStorage.loadRegistration(context);
-                        registrationToken = registration.getRegistrationGuid();
+                        registrationGuid = registration.getRegistrationGuid();
                     } catch (PushException e) {
                         // If getAppId itself threw, finalAppId is still null when register runs.
                         final String finalAppId = appId;
@@ -488,11 +488,11 @@ public class PushProxy {
                 // When no token is present the listener is never called.
                 if (isValid) {
                     String appId = null;
-                    String registrationToken = "";
+                    String registrationGuid = "";
                     try {
                         appId = AppIdResolver.getAppId(context);
                         Registration registration = RegistrationStorage.loadRegistration(context);
-                        registrationToken = registration.getRegistrationGuid();
+                        registrationGuid = registration.getRegistrationGuid();
                         if (listener != null) {
                             // An existing registration is reported through failure with this
                             // message. Callers have to tell it apart from real errors.
@@ -525,23 +525,23 @@ public class PushProxy {
             @Override
             public void onResult(boolean isValid) {
                 if (isValid) {
-                    String finalAppId = "";
-                    String registrationToken = "";
+                    String appId = "";
+                    String registrationGuid = "";
                     try {
-                        finalAppId = AppIdResolver.getAppId(context);
+                        appId = AppIdResolver.getAppId(context);
                         Registration registration = RegistrationStorage.loadRegistration(context);
-                        registrationToken = registration.getRegistrationGuid();
+                        registrationGuid = registration.getRegistrationGuid();
                     } catch (PushException e) {
                         e.printStackTrace();
                         return;
                     }
 
-                    if (registrationToken.equals("")) {
-                        final String finalAppId1 = finalAppId;
+                    if (registrationGuid.equals("")) {
+                        final String finalAppId = appId;
                         TokenFetcher.fetchToken(new TokenCallback() {
                             @Override
                             public void onToken(String firebaseToken) {
-                                register(context, firebaseToken, finalAppId1, pageName);
+                                register(context, firebaseToken, finalAppId, pageName);
                             }
                         });
                     }
