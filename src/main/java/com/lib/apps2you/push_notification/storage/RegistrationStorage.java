@@ -25,23 +25,23 @@ public class RegistrationStorage {
      * Stores a Registration to Shared preferences
      *
      * @param context        a valid Context
-     * @param registrationid the Registration to store
+     * @param registration the Registration to store
      * @throws PushException when the registration has no guid
      */
     public static void saveRegistration(Context context,
-                                        Registration registrationid) throws PushException {
-        if (registrationid == null || registrationid.getRegistrationGuid() == null || registrationid.getRegistrationGuid().isEmpty())
+                                        Registration registration) throws PushException {
+        if (registration == null || registration.getRegistrationGuid() == null || registration.getRegistrationGuid().isEmpty())
             throw new PushException(context.getString(ResourceIds.error_cannot_store_corrupted));
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "com.selnenia.fcm", Context.MODE_PRIVATE).edit();
         editor.putString("RegistrationID",
-                registrationid.getRegistrationGuid());
+                registration.getRegistrationGuid());
 
         // A null or empty settings list writes nothing. Any settings stored earlier stay in place.
-        if (registrationid.getRegistrationSettingsList() != null)
-            if (registrationid.getRegistrationSettingsList().size() != 0)
+        if (registration.getRegistrationSettingsList() != null)
+            if (registration.getRegistrationSettingsList().size() != 0)
                 editor.putString("RegistrationSettings", new Gson().toJson(
-                        registrationid.getRegistrationSettingsList()));
+                        registration.getRegistrationSettingsList()));
 
         // commit() writes synchronously, so a loadRegistration call right after this sees the new
         // values.
