@@ -44,8 +44,8 @@ public class PushServerClient {
 		return null;
 	}
 
-	private static String getAndroidId(Context c) {
-		return Settings.Secure.getString(c.getContentResolver(),
+	private static String getAndroidId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 	}
 
@@ -58,13 +58,13 @@ public class PushServerClient {
 				.getResources().getString(PushStringIds.selnenia_push_unregister);
 		RequestParams2 params = new RequestParams2(url, (short) 2);
 		params.addPostParam("rid", registrationID);
-        RequestSender s;
+        RequestSender sender;
         if(isHTTPS) {
-            s = new RequestSender(new SslHttpClient(context), params);
+            sender = new RequestSender(new SslHttpClient(context), params);
         }else{
-            s = new RequestSender(params);
+            sender = new RequestSender(params);
         }
-		Response response = s.execute();
+		Response response = sender.execute();
 		// A failed transport throws before any parsing happens.
 		if (!response.isSuccess()) {
 			throw new RegistrationException("Invalid server response");
@@ -82,7 +82,7 @@ public class PushServerClient {
 		}
 	}
 
-	public static PushRegistration register(Context context, String PID,
+	public static PushRegistration register(Context context, String gcmRegistrationId,
 			String appID, boolean isHTTPS)
 			throws RegistrationException {
 		String udid = getAndroidId(context);
@@ -93,7 +93,7 @@ public class PushServerClient {
 				PushStringIds.selnenia_push_register_https) : context
 				.getResources().getString(PushStringIds.selnenia_push_register);
 		RequestParams2 params = new RequestParams2(url, (short) 2);
-		params.addPostParam("token", PID);
+		params.addPostParam("token", gcmRegistrationId);
 		params.addPostParam("aid", appID);
 		params.addPostParam("udid", udid);
 		params.addPostParam("platform", "AndroidGCM");
@@ -103,13 +103,13 @@ public class PushServerClient {
 			params.addPostParam("mcc", mccmnc[0]);
 			params.addPostParam("mnc", mccmnc[1]);
 		}
-        RequestSender s;
+        RequestSender sender;
         if(isHTTPS) {
-            s = new RequestSender(new SslHttpClient(context), params);
+            sender = new RequestSender(new SslHttpClient(context), params);
         }else{
-            s = new RequestSender(params);
+            sender = new RequestSender(params);
         }
-        Response response = s.execute();
+        Response response = sender.execute();
 		if (!response.isSuccess()) {
 			throw new RegistrationException("Invalid server response");
 		}
@@ -131,13 +131,13 @@ public class PushServerClient {
 						PushStringIds.selnenia_push_get_registration_settings);
 		RequestParams2 params = new RequestParams2(url, (short) 2);
 		params.addPostParam("rid", registrationID);
-        RequestSender s;
+        RequestSender sender;
         if(isHTTPS) {
-            s = new RequestSender(new SslHttpClient(context), params);
+            sender = new RequestSender(new SslHttpClient(context), params);
         }else{
-            s = new RequestSender(params);
+            sender = new RequestSender(params);
         }
-        Response response = s.execute();
+        Response response = sender.execute();
 		if (!response.isSuccess()) {
 			throw new RegistrationException("Invalid server response");
 		}
@@ -190,13 +190,13 @@ public class PushServerClient {
 			params.addPostParam("sids", strSettings);
 		}
 
-        RequestSender s;
+        RequestSender sender;
         if(isHTTPS) {
-            s = new RequestSender(new SslHttpClient(context), params);
+            sender = new RequestSender(new SslHttpClient(context), params);
         }else{
-            s = new RequestSender(params);
+            sender = new RequestSender(params);
         }
-		Response response = s.execute();
+		Response response = sender.execute();
 		if (!response.isSuccess()) {
 			throw new RegistrationException("Invalid server response");
 		}
