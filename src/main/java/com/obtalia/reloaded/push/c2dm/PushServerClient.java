@@ -87,7 +87,7 @@ public class PushServerClient {
 			throws RegistrationException {
 		String udid = getAndroidId(context);
 		// SDK_INT is sent as the "os" parameter, for example "19" on API 19.
-		int os = android.os.Build.VERSION.SDK_INT;
+		int os = Build.VERSION.SDK_INT;
 		String mccmnc[] = getMccMnc(context);
 		String url = isHTTPS ? context.getResources().getString(
 				PushStringIds.selnenia_push_register_https) : context
@@ -206,8 +206,6 @@ public class PushServerClient {
 			int status = jobj.getInt("response");
 			if (status < 0) {
 				throw new RegistrationException(jobj.getString("data"));
-			}
-			if (jobj.getInt("response") == 200) {
 			}
 			// Returns true for any non-negative status. Failures always surface as
 			// RegistrationException, never as false.
