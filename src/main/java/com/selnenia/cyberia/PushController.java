@@ -34,7 +34,7 @@ public class PushController extends BaseGcmIntentService {
         // Extract the payload from the message
         if(intent.hasExtra(MESSAGE_TITLE) && intent.hasExtra(MESSAGE_BODY) && SettingsPrefs.getInstance(context).isNotificationEnabled()){
             // Put the message into a notification and post it.
-            NotificationManager mNotificationManager = (NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                     this.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // The truncated time serves as both the notification id and the PendingIntent request
@@ -64,21 +64,21 @@ public class PushController extends BaseGcmIntentService {
             // From Android 8.0 a notification needs a channel: the one PushNotificationHandler uses.
             String channelId = getString(R.string.app_name);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
             }
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this, channelId);
 
-            Bitmap photo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
+            Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 
-            mBuilder.setContentTitle(title)
+            builder.setContentTitle(title)
                     .setContentText(description)
                     .setSmallIcon(R.drawable.ic_about_us)
-                    .setLargeIcon(photo)
+                    .setLargeIcon(largeIcon)
                     .setContentIntent(contentIntent)
                     .setTicker(description);
 
-            Notification n = mBuilder.build();
+            Notification n = builder.build();
             n.defaults |= Notification.DEFAULT_LIGHTS;
             n.defaults |= Notification.DEFAULT_SOUND;
             // FLAG_SHOW_LIGHTS below is needed for this color and timing to apply: green, on for
@@ -89,7 +89,7 @@ public class PushController extends BaseGcmIntentService {
             n.flags |= Notification.FLAG_SHOW_LIGHTS;
             // The notification is removed once the user taps it.
             n.flags |= Notification.FLAG_AUTO_CANCEL;
-            mNotificationManager.notify(id, n);
+            notificationManager.notify(id, n);
         }
     }
 
