@@ -43,7 +43,6 @@ public class PushController extends BaseGcmIntentService {
             int id = (int) System.currentTimeMillis();
             String title = intent.getStringExtra(MESSAGE_TITLE);
             String description = intent.getStringExtra(MESSAGE_BODY);
-            String type = intent.getStringExtra(MESSAGE_TYPE);
 
             // onMessage runs on the IntentService's worker thread, so the toast is posted to the main thread.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
