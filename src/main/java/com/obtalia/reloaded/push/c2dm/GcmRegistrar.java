@@ -73,9 +73,9 @@ public class GcmRegistrar {
 
 	GoogleCloudMessaging gcm;
 	public interface RegistrationCallback {
-		abstract void onRegistered(Context context, String regId);
+		void onRegistered(Context context, String regId);
 
-		abstract void onError(Context context, Exception exception);
+		void onError(Context context, Exception exception);
 
 		void onUnregistered(Context context);
 	}
