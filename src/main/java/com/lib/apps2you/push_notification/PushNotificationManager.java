@@ -78,7 +78,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
      * which restarts the attempt budget.
      */
     private int retryCount = 0;
-    private String fcmToken;
+    private String pageName;
     private Context context;
     private RequestSender apiService;
 
@@ -142,7 +142,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
 
     @Override
-    public void onActivityResult(BaseActivity baseActivity, int i, int i1, Intent intent) {
+    public void onActivityResult(BaseActivity baseActivity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -176,19 +176,19 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         pushSettings.prepareIntent(intent, data);
     }
 
-    public String getFcmToken() {
-        return fcmToken;
+    public String getPageName() {
+        return pageName;
     }
 
     @Override
-    public void onActivityCreated(BaseActivity activity, Bundle bundle, Intent intent, String token) {
-        // The token is stored as given, even when it is null or blank.
-        this.fcmToken = token;
+    public void onActivityCreated(BaseActivity activity, Bundle bundle, Intent intent, String pageName) {
+        // The page name is stored as given, even when it is null or blank.
+        this.pageName = pageName;
         if (activity != null && activity.isTrackingEnabled()) {
             fetchZones();
-            // A null or blank token is replaced by "1" before it becomes the last argument to
+            // A null or blank page name is replaced by "1" before it becomes the last argument to
             // PushProxy.register.
-            retryRegistration(activity, token == null || token.trim().equalsIgnoreCase("") ? "1" : token);
+            retryRegistration(activity, pageName == null || pageName.trim().equalsIgnoreCase("") ? "1" : pageName);
         }
 
         // Runs whether or not the activity tracks, so a notification tap is handled on any created
@@ -229,7 +229,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(BaseActivity baseActivity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(BaseActivity baseActivity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -270,7 +270,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     }
 
     // Registers after a delay once a token is available, retrying up to registrationTrialCount times.
-    private void retryRegistration(Context activity, String token) {
+    private void retryRegistration(Context activity, String pageName) {
         // The no-arg Handler binds to the calling thread's Looper, so this must run on a Looper
         // thread such as the main thread. With the defaults, at most 5 checks run, each about 1000
         // ms after the previous one.
@@ -294,20 +294,20 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                                 TokenFetcher.fetchToken(new TokenCallback() {
                                     @Override
                                     public void onToken(String fcmToken) {
-                                        // The freshly fetched FCM token goes second. The token
+                                        // The freshly fetched FCM token goes second. The page name
                                         // captured from the lifecycle callback, or "1", goes last.
-                                        PushProxy.register(PushNotificationManager.getInstance().context, fcmToken, appId, token);
+                                        PushProxy.register(PushNotificationManager.getInstance().context, fcmToken, appId, pageName);
                                     }
                                 });
                             } catch (PushException e) {
                                 e.printStackTrace();
                                 // Both a PushException and an invalid token schedule another
                                 // delayed attempt, limited by the same counter.
-                                retryRegistration(PushNotificationManager.getInstance().context, token);
+                                retryRegistration(PushNotificationManager.getInstance().context, pageName);
                             }
 
                         } else {
-                            retryRegistration(PushNotificationManager.getInstance().context, token);
+                            retryRegistration(PushNotificationManager.getInstance().context, pageName);
                         }
                     }
                 });
@@ -339,16 +339,16 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         } else if (intent.getExtras() != null && intent.getExtras().containsKey("notification")) {
             boolean closeOnClick;
             String dataPayload;
-            Data data1 = new Data();
+            Data data = new Data();
             String title = "";
             String body;
             String image = null;
             try {
                 // Title is parsed before body. If "body" is missing, the title survives and body
                 // becomes "". If "title" is missing, both end up "". The image is optional.
-                title = (String) new JSONObject((intent.getExtras().getString("notification"))).get("title");
-                body = (String) new JSONObject((intent.getExtras().getString("notification"))).get("body");
-                image = new JSONObject((intent.getExtras().getString("notification"))).optString("image", null);
+                title = (String) new JSONObject(intent.getExtras().getString("notification")).get("title");
+                body = (String) new JSONObject(intent.getExtras().getString("notification")).get("body");
+                image = new JSONObject(intent.getExtras().getString("notification")).optString("image", null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 body = "";
@@ -356,7 +356,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
             Notification notification = new Notification(title, body, image);
             // Reads "isCloseOnClick", not CLOSE_ON_CLICK_KEY.
-            closeOnClick = Boolean.valueOf(intent.getBooleanExtra("isCloseOnClick", false));
+            closeOnClick = intent.getBooleanExtra("isCloseOnClick", false);
             String pushID = intent.getExtras().getString("PushID");
             // Either an int 1 or a string "1" gives 1. A missing extra becomes "null" and gives 0.
             Integer isBroadcast = ("" + intent.getExtras().get("IsBroadcast")).equalsIgnoreCase("1") ? 1 : 0;
@@ -371,16 +371,16 @@ public class PushNotificationManager implements ActivityLifecycleListener {
 
 
             dataPayload = intent.getStringExtra(DATA_PAYLOAD_KEY);
-            data1.setNotification(notification);
-            data1.setCloseOnClick(closeOnClick);
-            data1.setDataPayload(dataPayload);
-            data1.setPushID(pushID);
-            data1.setIsBroadcast(isBroadcast);
-            data1.setEnableStatistics(enableStatistics);
+            data.setNotification(notification);
+            data.setCloseOnClick(closeOnClick);
+            data.setDataPayload(dataPayload);
+            data.setPushID(pushID);
+            data.setIsBroadcast(isBroadcast);
+            data.setEnableStatistics(enableStatistics);
 
-            return data1;
+            return data;
         } else if (intent.getExtras() != null && intent.getExtras().getSerializable(DATA_PAYLOAD_KEY) != null) {
-            Data data1 = new Data();
+            Data data = new Data();
             String dataPayload = (String) intent.getExtras().getSerializable(DATA_PAYLOAD_KEY);
             String pushID = (String) intent.getExtras().getSerializable(PUSH_ID_KEY);
             // In this layout IsBroadcast must be a numeric String. A missing or non-numeric value
@@ -393,11 +393,11 @@ public class PushNotificationManager implements ActivityLifecycleListener {
                 e.printStackTrace();
             }
 
-            data1.setDataPayload(dataPayload);
-            data1.setPushID(pushID);
-            data1.setIsBroadcast(isBroadcast);
-            data1.setEnableStatistics(enableStatistics);
-            return data1;
+            data.setDataPayload(dataPayload);
+            data.setPushID(pushID);
+            data.setIsBroadcast(isBroadcast);
+            data.setEnableStatistics(enableStatistics);
+            return data;
         }
         return null;
     }
@@ -413,8 +413,7 @@ public class PushNotificationManager implements ActivityLifecycleListener {
         Data receivedNotification = parseIntentData(intent);
         if (receivedNotification != null) {
             if (currentActivity.isTrackingEnabled() && !pushSettings.isAutoOpenDisabled()) {
-                Intent intent2 = PushControllerFcm.Factory.getInstance().createIntent(receivedNotification);
-                currentActivity.startActivity(intent2);
+                currentActivity.startActivity(PushControllerFcm.Factory.getInstance().createIntent(receivedNotification));
                 currentActivity.finish();
             } else if (receivedNotification.getEnableStatistics()) {
 
@@ -431,8 +430,8 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     /**
      * These request methods all forward unchanged to the lazily created RequestSender.
      */
-    public void postRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().postRequest(requestParams,requestParams1);
+    public void postRequest(RequestParams request, RequestParams headers){
+        getApiService().postRequest(request, headers);
     }
 
 
@@ -446,41 +445,41 @@ public class PushNotificationManager implements ActivityLifecycleListener {
     public Context getContext() {
         return context;
     }
-    public void getRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().getRequest(requestParams,requestParams1);
+    public void getRequest(RequestParams request, RequestParams headers){
+        getApiService().getRequest(request, headers);
     }
-    public void putRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().putRequest(requestParams,requestParams1);
+    public void putRequest(RequestParams request, RequestParams headers){
+        getApiService().putRequest(request, headers);
     }
-    public void deleteRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().deleteRequest(requestParams,requestParams1);
+    public void deleteRequest(RequestParams request, RequestParams headers){
+        getApiService().deleteRequest(request, headers);
     }
-    public void patchRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().patchRequest(requestParams,requestParams1);
+    public void patchRequest(RequestParams request, RequestParams headers){
+        getApiService().patchRequest(request, headers);
     }
-    public void headRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().headRequest(requestParams,requestParams1);
+    public void headRequest(RequestParams request, RequestParams headers){
+        getApiService().headRequest(request, headers);
     }
-    public void optionsRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().optionsRequest(requestParams,requestParams1);
+    public void optionsRequest(RequestParams request, RequestParams headers){
+        getApiService().optionsRequest(request, headers);
     }
-    public void traceRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().traceRequest(requestParams,requestParams1);
+    public void traceRequest(RequestParams request, RequestParams headers){
+        getApiService().traceRequest(request, headers);
     }
-    public void connectRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().connectRequest(requestParams,requestParams1);
+    public void connectRequest(RequestParams request, RequestParams headers){
+        getApiService().connectRequest(request, headers);
     }
-    public void sendRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().sendRequest(requestParams,requestParams1);
+    public void sendRequest(RequestParams request, RequestParams headers){
+        getApiService().sendRequest(request, headers);
     }
-    public void retryRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().retryRequest(requestParams,requestParams1);
+    public void retryRequest(RequestParams request, RequestParams headers){
+        getApiService().retryRequest(request, headers);
     }
-    public void cancelRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().cancelRequest(requestParams,requestParams1);
+    public void cancelRequest(RequestParams request, RequestParams headers){
+        getApiService().cancelRequest(request, headers);
     }
-    public void executeRequest(RequestParams requestParams, RequestParams requestParams1){
-        getApiService().executeRequest(requestParams,requestParams1);
+    public void executeRequest(RequestParams request, RequestParams headers){
+        getApiService().executeRequest(request, headers);
     }
     /**
      * Creates an anonymous RequestSender with no overrides, so every call runs RequestSender's own
