@@ -48,7 +48,7 @@ public class Pac extends BaseModel implements Parcelable {
         this.cardPrice = cardPrice;
     }
 
-    private void rePacFromParcel(Parcel parcel) {
+    private void readFromParcel(Parcel parcel) {
         // Reading the int before the string here would throw off every field that follows.
         cardName = parcel.readString();
         cardId = parcel.readInt();
@@ -92,8 +92,7 @@ public class Pac extends BaseModel implements Parcelable {
      * from a parcel.
      */
     public Pac(Parcel parcel) {
-        // rePacFromParcel is the only reader, and CREATOR reaches it through this constructor.
-        rePacFromParcel(parcel);
+        readFromParcel(parcel);
     }
 
     /**

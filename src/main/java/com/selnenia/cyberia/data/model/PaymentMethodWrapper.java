@@ -24,7 +24,7 @@ public class PaymentMethodWrapper implements Parcelable {
         this.paymentMethods = paymentMethods;
     }
 
-    private void rePaymentMethodWrapperFromParcel(Parcel parcel) {
+    private void readFromParcel(Parcel parcel) {
         // A null list round-trips as null and an empty list comes back empty. The class loader
         // lets each PaymentMethod element be recreated.
         paymentMethods = parcel.readArrayList(PaymentMethod.class.getClassLoader());
@@ -68,7 +68,7 @@ public class PaymentMethodWrapper implements Parcelable {
      * from a parcel.
      */
     public PaymentMethodWrapper(Parcel parcel) {
-        rePaymentMethodWrapperFromParcel(parcel);
+        readFromParcel(parcel);
     }
 
     /**
