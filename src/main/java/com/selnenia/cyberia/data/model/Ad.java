@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Banner image URL and link target; AdLinkURL is parcelled before adImageURL.
+ * Banner image URL and link target; adLinkURL is parcelled before adImageURL.
  */
 public class Ad implements Parcelable {
     @SerializedName("BannerURLRedirection")
-    private String AdLinkURL;
+    private String adLinkURL;
 
     @SerializedName("BannerURLPhoto")
     private String adImageURL;
@@ -24,7 +24,7 @@ public class Ad implements Parcelable {
     }
 
     public String getAdLinkURL() {
-        return AdLinkURL;
+        return adLinkURL;
     }
 
     public void setAdImageURL(String adImageURL) {
@@ -32,7 +32,7 @@ public class Ad implements Parcelable {
     }
 
     public void setAdLinkURL(String adLinkURL) {
-        AdLinkURL = adLinkURL;
+        this.adLinkURL = adLinkURL;
     }
 
     @Override
@@ -44,12 +44,12 @@ public class Ad implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Both fields are strings, so reading them in a different order would swap the URLs
         // silently, with no error.
-        dest.writeString(this.AdLinkURL);
+        dest.writeString(this.adLinkURL);
         dest.writeString(this.adImageURL);
     }
 
     private void readFromParcel(Parcel in) {
-        this.AdLinkURL = in.readString();
+        this.adLinkURL = in.readString();
         this.adImageURL = in.readString();
     }
 

@@ -7,13 +7,13 @@ public class VerificationCode extends BaseModel {
 
     @SerializedName("VerificationCode")
     @Expose
-    private int VerificationCode;
+    private int verificationCode;
 
     public int getVerificationCode() {
-        return VerificationCode;
+        return verificationCode;
     }
 
     public void setVerificationCode(int verificationCode) {
-        VerificationCode = verificationCode;
+        this.verificationCode = verificationCode;
     }
 }
