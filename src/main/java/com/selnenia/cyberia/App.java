@@ -19,7 +19,7 @@ import com.lib.apps2you.push_notification.PushNotificationManager;
 
 public class App extends BaseApplication implements AppHost, PushNotificationHost {
 
-    private static App instance2;
+    private static App instance;
 
 
     /**
@@ -27,10 +27,10 @@ public class App extends BaseApplication implements AppHost, PushNotificationHos
      * application.
      */
     public App(){
-        instance2 = this;
+        instance = this;
     }
     public static App getInstance(){
-        return instance2;
+        return instance;
     }
 
 
