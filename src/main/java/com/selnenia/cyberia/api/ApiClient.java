@@ -302,7 +302,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel changePassword(int profileId, String token, String oldPassowrd, String newPassword,
+    public BaseModel changePassword(int profileId, String token, String oldPassword, String newPassword,
                                     String confirmNewPassword) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
@@ -314,14 +314,14 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("OldPassword", oldPassowrd);
+            jsonBody.put("OldPassword", oldPassword);
             jsonBody.put("NewPassword", newPassword);
             jsonBody.put("ConfirmNewPassword", confirmNewPassword);
             jsonBody.put("ProfileId", profileId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             // Only the old password is signed, lower-cased, after the passed-in token. The new and
             // confirmation passwords are sent but are not covered by the signature.
-            jsonBody.put("Signature", Hashing.hashParts(token, oldPassowrd.toLowerCase()));
+            jsonBody.put("Signature", Hashing.hashParts(token, oldPassword.toLowerCase()));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
 
@@ -472,7 +472,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public AccountResponse registerAccount(String type, int iconId, String password, String username) {
+    public AccountResponse registerAccount(String accountName, int iconId, String password, String username) {
         AccountResponse accountResponse = new AccountResponse();
         if (mContext == null)
             return accountResponse;
@@ -484,7 +484,7 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("Username", username);
-            jsonBody.put("AccountName", type);
+            jsonBody.put("AccountName", accountName);
             // IconId is sent as a JSON string, for example "3", not as a number.
             jsonBody.put("IconId", String.valueOf(iconId));
             jsonBody.put("Password", password);
@@ -518,11 +518,11 @@ public class ApiClient {
         }
         requestParams2.addHeader2("Content-type", "application/json");
 
-        Type type2 = new TypeToken<AccountResponse>() {
+        Type type = new TypeToken<AccountResponse>() {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type2);
+            Object o = execute(requestParams2, type);
             accountResponse = (AccountResponse) o;
             accountResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
@@ -902,7 +902,7 @@ public class ApiClient {
         return renewalPlan;
     }
 
-    public BaseModel refill(int planId, String pinRequestPageVal,int accountId) {
+    public BaseModel refill(int planId, String pin,int accountId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -922,9 +922,9 @@ public class ApiClient {
             jsonBody.put("DeviceId", getDeviceId());
             jsonBody.put("OS",1);
             // The text "-1" means no pin, and Pin is then left out of the body. A null
-            // pinRequestPageVal throws NullPointerException before the request is sent.
-            if(!pinRequestPageVal.equals("-1"))
-                jsonBody.put("Pin", pinRequestPageVal);
+            // pin throws NullPointerException before the request is sent.
+            if(!pin.equals("-1"))
+                jsonBody.put("Pin", pin);
             jsonBody.put("AccountTypeId", planId);
             // planId is sent as AccountTypeId and is always present, unlike in renew.
             jsonBody.put("AccountId", accountId);
@@ -959,7 +959,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel renew(String selectedPlan, int accountId, int planId) {
+    public BaseModel renew(String pin, int accountId, int planId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -978,10 +978,10 @@ public class ApiClient {
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
             jsonBody.put("OS",1);
-            // The text "-1" means no pin, and Pin is then omitted. A null selectedPlan throws
+            // The text "-1" means no pin, and Pin is then omitted. A null pin throws
             // NullPointerException before the request is sent.
-            if(!selectedPlan.equals("-1"))
-                jsonBody.put("Pin", selectedPlan);
+            if(!pin.equals("-1"))
+                jsonBody.put("Pin", pin);
             jsonBody.put("AccountId", accountId);
             // A planId of -1 leaves AccountTypeId out. Any other value, including 0, is sent.
             if (planId != -1)
@@ -1068,7 +1068,7 @@ public class ApiClient {
         return locationWrapper;
     }
 
-    public ResellerWrapper getResellersByCityId(int cityId, double Lat, double Lon) {
+    public ResellerWrapper getResellersByCityId(int cityId, double lat, double lon) {
         ResellerWrapper resellerWrapper = new ResellerWrapper();
         if (mContext == null)
             return resellerWrapper;
@@ -1083,10 +1083,10 @@ public class ApiClient {
             jsonBody.put("CityId", cityId);
             // A coordinate of exactly 0, or -0.0, is treated as "not known" and left out. Each
             // check is independent, so Latitude can be sent without Longitude or the reverse.
-            if (Lat != 0)
-                jsonBody.put("Latitude", Lat);
-            if (Lon != 0)
-                jsonBody.put("Longitude", Lon);
+            if (lat != 0)
+                jsonBody.put("Latitude", lat);
+            if (lon != 0)
+                jsonBody.put("Longitude", lon);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             // The signature does not cover CityId or the coordinates, only the fixed text.
             jsonBody.put("Signature", Hashing.hashParts("LocationGETResellersByCityId"));
@@ -1125,7 +1125,7 @@ public class ApiClient {
         return resellerWrapper;
     }
 
-    public ResellerWrapper getNearestResellers(double Lat, double Lon) {
+    public ResellerWrapper getNearestResellers(double lat, double lon) {
         ResellerWrapper resellerWrapper = new ResellerWrapper();
         if (mContext == null)
             return resellerWrapper;
@@ -1140,8 +1140,8 @@ public class ApiClient {
             // JSONObject.put throws JSONException for NaN or infinite doubles. In that case none
             // of the later fields, including Signature, are added, but the request is still sent
             // with whatever was put before the failure.
-            jsonBody.put("Latitude", Lat);
-            jsonBody.put("Longitude", Lon);
+            jsonBody.put("Latitude", lat);
+            jsonBody.put("Longitude", lon);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts("LocationGETResellersByNearest"));
             jsonBody.put("AppVersion", getAppVersion());
@@ -1283,9 +1283,9 @@ public class ApiClient {
     }
 
     public ServiceWrapper getServiceInfo(int accountId) {
-        ServiceWrapper serviceProductWrapper = new ServiceWrapper();
+        ServiceWrapper serviceWrapper = new ServiceWrapper();
         if (mContext == null)
-            return serviceProductWrapper;
+            return serviceWrapper;
 
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_service_info);
@@ -1322,17 +1322,17 @@ public class ApiClient {
 
         try {
             Object o = execute(requestParams2, type);
-            serviceProductWrapper = (ServiceWrapper) o;
-            serviceProductWrapper.setTypeOfState(1);
+            serviceWrapper = (ServiceWrapper) o;
+            serviceWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
-            serviceProductWrapper.setTypeOfState(-1);
+            serviceWrapper.setTypeOfState(-1);
             e.printStackTrace();
         } catch (RequestException e) {
-            serviceProductWrapper.setTypeOfState(-2);
+            serviceWrapper.setTypeOfState(-2);
             e.printStackTrace();
         }
 
-        return serviceProductWrapper;
+        return serviceWrapper;
     }
 
     public ProductWrapper getProducts() {
@@ -1556,7 +1556,7 @@ public class ApiClient {
         return settings;
     }
 
-    public BaseModel parentalOn(int accountId, int value) {
+    public BaseModel parentalOn(int accountId, int serviceTypeId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1572,9 +1572,9 @@ public class ApiClient {
             // methods. Both read UserSession.
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
-            // The caller's value is sent as ServiceTypeId. parentalOn and parentalOff build
+            // The service type is sent as ServiceTypeId. parentalOn and parentalOff build
             // identical bodies and differ only in the URL resource.
-            jsonBody.put("ServiceTypeId", value);
+            jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
@@ -1612,7 +1612,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel parentalOff(int accountId, int value) {
+    public BaseModel parentalOff(int accountId, int serviceTypeId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1628,7 +1628,7 @@ public class ApiClient {
             jsonBody.put("AccountId", accountId);
             // This is the same body as parentalOn, and only the URL decides which way the switch
             // goes.
-            jsonBody.put("ServiceTypeId", value);
+            jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
@@ -1666,8 +1666,8 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel addReferral(int accountId, String refferFirstName, String refferLastName,
-                                 String refferTel, String refferMobile) {
+    public BaseModel addReferral(int accountId, String refFirstName, String refLastName,
+                                 String refTel, String refMobile) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1680,10 +1680,10 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AccountId", accountId);
-            jsonBody.put("RefFirstName", refferFirstName);
-            jsonBody.put("RefLastName", refferLastName);
-            jsonBody.put("RefTel", refferTel);
-            jsonBody.put("RefMobile", refferMobile);
+            jsonBody.put("RefFirstName", refFirstName);
+            jsonBody.put("RefLastName", refLastName);
+            jsonBody.put("RefTel", refTel);
+            jsonBody.put("RefMobile", refMobile);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             // The referral fields are sent as given. A null one is dropped from the body, because
             // put with null removes the key.
@@ -1934,7 +1934,7 @@ public class ApiClient {
         return notificationMessageList;
     }
 
-    public BaseModel readNotification(int accountId, int notId, int statusId) {
+    public BaseModel readNotification(int accountId, int msgId, int statusId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1950,7 +1950,7 @@ public class ApiClient {
             jsonBody.put("AccountId", accountId);
             // The notification id travels as MsgId, and statusId is sent as given without any
             // check.
-            jsonBody.put("MsgId", notId);
+            jsonBody.put("MsgId", msgId);
             jsonBody.put("StatusId", statusId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
@@ -2044,7 +2044,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel vasSubscribe(int serviceTypeId,String mNumber, String pNumber, int accountId) {
+    public BaseModel vasSubscribe(int serviceTypeId,String pin1, String pin2, int accountId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -2066,10 +2066,10 @@ public class ApiClient {
             // Each of the two pins is checked on its own. "-1" drops that key, so the body may
             // carry Pin1 only, Pin2 only, both or neither. A null argument throws
             // NullPointerException.
-            if(!mNumber.equals("-1"))
-                jsonBody.put("Pin1", mNumber);
-            if(!pNumber.equals("-1"))
-                jsonBody.put("Pin2", pNumber);
+            if(!pin1.equals("-1"))
+                jsonBody.put("Pin1", pin1);
+            if(!pin2.equals("-1"))
+                jsonBody.put("Pin2", pin2);
             // ServiceTypeId and AccountId are always sent, whatever happens to the pins.
             jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("AccountId", accountId);
