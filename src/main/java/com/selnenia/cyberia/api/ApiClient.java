@@ -134,8 +134,7 @@ public class ApiClient {
             // On success the parsed object replaces the default one, so nothing set on the default
             // survives. The cast holds only because the same Register type token is passed to
             // execute.
-            Object o = execute(requestParams2, type);
-            register = (Register) o;
+            register = (Register) execute(requestParams2, type);
             register.setTypeOfState(1);
         } catch (NoConnectionException e) {
             // On failure the caller gets the empty default model, with -1 here and -2 in the next
@@ -186,8 +185,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            getProfile = (GetProfile) o;
+            getProfile = (GetProfile) execute(requestParams2, type);
             getProfile.setTypeOfState(1);
         } catch (NoConnectionException e) {
             getProfile.setTypeOfState(-1);
@@ -238,8 +236,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            commit = (ProfileCommit) o;
+            commit = (ProfileCommit) execute(requestParams2, type);
             commit.setTypeOfState(1);
         } catch (NoConnectionException e) {
             commit.setTypeOfState(-1);
@@ -288,8 +285,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -343,8 +339,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -405,8 +400,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -458,8 +452,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -522,8 +515,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            accountResponse = (AccountResponse) o;
+            accountResponse = (AccountResponse) execute(requestParams2, type);
             accountResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
             accountResponse.setTypeOfState(-1);
@@ -582,8 +574,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -634,8 +625,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            code = (VerificationCode) o;
+            code = (VerificationCode) execute(requestParams2, type);
             code.setTypeOfState(1);
         } catch (NoConnectionException e) {
             code.setTypeOfState(-1);
@@ -685,8 +675,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            login = (Login) o;
+            login = (Login) execute(requestParams2, type);
             login.setTypeOfState(1);
         } catch (NoConnectionException e) {
             login.setTypeOfState(-1);
@@ -735,8 +724,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -787,8 +775,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            consumption = (Consumption) o;
+            consumption = (Consumption) execute(requestParams2, type);
             consumption.setTypeOfState(1);
         } catch (NoConnectionException e) {
             consumption.setTypeOfState(-1);
@@ -838,8 +825,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            refillPlan = (RefillPlan) o;
+            refillPlan = (RefillPlan) execute(requestParams2, type);
             refillPlan.setTypeOfState(1);
         } catch (NoConnectionException e) {
             refillPlan.setTypeOfState(-1);
@@ -888,8 +874,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            renewalPlan = (RenewalPlan) o;
+            renewalPlan = (RenewalPlan) execute(requestParams2, type);
             renewalPlan.setTypeOfState(1);
         } catch (NoConnectionException e) {
             renewalPlan.setTypeOfState(-1);
@@ -945,8 +930,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1003,8 +987,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1054,8 +1037,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            locationWrapper = (LocationWrapper) o;
+            locationWrapper = (LocationWrapper) execute(requestParams2, type);
             locationWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             locationWrapper.setTypeOfState(-1);
@@ -1111,8 +1093,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            resellerWrapper = (ResellerWrapper) o;
+            resellerWrapper = (ResellerWrapper) execute(requestParams2, type);
             resellerWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             resellerWrapper.setTypeOfState(-1);
@@ -1165,8 +1146,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            resellerWrapper = (ResellerWrapper) o;
+            resellerWrapper = (ResellerWrapper) execute(requestParams2, type);
             resellerWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             resellerWrapper.setTypeOfState(-1);
@@ -1218,8 +1198,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            pacResponse = (Pac) o;
+            pacResponse = (Pac) execute(requestParams2, type);
             pacResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
             pacResponse.setTypeOfState(-1);
@@ -1268,8 +1247,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            adBanner = (AdBanner) o;
+            adBanner = (AdBanner) execute(requestParams2, type);
             adBanner.setTypeOfState(1);
         } catch (NoConnectionException e) {
             adBanner.setTypeOfState(-1);
@@ -1321,8 +1299,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            serviceWrapper = (ServiceWrapper) o;
+            serviceWrapper = (ServiceWrapper) execute(requestParams2, type);
             serviceWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             serviceWrapper.setTypeOfState(-1);
@@ -1371,8 +1348,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            productWrapper = (ProductWrapper) o;
+            productWrapper = (ProductWrapper) execute(requestParams2, type);
             productWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             productWrapper.setTypeOfState(-1);
@@ -1438,8 +1414,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1490,8 +1465,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            profileRestore = (ProfileRestore) o;
+            profileRestore = (ProfileRestore) execute(requestParams2, type);
             profileRestore.setTypeOfState(1);
         } catch (NoConnectionException e) {
             profileRestore.setTypeOfState(-1);
@@ -1542,8 +1516,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            settings = (Settings) o;
+            settings = (Settings) execute(requestParams2, type);
             settings.setTypeOfState(1);
         } catch (NoConnectionException e) {
             settings.setTypeOfState(-1);
@@ -1598,8 +1571,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1652,8 +1624,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1712,8 +1683,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1762,8 +1732,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            newsWrapper = (NewsWrapper) o;
+            newsWrapper = (NewsWrapper) execute(requestParams2, type);
             newsWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             newsWrapper.setTypeOfState(-1);
@@ -1814,8 +1783,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            profile = (Profile) o;
+            profile = (Profile) execute(requestParams2, type);
             profile.setTypeOfState(1);
         } catch (NoConnectionException e) {
             profile.setTypeOfState(-1);
@@ -1866,8 +1834,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            totalMessages = (TotalMessages) o;
+            totalMessages = (TotalMessages) execute(requestParams2, type);
             totalMessages.setTypeOfState(1);
         } catch (NoConnectionException e) {
             totalMessages.setTypeOfState(-1);
@@ -1920,8 +1887,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            notificationMessageList = (NotificationMessageList) o;
+            notificationMessageList = (NotificationMessageList) execute(requestParams2, type);
             notificationMessageList.setTypeOfState(1);
         } catch (NoConnectionException e) {
             notificationMessageList.setTypeOfState(-1);
@@ -1975,8 +1941,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2030,8 +1995,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2090,8 +2054,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2144,8 +2107,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2197,8 +2159,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            userInfo = (UserInfo) o;
+            userInfo = (UserInfo) execute(requestParams2, type);
             userInfo.setTypeOfState(1);
         } catch (NoConnectionException e) {
             userInfo.setTypeOfState(-1);
@@ -2250,8 +2211,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2272,13 +2232,11 @@ public class ApiClient {
      * which no catch block in this class names directly.
      */
     public Object execute(RequestSender.RequestParams2 requestParams2, Type type) throws NoConnectionException, RequestException {
-        String response2;
         RequestSender client = new RequestSender(requestParams2);
         RequestSender.Response response = client.execute();
         if (response.isSuccess()) {
             try {
-                response2 = response.getBodyString();
-                return JsonProvider.getObject(response2, type);
+                return JsonProvider.getObject(response.getBodyString(), type);
             } catch (Exception exception) {
                 // Any exception while reading or parsing the body is wrapped as RequestException.
                 // A body that does not match the requested type therefore shows up in the callers
