@@ -861,8 +861,7 @@ public class ApiClient {
             // Unlike the other methods, the entity is built inside the same try as the JSON
             // fields. A JSONException from any put therefore skips setBody entirely, and the
             // request goes out with no body rather than a partial one.
-            StringEntity entity = null;
-            entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
+            StringEntity entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
