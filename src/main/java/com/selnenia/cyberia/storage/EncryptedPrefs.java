@@ -86,12 +86,11 @@ public class EncryptedPrefs {
             throw new CryptoException(e);
         }
 
-        // Flag 2 is Base64.NO_WRAP, so the stored text has no line breaks.
-        return Base64.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     protected String decryptValue(String value) {
-        byte[] bytes = Base64.decode(value, 2);
+        byte[] bytes = Base64.decode(value, Base64.NO_WRAP);
         bytes = runCipher(cbcDecryptCipher, bytes);
 
         try {
@@ -105,11 +104,10 @@ public class EncryptedPrefs {
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException {
         IvParameterSpec ivSpec = this.createIv();
         SecretKeySpec secretKeySpec = this.createKey(secretKey);
-        // Modes 1 and 2 are Cipher.ENCRYPT_MODE and DECRYPT_MODE. The ECB cipher only encrypts,
-        // because key names are never decrypted.
-        this.cbcEncryptCipher.init(1, secretKeySpec, ivSpec);
-        this.cbcDecryptCipher.init(2, secretKeySpec, ivSpec);
-        this.ecbCipher.init(1, secretKeySpec);
+        // The ECB cipher only encrypts, because key names are never decrypted.
+        this.cbcEncryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
+        this.cbcDecryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
+        this.ecbCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
     }
 
     protected byte[] hashKey(String secretKey) throws UnsupportedEncodingException, NoSuchAlgorithmException {
