@@ -11,7 +11,7 @@ public class Hashing {
     private static String toHex(byte[] bytes) {
         StringBuilder buff = new StringBuilder();
         for (byte aByte : bytes) {
-            int val = ((int) aByte) & 0xff;
+            int val = aByte & 0xff;
             // Without this pad, byte 0x0a would add "a" instead of "0a" and shift every later
             // digit.
             if (val < 16) {
