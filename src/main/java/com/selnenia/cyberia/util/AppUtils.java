@@ -135,10 +135,6 @@ public class AppUtils {
         SettingsPrefs.getInstance(BaseApplication.getInstance()).setVat(vat);
     }
 
-    public static void doNothing(double x) {
-
-    }
-
     /**
      * False when loading throws or the GUID is null or empty.
      */
