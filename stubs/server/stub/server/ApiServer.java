@@ -9,7 +9,7 @@
  * {"Success":false,"Message":...}. Signatures are lowercase hex SHA-256 of
  * "YOUR_HASH_SALT" + "YOUR_API_KEY" + parts, the parts per call as in ApiClient.
  *
- * JSON keys chosen for the models missing from the tree (the lead makes the models match):
+ * JSON keys of the answers, as the app's models read them:
  *   BaseModel:      Success (boolean), Message (String)            - in every answer
  *   Login:          ProfileId (int), Token (String), Code (int: 1 ok, -1 wrong credentials,
  *                   -2 profile not activated; ProfileId and Token are sent with -2 too)
@@ -110,7 +110,7 @@ public class ApiServer {
 
     private final HttpServer server;
     private final Map<String, String> pathToName = new HashMap<>();
-    private final Seed s;
+    private final Seed seed;
     private final Map<Integer, Prof> profiles = new LinkedHashMap<>();
     private final Map<Integer, Acct> accounts = new LinkedHashMap<>();
     private int nextProfileId = 1, nextOrderId = 1;
@@ -121,9 +121,9 @@ public class ApiServer {
         String xml = new String(Files.readAllBytes(res), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<string name=\"([^\"]+)\">([^<]*)</string>").matcher(xml);
         while (m.find()) pathToName.put(toPath(m.group(2)), m.group(1));
-        s = GSON.fromJson(new String(Files.readAllBytes(dir.resolve("api-seed.json")), StandardCharsets.UTF_8), Seed.class);
+        seed = GSON.fromJson(new String(Files.readAllBytes(dir.resolve("api-seed.json")), StandardCharsets.UTF_8), Seed.class);
         LocalDate today = LocalDate.now();
-        for (Acct a : s.Accounts) {
+        for (Acct a : seed.Accounts) {
             a.cycleFrom = today.minusDays(a.CycleStartedDaysAgo);
             a.cycleTo = today.plusDays(a.ExpiresInDays);
             for (Msg msg : a.Messages) msg.AccountId = a.AccountId;
@@ -133,7 +133,7 @@ public class ApiServer {
             }
             accounts.put(a.AccountId, a);
         }
-        for (Prof p : s.Profiles) {
+        for (Prof p : seed.Profiles) {
             profiles.put(p.ProfileId, p);
             nextProfileId = Math.max(nextProfileId, p.ProfileId + 1);
         }
@@ -327,12 +327,12 @@ public class ApiServer {
     }
 
     private Plan renewalPlan(Acct a, int id) {
-        Plan p = plan(s.RenewalPlans, id);
+        Plan p = plan(seed.RenewalPlans, id);
         return p != null && p.Family == a.Family ? p : null;
     }
 
     private Card card(String pin) {
-        for (Card c : s.Cards) if (c.Pin.equals(pin.trim())) return c;
+        for (Card c : seed.Cards) if (c.Pin.equals(pin.trim())) return c;
         throw new Fail("Unknown card PIN " + pin);
     }
 
@@ -622,13 +622,13 @@ public class ApiServer {
             }
             case "api_get_consumption": {
                 Acct a = ownAccount(b);
-                Plan p = plan(s.RenewalPlans, a.PlanId);
+                Plan p = plan(seed.RenewalPlans, a.PlanId);
                 return ok("", "TotalQuota", p == null ? 0 : p.QuotaGB, "TotalConsumption", a.TotalConsumption,
                         "RemainingAdditionalTraffic", a.RemainingAdditionalTraffic, "Unit", "GB");
             }
             case "api_get_info": {
                 Acct a = ownAccount(b);
-                Plan p = plan(s.RenewalPlans, a.PlanId);
+                Plan p = plan(seed.RenewalPlans, a.PlanId);
                 LocalDate today = LocalDate.now();
                 int total = (int) ChronoUnit.DAYS.between(a.cycleFrom, a.cycleTo);
                 int left = (int) Math.max(0, ChronoUnit.DAYS.between(today, a.cycleTo));
@@ -651,12 +651,12 @@ public class ApiServer {
             case "api_get_refill_plans": {
                 Acct a = ownAccount(b);
                 if (!a.IsRefillable) throw new Fail("This account cannot be refilled");
-                return ok("", "AccountTypes", s.RefillPlans);
+                return ok("", "AccountTypes", seed.RefillPlans);
             }
             case "api_get_renewal_plans": {
                 Acct a = ownAccount(b);
                 List<Plan> list = new ArrayList<>();
-                for (Plan p : s.RenewalPlans) if (p.Family == a.Family) list.add(p);
+                for (Plan p : seed.RenewalPlans) if (p.Family == a.Family) list.add(p);
                 return ok("", "AccountTypes", list);
             }
             case "api_refill": {
@@ -666,11 +666,11 @@ public class ApiServer {
                 String pin = str(b, "Pin");
                 if (pin != null) {
                     Card c = unusedCard(pin, "refill");
-                    p = plan(s.RefillPlans, c.AccountTypeId);
+                    p = plan(seed.RefillPlans, c.AccountTypeId);
                     c.Used = true;
                 } else {
                     if (!a.IsPostpaid) throw new Fail("Enter the PIN of a prepaid card");
-                    p = plan(s.RefillPlans, num(b, "AccountTypeId", -1));
+                    p = plan(seed.RefillPlans, num(b, "AccountTypeId", -1));
                     if (p == null) throw new Fail("Unknown refill plan");
                     a.Balance += p.Subscription;
                 }
@@ -709,7 +709,7 @@ public class ApiServer {
                 session(b);
                 Card c = card(required(b, "Pin"));
                 if (c.Used) throw new Fail("This card was already used");
-                Plan p = plan(c.Kind.equals("renew") ? s.RenewalPlans : s.RefillPlans, c.AccountTypeId);
+                Plan p = plan(c.Kind.equals("renew") ? seed.RenewalPlans : seed.RefillPlans, c.AccountTypeId);
                 if (c.Kind.equals("service") || p == null) return ok("", "AccountTypeId", 0, "AccountType", "Service card", "Price", c.Price);
                 return ok("", "AccountTypeId", p.AccountTypeId, "AccountType", p.Description, "Price", p.Subscription);
             }
@@ -774,31 +774,31 @@ public class ApiServer {
             }
             case "api_get_settings":
                 checkSignature(b, "SettingsGET");
-                return ok("", "Vat", s.Settings.get("Vat"), "PhoneNumber", s.Settings.get("PhoneNumber"), "Email", s.Settings.get("Email"));
+                return ok("", "Vat", seed.Settings.get("Vat"), "PhoneNumber", seed.Settings.get("PhoneNumber"), "Email", seed.Settings.get("Email"));
             case "api_get_ads":
                 checkSignature(b, "BannersGET");
-                return ok("", "Banners", s.Ads);
+                return ok("", "Banners", seed.Ads);
             case "api_get_news":
                 checkSignature(b, "NewsGET");
-                return ok("", "News", s.News);
+                return ok("", "News", seed.News);
             case "api_get_products":
                 checkSignature(b, "ProductsGET");
-                return ok("", "Products", s.Products);
+                return ok("", "Products", seed.Products);
             case "api_get_mouhafazat":
                 checkSignature(b, "LocationGETMouhafazat");
-                return ok("", "Locations", s.Locations);
+                return ok("", "Locations", seed.Locations);
             case "api_get_reseller_by_city_id": {
                 checkSignature(b, "LocationGETResellersByCityId");
                 int city = num(b, "CityId", -1);
                 List<Reseller> list = new ArrayList<>();
-                for (Reseller r : s.Resellers) if (r.CityId == city) list.add(r);
+                for (Reseller r : seed.Resellers) if (r.CityId == city) list.add(r);
                 return ok("", "Resellers", withDistance(list, dbl(b, "Latitude"), dbl(b, "Longitude")));
             }
             case "api_get_reseller_nearest": {
                 checkSignature(b, "LocationGETResellersByNearest");
                 double lat = dbl(b, "Latitude"), lon = dbl(b, "Longitude");
                 if (lat == 0 || lon == 0) throw new Fail("Your position is unknown");
-                List<Reseller> list = withDistance(new ArrayList<>(s.Resellers), lat, lon);
+                List<Reseller> list = withDistance(new ArrayList<>(seed.Resellers), lat, lon);
                 return ok("", "Resellers", list.subList(0, Math.min(5, list.size())));
             }
             default:
@@ -830,7 +830,7 @@ public class ApiServer {
             if (p == null || link(p, id) == null || !accounts.containsKey(id)) throw new Fail("This account is not in your profile");
             if (quantity < 1) throw new Fail("Invalid quantity");
             Acct a = accounts.get(id);
-            Plan renewal = renewalPlan(a, type), refill = plan(s.RefillPlans, type);
+            Plan renewal = renewalPlan(a, type), refill = plan(seed.RefillPlans, type);
             Svc v = service(a, type);
             if (renewal == null && refill == null && v == null) throw new Fail("Unknown item");
             if (!paymentsSucceed) throw new Fail("The payment was declined");
