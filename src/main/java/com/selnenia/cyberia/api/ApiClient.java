@@ -70,8 +70,6 @@ public class ApiClient {
     public Register registerProfile(String firstName, String lastName, String username, String mobileNo,
                                     String birthDate, String gender, String email, String password, int profileId) {
         Register register = new Register();
-        // No state is set on this early return, so it cannot be told apart from a model whose
-        // state was never set.
         if (mContext == null)
             return register;
 
@@ -109,8 +107,6 @@ public class ApiClient {
                 jsonBody.put("ProfileId", profileId);
 
         } catch (JSONException e) {
-            // A JSONException stops the remaining puts, but the request is still sent with the
-            // fields added so far.
             e.printStackTrace();
         }
 
@@ -124,21 +120,15 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The Content-type header is added even when setting the body failed above.
         requestParams2.addHeader2("Content-type", "application/json");
 
         Type type = new TypeToken<Register>() {
         }.getType();
 
         try {
-            // On success the parsed object replaces the default one, so nothing set on the default
-            // survives. The cast holds only because the same Register type token is passed to
-            // execute.
             register = (Register) execute(requestParams2, type);
             register.setTypeOfState(1);
         } catch (NoConnectionException e) {
-            // On failure the caller gets the empty default model, with -1 here and -2 in the next
-            // branch.
             register.setTypeOfState(-1);
             e.printStackTrace();
         } catch (RequestException e) {
@@ -425,14 +415,12 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("Email", email);
-            // ProfileId and the profile id inside Signature come from two separate session reads.
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("Password", password);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
-            // OS is sent as the number 1, the same in every method that carries it.
             jsonBody.put("OS",1);
 
         } catch (JSONException e) {
@@ -491,7 +479,6 @@ public class ApiClient {
             // here and again inside getProfileId, so both reads must see the same profile.
             if(UserSession.getInstance(mContext).getProfileId() != -1) {
                 jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
-                // The session token is the signing key here, read through getSignatureKey.
                 jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             } else {
                 jsonBody.put("ProfileId", 0);
@@ -751,8 +738,6 @@ public class ApiClient {
             jsonBody.put("AccountId", accountId);
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // Signature uses getSignatureKey and getProfileId, while ProfileId above reads the
-            // session directly. Both paths read the same UserSession.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -910,7 +895,6 @@ public class ApiClient {
             if(!pin.equals("-1"))
                 jsonBody.put("Pin", pin);
             jsonBody.put("AccountTypeId", planId);
-            // planId is sent as AccountTypeId and is always present, unlike in renew.
             jsonBody.put("AccountId", accountId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1117,9 +1101,6 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // JSONObject.put throws JSONException for NaN or infinite doubles. In that case none
-            // of the later fields, including Signature, are added, but the request is still sent
-            // with whatever was put before the failure.
             jsonBody.put("Latitude", lat);
             jsonBody.put("Longitude", lon);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
@@ -1172,8 +1153,6 @@ public class ApiClient {
         try {
             jsonBody.put("Pin", pin);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // Signature and ProfileId are both taken from the session, even though the only caller
-            // input is the pin.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1271,8 +1250,6 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // The account id is the only caller input. ProfileId and Signature are both
-            // session-based.
             jsonBody.put("AccountId", accountId);
             jsonBody.put("ProfileId", getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
@@ -1324,7 +1301,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The signature is the fixed text "ProductsGET" alone.
             jsonBody.put("Signature", Hashing.hashParts("ProductsGET"));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1540,8 +1516,6 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // ProfileId reads the session directly, while Signature goes through the helper
-            // methods. Both read UserSession.
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
             // The service type is sent as ServiceTypeId. parentalOn and parentalOff build
@@ -1597,8 +1571,6 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
-            // This is the same body as parentalOn, and only the URL decides which way the switch
-            // goes.
             jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
@@ -1655,13 +1627,9 @@ public class ApiClient {
             jsonBody.put("RefTel", refTel);
             jsonBody.put("RefMobile", refMobile);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The referral fields are sent as given. A null one is dropped from the body, because
-            // put with null removes the key.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
-            // ProfileId is put after Signature here. Key order does not change the signature,
-            // which covers only the token and the profile id.
             jsonBody.put("ProfileId", getProfileId());
             jsonBody.put("OS",1);
 
@@ -1708,7 +1676,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The signature is the fixed text "NewsGET" alone, the same for every caller.
             jsonBody.put("Signature", Hashing.hashParts("NewsGET"));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1758,8 +1725,6 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The token and the profile id both come from the session. An empty session yields
-            // whatever UserSession returns for them.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1809,8 +1774,6 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // This resource returns a TotalMessages model even though it is named after
-            // notification messages.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1913,8 +1876,6 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
-            // The notification id travels as MsgId, and statusId is sent as given without any
-            // check.
             jsonBody.put("MsgId", msgId);
             jsonBody.put("StatusId", statusId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
@@ -1965,8 +1926,6 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // Note is always an empty string. It is sent so the key is present, since put with
-            // null would remove it.
             jsonBody.put("Note", "");
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("ServiceTypeId", serviceTypeId);
@@ -2033,7 +1992,6 @@ public class ApiClient {
                 jsonBody.put("Pin1", pin1);
             if(!pin2.equals("-1"))
                 jsonBody.put("Pin2", pin2);
-            // ServiceTypeId and AccountId are always sent, whatever happens to the pins.
             jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("AccountId", accountId);
         } catch (JSONException e) {
@@ -2078,7 +2036,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AccountId", accountId);
-            // accountTypeId is sent as given, with no -1 sentinel, unlike in renew.
             jsonBody.put("AccountTypeId", accountTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
@@ -2136,8 +2093,6 @@ public class ApiClient {
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
-            // OS is put before DeviceId here. Key order in the body has no effect on the
-            // signature.
             jsonBody.put("OS",1);
             jsonBody.put("DeviceId", getDeviceId());
 
@@ -2184,8 +2139,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
-            // Only the account id comes from the caller. The profile and signature both come from
-            // the session.
             jsonBody.put("AccountId", accountId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
