@@ -37,7 +37,6 @@ public class App extends BaseApplication implements AppHost, PushNotificationHos
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs only after super.attachBaseContext, so the base context is already attached.
         MultiDex.install(this);
     }
 

@@ -150,7 +150,6 @@ public class AppUtils {
 
     public static final String md5(final String toEncrypt) {
         try {
-            // JCA algorithm names are case-insensitive, so "md5" resolves to MD5.
             final MessageDigest digest = MessageDigest.getInstance("md5");
             digest.update(toEncrypt.getBytes());
             final byte[] bytes = digest.digest();

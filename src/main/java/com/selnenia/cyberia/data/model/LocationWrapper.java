@@ -53,7 +53,6 @@ public class LocationWrapper extends BaseModel {
         }
 
         public LocationWrapper[] newArray(int size) {
-            // Returns an array of the given size with every slot null.
             return new LocationWrapper[size];
         }
     };

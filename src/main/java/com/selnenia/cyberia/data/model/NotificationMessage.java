@@ -128,11 +128,6 @@ public class NotificationMessage implements Parcelable {
         return 0;
     }
 
-    /**
-     * These are plain int constants rather than an enum, so they compare directly with
-     * getStatusId() and pass through writeInt unchanged. The default statusId of 0 matches none of
-     * them.
-     */
     public interface StatusType {
         int DELETED = 1;
         int NOT_READ = 2;

@@ -17,10 +17,6 @@ public class Pac extends BaseModel implements Parcelable {
     @SerializedName("AccountType")
     private String cardName;
 
-    /**
-     * A float keeps only about seven significant digits, and writeFloat and readFloat pass it
-     * through unchanged.
-     */
     @SerializedName("Price")
     private float cardPrice;
 

@@ -23,9 +23,6 @@ public class ProfileRestore extends BaseModel {
         return token;
     }
 
-    /**
-     * An unset profileId stays at the int default of 0 and is parcelled as 0.
-     */
     public void setProfileId(int profileId) {
         this.profileId = profileId;
     }
@@ -38,7 +35,6 @@ public class ProfileRestore extends BaseModel {
         // Read in the order written: the int first, then the token string. Swapping them would
         // misread both.
         profileId = parcel.readInt();
-        // token may be null, because readString returns null when null was written.
         token = parcel.readString();
     }
 

@@ -105,9 +105,6 @@ public class RefillPlanType implements Parcelable {
         }
     };
 
-    /**
-     * Creates an empty instance without a parcel, with numbers at 0 and strings at null.
-     */
     public RefillPlanType() {
 
     }

@@ -196,9 +196,6 @@ public class Service implements Parcelable {
         }
     };
 
-    /**
-     * Plain int constants; interface fields are implicitly public, static and final.
-     */
     public interface ServiceTypeByID{
         int UNLIMITED_2M_4M = 1187;
         int UNLIMITED_6M_8M = 1246;
