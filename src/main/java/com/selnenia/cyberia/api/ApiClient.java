@@ -70,8 +70,6 @@ public class ApiClient {
     public Register registerProfile(String firstName, String lastName, String username, String mobileNo,
                                     String birthDate, String gender, String email, String password, int profileId) {
         Register register = new Register();
-        // No state is set on this early return, so it cannot be told apart from a model whose
-        // state was never set.
         if (mContext == null)
             return register;
 
@@ -109,8 +107,6 @@ public class ApiClient {
                 jsonBody.put("ProfileId", profileId);
 
         } catch (JSONException e) {
-            // A JSONException stops the remaining puts, but the request is still sent with the
-            // fields added so far.
             e.printStackTrace();
         }
 
@@ -124,22 +120,15 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The Content-type header is added even when setting the body failed above.
         requestParams2.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Register>() {
         }.getType();
 
         try {
-            // On success the parsed object replaces the default one, so nothing set on the default
-            // survives. The cast holds only because the same Register type token is passed to
-            // execute.
-            Object o = execute(requestParams2, type);
-            register = (Register) o;
+            register = (Register) execute(requestParams2, type);
             register.setTypeOfState(1);
         } catch (NoConnectionException e) {
-            // On failure the caller gets the empty default model, with -1 here and -2 in the next
-            // branch.
             register.setTypeOfState(-1);
             e.printStackTrace();
         } catch (RequestException e) {
@@ -186,8 +175,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            getProfile = (GetProfile) o;
+            getProfile = (GetProfile) execute(requestParams2, type);
             getProfile.setTypeOfState(1);
         } catch (NoConnectionException e) {
             getProfile.setTypeOfState(-1);
@@ -238,8 +226,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            commit = (ProfileCommit) o;
+            commit = (ProfileCommit) execute(requestParams2, type);
             commit.setTypeOfState(1);
         } catch (NoConnectionException e) {
             commit.setTypeOfState(-1);
@@ -288,8 +275,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -302,7 +288,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel changePassword(int profileId, String token, String oldPassowrd, String newPassword,
+    public BaseModel changePassword(int profileId, String token, String oldPassword, String newPassword,
                                     String confirmNewPassword) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
@@ -314,14 +300,14 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("OldPassword", oldPassowrd);
+            jsonBody.put("OldPassword", oldPassword);
             jsonBody.put("NewPassword", newPassword);
             jsonBody.put("ConfirmNewPassword", confirmNewPassword);
             jsonBody.put("ProfileId", profileId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             // Only the old password is signed, lower-cased, after the passed-in token. The new and
             // confirmation passwords are sent but are not covered by the signature.
-            jsonBody.put("Signature", Hashing.hashParts(token, oldPassowrd.toLowerCase()));
+            jsonBody.put("Signature", Hashing.hashParts(token, oldPassword.toLowerCase()));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
 
@@ -343,8 +329,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -405,8 +390,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -431,14 +415,12 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("Email", email);
-            // ProfileId and the profile id inside Signature come from two separate session reads.
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("Password", password);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
-            // OS is sent as the number 1, the same in every method that carries it.
             jsonBody.put("OS",1);
 
         } catch (JSONException e) {
@@ -458,8 +440,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -472,7 +453,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public AccountResponse registerAccount(String type, int iconId, String password, String username) {
+    public AccountResponse registerAccount(String accountName, int iconId, String password, String username) {
         AccountResponse accountResponse = new AccountResponse();
         if (mContext == null)
             return accountResponse;
@@ -484,7 +465,7 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("Username", username);
-            jsonBody.put("AccountName", type);
+            jsonBody.put("AccountName", accountName);
             // IconId is sent as a JSON string, for example "3", not as a number.
             jsonBody.put("IconId", String.valueOf(iconId));
             jsonBody.put("Password", password);
@@ -498,7 +479,6 @@ public class ApiClient {
             // here and again inside getProfileId, so both reads must see the same profile.
             if(UserSession.getInstance(mContext).getProfileId() != -1) {
                 jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
-                // The session token is the signing key here, read through getSignatureKey.
                 jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             } else {
                 jsonBody.put("ProfileId", 0);
@@ -518,12 +498,11 @@ public class ApiClient {
         }
         requestParams2.addHeader("Content-type", "application/json");
 
-        Type type2 = new TypeToken<AccountResponse>() {
+        Type type = new TypeToken<AccountResponse>() {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type2);
-            accountResponse = (AccountResponse) o;
+            accountResponse = (AccountResponse) execute(requestParams2, type);
             accountResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
             accountResponse.setTypeOfState(-1);
@@ -582,8 +561,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -634,8 +612,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            code = (VerificationCode) o;
+            code = (VerificationCode) execute(requestParams2, type);
             code.setTypeOfState(1);
         } catch (NoConnectionException e) {
             code.setTypeOfState(-1);
@@ -685,8 +662,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            login = (Login) o;
+            login = (Login) execute(requestParams2, type);
             login.setTypeOfState(1);
         } catch (NoConnectionException e) {
             login.setTypeOfState(-1);
@@ -735,8 +711,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -763,8 +738,6 @@ public class ApiClient {
             jsonBody.put("AccountId", accountId);
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // Signature uses getSignatureKey and getProfileId, while ProfileId above reads the
-            // session directly. Both paths read the same UserSession.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -787,8 +760,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            consumption = (Consumption) o;
+            consumption = (Consumption) execute(requestParams2, type);
             consumption.setTypeOfState(1);
         } catch (NoConnectionException e) {
             consumption.setTypeOfState(-1);
@@ -838,8 +810,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            refillPlan = (RefillPlan) o;
+            refillPlan = (RefillPlan) execute(requestParams2, type);
             refillPlan.setTypeOfState(1);
         } catch (NoConnectionException e) {
             refillPlan.setTypeOfState(-1);
@@ -875,8 +846,7 @@ public class ApiClient {
             // Unlike the other methods, the entity is built inside the same try as the JSON
             // fields. A JSONException from any put therefore skips setBody entirely, and the
             // request goes out with no body rather than a partial one.
-            StringEntity entity = null;
-            entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
+            StringEntity entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
             requestParams2.setBody(entity);
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -888,8 +858,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            renewalPlan = (RenewalPlan) o;
+            renewalPlan = (RenewalPlan) execute(requestParams2, type);
             renewalPlan.setTypeOfState(1);
         } catch (NoConnectionException e) {
             renewalPlan.setTypeOfState(-1);
@@ -902,7 +871,7 @@ public class ApiClient {
         return renewalPlan;
     }
 
-    public BaseModel refill(int planId, String pinRequestPageVal,int accountId) {
+    public BaseModel refill(int planId, String pin,int accountId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -922,11 +891,10 @@ public class ApiClient {
             jsonBody.put("DeviceId", getDeviceId());
             jsonBody.put("OS",1);
             // The text "-1" means no pin, and Pin is then left out of the body. A null
-            // pinRequestPageVal throws NullPointerException before the request is sent.
-            if(!pinRequestPageVal.equals("-1"))
-                jsonBody.put("Pin", pinRequestPageVal);
+            // pin throws NullPointerException before the request is sent.
+            if(!pin.equals("-1"))
+                jsonBody.put("Pin", pin);
             jsonBody.put("AccountTypeId", planId);
-            // planId is sent as AccountTypeId and is always present, unlike in renew.
             jsonBody.put("AccountId", accountId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -945,8 +913,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -959,7 +926,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel renew(String selectedPlan, int accountId, int planId) {
+    public BaseModel renew(String pin, int accountId, int planId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -978,10 +945,10 @@ public class ApiClient {
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
             jsonBody.put("OS",1);
-            // The text "-1" means no pin, and Pin is then omitted. A null selectedPlan throws
+            // The text "-1" means no pin, and Pin is then omitted. A null pin throws
             // NullPointerException before the request is sent.
-            if(!selectedPlan.equals("-1"))
-                jsonBody.put("Pin", selectedPlan);
+            if(!pin.equals("-1"))
+                jsonBody.put("Pin", pin);
             jsonBody.put("AccountId", accountId);
             // A planId of -1 leaves AccountTypeId out. Any other value, including 0, is sent.
             if (planId != -1)
@@ -1003,8 +970,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1054,8 +1020,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            locationWrapper = (LocationWrapper) o;
+            locationWrapper = (LocationWrapper) execute(requestParams2, type);
             locationWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             locationWrapper.setTypeOfState(-1);
@@ -1068,7 +1033,7 @@ public class ApiClient {
         return locationWrapper;
     }
 
-    public ResellerWrapper getResellersByCityId(int cityId, double Lat, double Lon) {
+    public ResellerWrapper getResellersByCityId(int cityId, double lat, double lon) {
         ResellerWrapper resellerWrapper = new ResellerWrapper();
         if (mContext == null)
             return resellerWrapper;
@@ -1083,10 +1048,10 @@ public class ApiClient {
             jsonBody.put("CityId", cityId);
             // A coordinate of exactly 0, or -0.0, is treated as "not known" and left out. Each
             // check is independent, so Latitude can be sent without Longitude or the reverse.
-            if (Lat != 0)
-                jsonBody.put("Latitude", Lat);
-            if (Lon != 0)
-                jsonBody.put("Longitude", Lon);
+            if (lat != 0)
+                jsonBody.put("Latitude", lat);
+            if (lon != 0)
+                jsonBody.put("Longitude", lon);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             // The signature does not cover CityId or the coordinates, only the fixed text.
             jsonBody.put("Signature", Hashing.hashParts("LocationGETResellersByCityId"));
@@ -1111,8 +1076,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            resellerWrapper = (ResellerWrapper) o;
+            resellerWrapper = (ResellerWrapper) execute(requestParams2, type);
             resellerWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             resellerWrapper.setTypeOfState(-1);
@@ -1125,7 +1089,7 @@ public class ApiClient {
         return resellerWrapper;
     }
 
-    public ResellerWrapper getNearestResellers(double Lat, double Lon) {
+    public ResellerWrapper getNearestResellers(double lat, double lon) {
         ResellerWrapper resellerWrapper = new ResellerWrapper();
         if (mContext == null)
             return resellerWrapper;
@@ -1137,11 +1101,8 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // JSONObject.put throws JSONException for NaN or infinite doubles. In that case none
-            // of the later fields, including Signature, are added, but the request is still sent
-            // with whatever was put before the failure.
-            jsonBody.put("Latitude", Lat);
-            jsonBody.put("Longitude", Lon);
+            jsonBody.put("Latitude", lat);
+            jsonBody.put("Longitude", lon);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts("LocationGETResellersByNearest"));
             jsonBody.put("AppVersion", getAppVersion());
@@ -1165,8 +1126,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            resellerWrapper = (ResellerWrapper) o;
+            resellerWrapper = (ResellerWrapper) execute(requestParams2, type);
             resellerWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             resellerWrapper.setTypeOfState(-1);
@@ -1193,8 +1153,6 @@ public class ApiClient {
         try {
             jsonBody.put("Pin", pin);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // Signature and ProfileId are both taken from the session, even though the only caller
-            // input is the pin.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1218,8 +1176,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            pacResponse = (Pac) o;
+            pacResponse = (Pac) execute(requestParams2, type);
             pacResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
             pacResponse.setTypeOfState(-1);
@@ -1268,8 +1225,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            adBanner = (AdBanner) o;
+            adBanner = (AdBanner) execute(requestParams2, type);
             adBanner.setTypeOfState(1);
         } catch (NoConnectionException e) {
             adBanner.setTypeOfState(-1);
@@ -1283,9 +1239,9 @@ public class ApiClient {
     }
 
     public ServiceWrapper getServiceInfo(int accountId) {
-        ServiceWrapper serviceProductWrapper = new ServiceWrapper();
+        ServiceWrapper serviceWrapper = new ServiceWrapper();
         if (mContext == null)
-            return serviceProductWrapper;
+            return serviceWrapper;
 
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_service_info);
@@ -1294,8 +1250,6 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // The account id is the only caller input. ProfileId and Signature are both
-            // session-based.
             jsonBody.put("AccountId", accountId);
             jsonBody.put("ProfileId", getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
@@ -1321,18 +1275,17 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            serviceProductWrapper = (ServiceWrapper) o;
-            serviceProductWrapper.setTypeOfState(1);
+            serviceWrapper = (ServiceWrapper) execute(requestParams2, type);
+            serviceWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
-            serviceProductWrapper.setTypeOfState(-1);
+            serviceWrapper.setTypeOfState(-1);
             e.printStackTrace();
         } catch (RequestException e) {
-            serviceProductWrapper.setTypeOfState(-2);
+            serviceWrapper.setTypeOfState(-2);
             e.printStackTrace();
         }
 
-        return serviceProductWrapper;
+        return serviceWrapper;
     }
 
     public ProductWrapper getProducts() {
@@ -1348,7 +1301,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The signature is the fixed text "ProductsGET" alone.
             jsonBody.put("Signature", Hashing.hashParts("ProductsGET"));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1371,8 +1323,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            productWrapper = (ProductWrapper) o;
+            productWrapper = (ProductWrapper) execute(requestParams2, type);
             productWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             productWrapper.setTypeOfState(-1);
@@ -1438,8 +1389,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1490,8 +1440,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            profileRestore = (ProfileRestore) o;
+            profileRestore = (ProfileRestore) execute(requestParams2, type);
             profileRestore.setTypeOfState(1);
         } catch (NoConnectionException e) {
             profileRestore.setTypeOfState(-1);
@@ -1542,8 +1491,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            settings = (Settings) o;
+            settings = (Settings) execute(requestParams2, type);
             settings.setTypeOfState(1);
         } catch (NoConnectionException e) {
             settings.setTypeOfState(-1);
@@ -1556,7 +1504,7 @@ public class ApiClient {
         return settings;
     }
 
-    public BaseModel parentalOn(int accountId, int value) {
+    public BaseModel parentalOn(int accountId, int serviceTypeId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1568,13 +1516,11 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // ProfileId reads the session directly, while Signature goes through the helper
-            // methods. Both read UserSession.
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
-            // The caller's value is sent as ServiceTypeId. parentalOn and parentalOff build
+            // The service type is sent as ServiceTypeId. parentalOn and parentalOff build
             // identical bodies and differ only in the URL resource.
-            jsonBody.put("ServiceTypeId", value);
+            jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
@@ -1598,8 +1544,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1612,7 +1557,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel parentalOff(int accountId, int value) {
+    public BaseModel parentalOff(int accountId, int serviceTypeId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1626,9 +1571,7 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
-            // This is the same body as parentalOn, and only the URL decides which way the switch
-            // goes.
-            jsonBody.put("ServiceTypeId", value);
+            jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
@@ -1652,8 +1595,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1666,8 +1608,8 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel addReferral(int accountId, String refferFirstName, String refferLastName,
-                                 String refferTel, String refferMobile) {
+    public BaseModel addReferral(int accountId, String refFirstName, String refLastName,
+                                 String refTel, String refMobile) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1680,18 +1622,14 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AccountId", accountId);
-            jsonBody.put("RefFirstName", refferFirstName);
-            jsonBody.put("RefLastName", refferLastName);
-            jsonBody.put("RefTel", refferTel);
-            jsonBody.put("RefMobile", refferMobile);
+            jsonBody.put("RefFirstName", refFirstName);
+            jsonBody.put("RefLastName", refLastName);
+            jsonBody.put("RefTel", refTel);
+            jsonBody.put("RefMobile", refMobile);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The referral fields are sent as given. A null one is dropped from the body, because
-            // put with null removes the key.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
-            // ProfileId is put after Signature here. Key order does not change the signature,
-            // which covers only the token and the profile id.
             jsonBody.put("ProfileId", getProfileId());
             jsonBody.put("OS",1);
 
@@ -1712,8 +1650,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1739,7 +1676,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The signature is the fixed text "NewsGET" alone, the same for every caller.
             jsonBody.put("Signature", Hashing.hashParts("NewsGET"));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1762,8 +1698,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            newsWrapper = (NewsWrapper) o;
+            newsWrapper = (NewsWrapper) execute(requestParams2, type);
             newsWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             newsWrapper.setTypeOfState(-1);
@@ -1790,8 +1725,6 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // The token and the profile id both come from the session. An empty session yields
-            // whatever UserSession returns for them.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1814,8 +1747,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            profile = (Profile) o;
+            profile = (Profile) execute(requestParams2, type);
             profile.setTypeOfState(1);
         } catch (NoConnectionException e) {
             profile.setTypeOfState(-1);
@@ -1842,8 +1774,6 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
-            // This resource returns a TotalMessages model even though it is named after
-            // notification messages.
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
             jsonBody.put("DeviceId", getDeviceId());
@@ -1866,8 +1796,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            totalMessages = (TotalMessages) o;
+            totalMessages = (TotalMessages) execute(requestParams2, type);
             totalMessages.setTypeOfState(1);
         } catch (NoConnectionException e) {
             totalMessages.setTypeOfState(-1);
@@ -1920,8 +1849,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            notificationMessageList = (NotificationMessageList) o;
+            notificationMessageList = (NotificationMessageList) execute(requestParams2, type);
             notificationMessageList.setTypeOfState(1);
         } catch (NoConnectionException e) {
             notificationMessageList.setTypeOfState(-1);
@@ -1934,7 +1862,7 @@ public class ApiClient {
         return notificationMessageList;
     }
 
-    public BaseModel readNotification(int accountId, int notId, int statusId) {
+    public BaseModel readNotification(int accountId, int msgId, int statusId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -1948,9 +1876,7 @@ public class ApiClient {
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("AccountId", accountId);
-            // The notification id travels as MsgId, and statusId is sent as given without any
-            // check.
-            jsonBody.put("MsgId", notId);
+            jsonBody.put("MsgId", msgId);
             jsonBody.put("StatusId", statusId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
@@ -1975,8 +1901,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2001,8 +1926,6 @@ public class ApiClient {
 
         JSONObject jsonBody = new JSONObject();
         try {
-            // Note is always an empty string. It is sent so the key is present, since put with
-            // null would remove it.
             jsonBody.put("Note", "");
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
             jsonBody.put("ServiceTypeId", serviceTypeId);
@@ -2030,8 +1953,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2044,7 +1966,7 @@ public class ApiClient {
         return baseModel;
     }
 
-    public BaseModel vasSubscribe(int serviceTypeId,String mNumber, String pNumber, int accountId) {
+    public BaseModel vasSubscribe(int serviceTypeId,String pin1, String pin2, int accountId) {
         BaseModel baseModel = new BaseModel();
         if (mContext == null)
             return baseModel;
@@ -2066,11 +1988,10 @@ public class ApiClient {
             // Each of the two pins is checked on its own. "-1" drops that key, so the body may
             // carry Pin1 only, Pin2 only, both or neither. A null argument throws
             // NullPointerException.
-            if(!mNumber.equals("-1"))
-                jsonBody.put("Pin1", mNumber);
-            if(!pNumber.equals("-1"))
-                jsonBody.put("Pin2", pNumber);
-            // ServiceTypeId and AccountId are always sent, whatever happens to the pins.
+            if(!pin1.equals("-1"))
+                jsonBody.put("Pin1", pin1);
+            if(!pin2.equals("-1"))
+                jsonBody.put("Pin2", pin2);
             jsonBody.put("ServiceTypeId", serviceTypeId);
             jsonBody.put("AccountId", accountId);
         } catch (JSONException e) {
@@ -2090,8 +2011,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2116,7 +2036,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AccountId", accountId);
-            // accountTypeId is sent as given, with no -1 sentinel, unlike in renew.
             jsonBody.put("AccountTypeId", accountTypeId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
@@ -2144,8 +2063,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2175,8 +2093,6 @@ public class ApiClient {
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
             jsonBody.put("AppVersion", getAppVersion());
-            // OS is put before DeviceId here. Key order in the body has no effect on the
-            // signature.
             jsonBody.put("OS",1);
             jsonBody.put("DeviceId", getDeviceId());
 
@@ -2197,8 +2113,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            userInfo = (UserInfo) o;
+            userInfo = (UserInfo) execute(requestParams2, type);
             userInfo.setTypeOfState(1);
         } catch (NoConnectionException e) {
             userInfo.setTypeOfState(-1);
@@ -2224,8 +2139,6 @@ public class ApiClient {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("ProfileId", UserSession.getInstance(mContext).getProfileId());
-            // Only the account id comes from the caller. The profile and signature both come from
-            // the session.
             jsonBody.put("AccountId", accountId);
             jsonBody.put("SourceNameId", "YOUR_SOURCE_NAME_ID");
             jsonBody.put("Signature", Hashing.hashParts(getSignatureKey(), String.valueOf(getProfileId())));
@@ -2250,8 +2163,7 @@ public class ApiClient {
         }.getType();
 
         try {
-            Object o = execute(requestParams2, type);
-            baseModel = (BaseModel) o;
+            baseModel = (BaseModel) execute(requestParams2, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2272,13 +2184,11 @@ public class ApiClient {
      * which no catch block in this class names directly.
      */
     public Object execute(RequestSender.RequestParams requestParams2, Type type) throws NoConnectionException, RequestException {
-        String response2;
         RequestSender client = new RequestSender(requestParams2);
         RequestSender.Response response = client.execute();
         if (response.isSuccess()) {
             try {
-                response2 = response.getBodyString();
-                return JsonProvider.getObject(response2, type);
+                return JsonProvider.getObject(response.getBodyString(), type);
             } catch (Exception exception) {
                 // Any exception while reading or parsing the body is wrapped as RequestException.
                 // A body that does not match the requested type therefore shows up in the callers

@@ -17,10 +17,6 @@ public class Pac extends BaseModel implements Parcelable {
     @SerializedName("AccountType")
     private String cardName;
 
-    /**
-     * A float keeps only about seven significant digits, and writeFloat and readFloat pass it
-     * through unchanged.
-     */
     @SerializedName("Price")
     private float cardPrice;
 
@@ -48,7 +44,7 @@ public class Pac extends BaseModel implements Parcelable {
         this.cardPrice = cardPrice;
     }
 
-    private void rePacFromParcel(Parcel parcel) {
+    private void readFromParcel(Parcel parcel) {
         // Reading the int before the string here would throw off every field that follows.
         cardName = parcel.readString();
         cardId = parcel.readInt();
@@ -92,8 +88,7 @@ public class Pac extends BaseModel implements Parcelable {
      * from a parcel.
      */
     public Pac(Parcel parcel) {
-        // rePacFromParcel is the only reader, and CREATOR reaches it through this constructor.
-        rePacFromParcel(parcel);
+        readFromParcel(parcel);
     }
 
     /**
