@@ -75,7 +75,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_register);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -116,17 +116,17 @@ public class ApiClient {
             // birth date such as 01/02/1990 therefore goes out as 01/02/1990 rather than
             // 01\/02\/1990, while quotes, backslashes and control characters keep their escapes.
             entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Register>() {
         }.getType();
 
         try {
-            register = (Register) execute(requestParams2, type);
+            register = (Register) execute(requestParams, type);
             register.setTypeOfState(1);
         } catch (NoConnectionException e) {
             register.setTypeOfState(-1);
@@ -146,7 +146,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_get_Profile);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -165,17 +165,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<GetProfile>() {
         }.getType();
 
         try {
-            getProfile = (GetProfile) execute(requestParams2, type);
+            getProfile = (GetProfile) execute(requestParams, type);
             getProfile.setTypeOfState(1);
         } catch (NoConnectionException e) {
             getProfile.setTypeOfState(-1);
@@ -195,7 +195,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_commit);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -216,17 +216,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ProfileCommit>() {
         }.getType();
 
         try {
-            commit = (ProfileCommit) execute(requestParams2, type);
+            commit = (ProfileCommit) execute(requestParams, type);
             commit.setTypeOfState(1);
         } catch (NoConnectionException e) {
             commit.setTypeOfState(-1);
@@ -246,7 +246,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_forgot_password);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -265,17 +265,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -296,7 +296,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_change_password);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -319,17 +319,17 @@ public class ApiClient {
         try {
             // As in registerProfile, only the escape of '/' is undone.
             entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -351,7 +351,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_update_profile);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -380,17 +380,17 @@ public class ApiClient {
         try {
             // As in registerProfile, only the escape of '/' is undone.
             entity = new StringEntity(jsonBody.toString().replace("\\/", "/"), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -410,7 +410,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_create_profile_backup);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -430,17 +430,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -460,7 +460,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_register_account);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -492,17 +492,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<AccountResponse>() {
         }.getType();
 
         try {
-            accountResponse = (AccountResponse) execute(requestParams2, type);
+            accountResponse = (AccountResponse) execute(requestParams, type);
             accountResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
             accountResponse.setTypeOfState(-1);
@@ -522,7 +522,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_forgot_password);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -551,17 +551,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -581,7 +581,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_resend_verification);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -602,17 +602,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<VerificationCode>() {
         }.getType();
 
         try {
-            code = (VerificationCode) execute(requestParams2, type);
+            code = (VerificationCode) execute(requestParams, type);
             code.setTypeOfState(1);
         } catch (NoConnectionException e) {
             code.setTypeOfState(-1);
@@ -632,7 +632,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_login);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -652,17 +652,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Login>() {
         }.getType();
 
         try {
-            login = (Login) execute(requestParams2, type);
+            login = (Login) execute(requestParams, type);
             login.setTypeOfState(1);
         } catch (NoConnectionException e) {
             login.setTypeOfState(-1);
@@ -682,7 +682,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_profile_validate);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -701,17 +701,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -731,7 +731,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_get_consumption);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -750,17 +750,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Consumption>() {
         }.getType();
 
         try {
-            consumption = (Consumption) execute(requestParams2, type);
+            consumption = (Consumption) execute(requestParams, type);
             consumption.setTypeOfState(1);
         } catch (NoConnectionException e) {
             consumption.setTypeOfState(-1);
@@ -781,7 +781,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_refill_plans);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -800,17 +800,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<RefillPlan>() {
         }.getType();
 
         try {
-            refillPlan = (RefillPlan) execute(requestParams2, type);
+            refillPlan = (RefillPlan) execute(requestParams, type);
             refillPlan.setTypeOfState(1);
         } catch (NoConnectionException e) {
             refillPlan.setTypeOfState(-1);
@@ -831,7 +831,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_renewal_plans);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -847,18 +847,18 @@ public class ApiClient {
             // fields. A JSONException from any put therefore skips setBody entirely, and the
             // request goes out with no body rather than a partial one.
             StringEntity entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<RenewalPlan>() {
         }.getType();
 
         try {
-            renewalPlan = (RenewalPlan) execute(requestParams2, type);
+            renewalPlan = (RenewalPlan) execute(requestParams, type);
             renewalPlan.setTypeOfState(1);
         } catch (NoConnectionException e) {
             renewalPlan.setTypeOfState(-1);
@@ -879,7 +879,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_refill);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -903,17 +903,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -934,7 +934,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_renew);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -960,17 +960,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -991,7 +991,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_mouhafazat);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1010,17 +1010,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<LocationWrapper>() {
         }.getType();
 
         try {
-            locationWrapper = (LocationWrapper) execute(requestParams2, type);
+            locationWrapper = (LocationWrapper) execute(requestParams, type);
             locationWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             locationWrapper.setTypeOfState(-1);
@@ -1041,7 +1041,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_reseller_by_city_id);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1066,17 +1066,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ResellerWrapper>() {
         }.getType();
 
         try {
-            resellerWrapper = (ResellerWrapper) execute(requestParams2, type);
+            resellerWrapper = (ResellerWrapper) execute(requestParams, type);
             resellerWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             resellerWrapper.setTypeOfState(-1);
@@ -1097,7 +1097,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_reseller_nearest);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1116,17 +1116,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ResellerWrapper>() {
         }.getType();
 
         try {
-            resellerWrapper = (ResellerWrapper) execute(requestParams2, type);
+            resellerWrapper = (ResellerWrapper) execute(requestParams, type);
             resellerWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             resellerWrapper.setTypeOfState(-1);
@@ -1147,7 +1147,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_pac);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1166,17 +1166,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Pac>() {
         }.getType();
 
         try {
-            pacResponse = (Pac) execute(requestParams2, type);
+            pacResponse = (Pac) execute(requestParams, type);
             pacResponse.setTypeOfState(1);
         } catch (NoConnectionException e) {
             pacResponse.setTypeOfState(-1);
@@ -1197,7 +1197,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_ads);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1215,17 +1215,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<AdBanner>() {
         }.getType();
 
         try {
-            adBanner = (AdBanner) execute(requestParams2, type);
+            adBanner = (AdBanner) execute(requestParams, type);
             adBanner.setTypeOfState(1);
         } catch (NoConnectionException e) {
             adBanner.setTypeOfState(-1);
@@ -1246,7 +1246,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_service_info);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1265,17 +1265,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ServiceWrapper>() {
         }.getType();
 
         try {
-            serviceWrapper = (ServiceWrapper) execute(requestParams2, type);
+            serviceWrapper = (ServiceWrapper) execute(requestParams, type);
             serviceWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             serviceWrapper.setTypeOfState(-1);
@@ -1296,7 +1296,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_products);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1313,17 +1313,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ProductWrapper>() {
         }.getType();
 
         try {
-            productWrapper = (ProductWrapper) execute(requestParams2, type);
+            productWrapper = (ProductWrapper) execute(requestParams, type);
             productWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             productWrapper.setTypeOfState(-1);
@@ -1348,7 +1348,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_set_push_id_with_profile);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1379,17 +1379,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1410,7 +1410,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_restore_profile);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1430,17 +1430,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<ProfileRestore>() {
         }.getType();
 
         try {
-            profileRestore = (ProfileRestore) execute(requestParams2, type);
+            profileRestore = (ProfileRestore) execute(requestParams, type);
             profileRestore.setTypeOfState(1);
         } catch (NoConnectionException e) {
             profileRestore.setTypeOfState(-1);
@@ -1461,7 +1461,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_settings);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1481,17 +1481,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Settings>() {
         }.getType();
 
         try {
-            settings = (Settings) execute(requestParams2, type);
+            settings = (Settings) execute(requestParams, type);
             settings.setTypeOfState(1);
         } catch (NoConnectionException e) {
             settings.setTypeOfState(-1);
@@ -1512,7 +1512,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_parental_on);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1534,17 +1534,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1565,7 +1565,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_parental_off);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1585,17 +1585,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1617,7 +1617,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_add_referral);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1640,17 +1640,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1671,7 +1671,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_news);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1688,17 +1688,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<NewsWrapper>() {
         }.getType();
 
         try {
-            newsWrapper = (NewsWrapper) execute(requestParams2, type);
+            newsWrapper = (NewsWrapper) execute(requestParams, type);
             newsWrapper.setTypeOfState(1);
         } catch (NoConnectionException e) {
             newsWrapper.setTypeOfState(-1);
@@ -1719,7 +1719,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_profile_accounts);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1737,17 +1737,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<Profile>() {
         }.getType();
 
         try {
-            profile = (Profile) execute(requestParams2, type);
+            profile = (Profile) execute(requestParams, type);
             profile.setTypeOfState(1);
         } catch (NoConnectionException e) {
             profile.setTypeOfState(-1);
@@ -1768,7 +1768,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_profile_notification_messages);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1786,17 +1786,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<TotalMessages>() {
         }.getType();
 
         try {
-            totalMessages = (TotalMessages) execute(requestParams2, type);
+            totalMessages = (TotalMessages) execute(requestParams, type);
             totalMessages.setTypeOfState(1);
         } catch (NoConnectionException e) {
             totalMessages.setTypeOfState(-1);
@@ -1817,7 +1817,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_notifications);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1839,17 +1839,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<NotificationMessageList>() {
         }.getType();
 
         try {
-            notificationMessageList = (NotificationMessageList) execute(requestParams2, type);
+            notificationMessageList = (NotificationMessageList) execute(requestParams, type);
             notificationMessageList.setTypeOfState(1);
         } catch (NoConnectionException e) {
             notificationMessageList.setTypeOfState(-1);
@@ -1870,7 +1870,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_read_notification);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1891,17 +1891,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1922,7 +1922,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_vas_un_subscribe);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1943,17 +1943,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -1974,7 +1974,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_vas_subscribe);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2001,17 +2001,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2031,7 +2031,7 @@ public class ApiClient {
 
         String url = mContext.getString(R.string.base_url) + mContext.getString(R.string.api_account_change_plan);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2053,17 +2053,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2084,7 +2084,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_get_info);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2103,17 +2103,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<UserInfo>() {
         }.getType();
 
         try {
-            userInfo = (UserInfo) execute(requestParams2, type);
+            userInfo = (UserInfo) execute(requestParams, type);
             userInfo.setTypeOfState(1);
         } catch (NoConnectionException e) {
             userInfo.setTypeOfState(-1);
@@ -2134,7 +2134,7 @@ public class ApiClient {
         String url = mContext.getString(R.string.base_url)
                 + mContext.getString(R.string.api_remove_account_from_profile);
 
-        RequestSender.RequestParams requestParams2 = new RequestSender.RequestParams(url, (short) 2);
+        RequestSender.RequestParams requestParams = new RequestSender.RequestParams(url, (short) 2);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2153,17 +2153,17 @@ public class ApiClient {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonBody.toString(), HTTP.UTF_8);
-            requestParams2.setBody(entity);
+            requestParams.setBody(entity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams2.addHeader("Content-type", "application/json");
+        requestParams.addHeader("Content-type", "application/json");
 
         Type type = new TypeToken<BaseModel>() {
         }.getType();
 
         try {
-            baseModel = (BaseModel) execute(requestParams2, type);
+            baseModel = (BaseModel) execute(requestParams, type);
             baseModel.setTypeOfState(1);
         } catch (NoConnectionException e) {
             baseModel.setTypeOfState(-1);
@@ -2183,8 +2183,8 @@ public class ApiClient {
      * callers cast it to that same type. A cancelled request throws RequestCanceledException,
      * which no catch block in this class names directly.
      */
-    public Object execute(RequestSender.RequestParams requestParams2, Type type) throws NoConnectionException, RequestException {
-        RequestSender client = new RequestSender(requestParams2);
+    public Object execute(RequestSender.RequestParams requestParams, Type type) throws NoConnectionException, RequestException {
+        RequestSender client = new RequestSender(requestParams);
         RequestSender.Response response = client.execute();
         if (response.isSuccess()) {
             try {
