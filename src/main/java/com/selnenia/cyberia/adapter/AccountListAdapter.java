@@ -33,11 +33,11 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
 
         public AccountViewHolder(View itemView) {
             super(itemView);
-            accountNameText = (TextView) itemView.findViewById(R.id.row_my_account_name);
-            iconView = (ImageView) itemView.findViewById(R.id.row_my_account_image);
-            accountTypeText = (TextView) itemView.findViewById(R.id.row_my_account_type);
-            countLayout = (FrameLayout) itemView.findViewById(R.id.count_layout);
-            countText = (TextView) itemView.findViewById(R.id.count);
+            accountNameText = itemView.findViewById(R.id.row_my_account_name);
+            iconView = itemView.findViewById(R.id.row_my_account_image);
+            accountTypeText = itemView.findViewById(R.id.row_my_account_type);
+            countLayout = itemView.findViewById(R.id.count_layout);
+            countText = itemView.findViewById(R.id.count);
         }
     }
 

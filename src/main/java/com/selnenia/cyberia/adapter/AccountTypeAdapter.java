@@ -34,7 +34,7 @@ public class AccountTypeAdapter extends ArrayAdapter<AccountType> {
             convertView  = LayoutInflater.from(getContext()).inflate(R.layout.row_spinner_account_type, null);
 
             viewHolder = new AccountTypeViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.account_type_name);
+            viewHolder.nameView = convertView.findViewById(R.id.account_type_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AccountTypeViewHolder) convertView.getTag();

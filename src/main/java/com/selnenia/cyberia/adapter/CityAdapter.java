@@ -24,7 +24,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
 
         public CityViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.title);
+            nameText = itemView.findViewById(R.id.title);
         }
     }
 

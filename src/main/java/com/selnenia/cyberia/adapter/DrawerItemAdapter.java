@@ -34,8 +34,8 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
             convertView  = LayoutInflater.from(getContext()).inflate(R.layout.row_drawer, null);
 
             viewHolder = new DrawerItemViewHolder();
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.drawer_title);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.drawer_image);
+            viewHolder.titleView = convertView.findViewById(R.id.drawer_title);
+            viewHolder.imageView = convertView.findViewById(R.id.drawer_image);
 
             convertView.setTag(viewHolder);
         } else {

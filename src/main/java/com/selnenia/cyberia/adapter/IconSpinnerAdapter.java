@@ -32,7 +32,7 @@ public class IconSpinnerAdapter extends ArrayAdapter<Integer> {
             convertView  = LayoutInflater.from(getContext()).inflate(R.layout.row_spinner, null);
 
             viewHolder = new IconViewHolder();
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.spinner_image);
+            viewHolder.iconView = convertView.findViewById(R.id.spinner_image);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (IconViewHolder) convertView.getTag();

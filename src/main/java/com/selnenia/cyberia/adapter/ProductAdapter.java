@@ -37,8 +37,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 	@Override
 	public void onBindViewHolder(ProductHolder holder, int position) {
 
-		// The cast expects every entry of getProducts() to be a Product.
-		final Product product = (Product) productWrapper.getProducts().get(position);
+		final Product product = productWrapper.getProducts().get(position);
 
 		holder.titleView.setText(product.getTitle());
 

@@ -82,8 +82,8 @@ public class RefillPlanAdapter extends ArrayAdapter<RefillPlanType> {
 
             RefillPlanHolder holder = new RefillPlanHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
-            holder.radioButton = (RadioButton) convertView.findViewById(R.id.radio_button);
+            holder.nameView = convertView.findViewById(R.id.name);
+            holder.radioButton = convertView.findViewById(R.id.radio_button);
 
             convertView.setTag(holder);
         }

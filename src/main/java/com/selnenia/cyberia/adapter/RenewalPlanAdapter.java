@@ -82,8 +82,8 @@ public class RenewalPlanAdapter extends ArrayAdapter<RenewalPlanType> {
 
             RenewalPlanHolder holder = new RenewalPlanHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
-            holder.radioButton = (RadioButton) convertView.findViewById(R.id.radio_button);
+            holder.nameView = convertView.findViewById(R.id.name);
+            holder.radioButton = convertView.findViewById(R.id.radio_button);
 
             convertView.setTag(holder);
         }

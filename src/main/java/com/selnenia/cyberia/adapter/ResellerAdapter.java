@@ -27,8 +27,8 @@ public class ResellerAdapter extends RecyclerView.Adapter<ResellerAdapter.Resell
 
         public ResellerViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.title);
-            distanceText = (TextView) itemView.findViewById(R.id.distance);
+            nameText = itemView.findViewById(R.id.title);
+            distanceText = itemView.findViewById(R.id.distance);
 
         }
     }

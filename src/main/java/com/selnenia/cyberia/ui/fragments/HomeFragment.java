@@ -331,14 +331,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         View v = createView(inflater, R.layout.fragment_home);
         // Content is shown before the fetches start so the buttons are usable at once.
         showContent();
-        myAccountButton = (TextView) v.findViewById(R.id.main_my_account);
-        TextView ourProductsButton = (TextView) v.findViewById(R.id.main_our_products);
-        TextView referAFriendButton = (TextView) v.findViewById(R.id.main_refer_a_friend);
-        TextView newsButton = (TextView) v.findViewById(R.id.main_news);
-        TextView locateUsButton = (TextView) v.findViewById(R.id.main_locate_us);
-        TextView supportButton = (TextView) v.findViewById(R.id.main_support);
-        indicator = (CirclePageIndicator) v.findViewById(R.id.ad_gallery_indicator);
-        adGallery = (AdGallery) v.findViewById(R.id.ad_gallery);
+        myAccountButton = v.findViewById(R.id.main_my_account);
+        TextView ourProductsButton = v.findViewById(R.id.main_our_products);
+        TextView referAFriendButton = v.findViewById(R.id.main_refer_a_friend);
+        TextView newsButton = v.findViewById(R.id.main_news);
+        TextView locateUsButton = v.findViewById(R.id.main_locate_us);
+        TextView supportButton = v.findViewById(R.id.main_support);
+        indicator = v.findViewById(R.id.ad_gallery_indicator);
+        adGallery = v.findViewById(R.id.ad_gallery);
         // The gallery gets its fragment manager and indicator before any ads are set on it.
         adGallery.setFragmentManager(getChildFragmentManager());
         adGallery.setIndicator(indicator);

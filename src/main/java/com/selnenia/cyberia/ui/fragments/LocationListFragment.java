@@ -104,7 +104,7 @@ public class LocationListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = createView(inflater, R.layout.fragment_location_list);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_list);
+        recyclerView = v.findViewById(R.id.recycler_view_list);
         return v;
     }
 

@@ -129,7 +129,7 @@ public class LocationMapFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        Fragment mMapFrag = ((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map));
+        Fragment mMapFrag = getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
         if (mMapFrag.isResumed()) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.remove(mMapFrag);

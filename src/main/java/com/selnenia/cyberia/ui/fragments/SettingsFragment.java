@@ -85,12 +85,12 @@ public class SettingsFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = createView(inflater, R.layout.fragment_settings);
 
-    pushSwitch = (Switch) view.findViewById(R.id.switch_push_notification);
+    pushSwitch = view.findViewById(R.id.switch_push_notification);
     // Stays disabled until settings arrive, so no toggle can happen before a setting exists to
     // update.
     pushSwitch.setEnabled(false);
-    passwordLayout = (LinearLayout) view.findViewById(R.id.lnrChangePassword);
-    profileLayout = (LinearLayout) view.findViewById(R.id.lnrProfile);
+    passwordLayout = view.findViewById(R.id.lnrChangePassword);
+    profileLayout = view.findViewById(R.id.lnrProfile);
     profileLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

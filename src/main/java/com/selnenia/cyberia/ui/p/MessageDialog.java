@@ -24,9 +24,9 @@ class MessageDialog extends Dialog {
         setContentView(R.layout.dialog_message);
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
         ((TextView) findViewById(R.id.dialog_message)).setText(message);
-        extra = (TextView) findViewById(R.id.dialog_extra);
-        first = (Button) findViewById(R.id.dialog_first);
-        second = (Button) findViewById(R.id.dialog_second);
+        extra = findViewById(R.id.dialog_extra);
+        first = findViewById(R.id.dialog_first);
+        second = findViewById(R.id.dialog_second);
         first.setText(firstText);
         second.setText(secondText);
         second.setVisibility(secondText == null ? View.GONE : View.VISIBLE);

@@ -29,9 +29,9 @@ public class LoadingView extends FrameLayout {
 
   private void initViews() {
     inflate(getContext(), R.layout.loading_view, this);
-    switcher = (ViewSwitcher) findViewById(R.id.loading_view_switcher);
-    messageView = (TextView) findViewById(R.id.loading_view_message);
-    button = (Button) findViewById(R.id.loading_view_button);
+    switcher = findViewById(R.id.loading_view_switcher);
+    messageView = findViewById(R.id.loading_view_message);
+    button = findViewById(R.id.loading_view_button);
   }
 
   public void hide() {
