@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private Settings settings;
 
     private AsyncTask<Void, Void, AdBanner> adBannerTask;
-    private AsyncTask<Void, Void, BaseModel> modelTask;
+    private AsyncTask<Void, Void, BaseModel> profileCheckTask;
     private AsyncTask<Void, Void, Settings> settingsTask;
 
     /**
@@ -63,22 +63,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     return new ApiClient(getActivity()).getSettings();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Settings temp = new Settings();
-                    temp.setTypeOfState(-2);
-                    return temp;
+                    Settings failed = new Settings();
+                    failed.setTypeOfState(-2);
+                    return failed;
                 }
             }
 
             @Override
-            protected void onPostExecute(Settings d) {
-                super.onPostExecute(d);
-                if (d != null) {
-                    switch (d.getTypeOfState()) {
+            protected void onPostExecute(Settings result) {
+                super.onPostExecute(result);
+                if (result != null) {
+                    switch (result.getTypeOfState()) {
                         case -1:
                             break;
                         case 1:
-                            if (d != null) {
-                                settings = d;
+                            if (result != null) {
+                                settings = result;
                                 if (settings.getVat() != null)
                                     AppUtils.setVat(settings.getVat());
 
@@ -131,8 +131,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (settingsTask != null) {
             settingsTask.cancel(true);
         }
-        if (modelTask != null) {
-            modelTask.cancel(true);
+        if (profileCheckTask != null) {
+            profileCheckTask.cancel(true);
         }
 
         super.onDestroy();
@@ -179,15 +179,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(AdBanner d) {
-                super.onPostExecute(d);
-                switch (d.getTypeOfState()) {
+            protected void onPostExecute(AdBanner result) {
+                super.onPostExecute(result);
+                switch (result.getTypeOfState()) {
                     case -1:
                         break;
                     case 1:
 
-                        if (d.getBanners() != null) {
-                            adGallery.setAds(d.getBanners());
+                        if (result.getBanners() != null) {
+                            adGallery.setAds(result.getBanners());
 
                         }
                         break;
@@ -221,18 +221,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.main_refer_a_friend:
-                Intent ReferIntent = new Intent(getActivity(), ReferAFriendActivity.class);
-                startActivity(ReferIntent);
+                Intent referIntent = new Intent(getActivity(), ReferAFriendActivity.class);
+                startActivity(referIntent);
                 break;
 
             case R.id.main_news:
-                Intent NewsntIntent = new Intent(getActivity(), NewsActivity.class);
-                startActivity(NewsntIntent);
+                Intent newsIntent = new Intent(getActivity(), NewsActivity.class);
+                startActivity(newsIntent);
                 break;
 
             case R.id.main_locate_us:
-                Intent LocateUsIntent = new Intent(getActivity(), LocationActivity.class);
-                startActivity(LocateUsIntent);
+                Intent locateUsIntent = new Intent(getActivity(), LocationActivity.class);
+                startActivity(locateUsIntent);
                 break;
 
             case R.id.main_support:
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * button is disabled and the loading view shown while the request runs.
      */
     public void openMyAccount() {
-        modelTask = new AsyncTask<Void, Void, BaseModel>() {
+        profileCheckTask = new AsyncTask<Void, Void, BaseModel>() {
 
             @Override
             protected BaseModel doInBackground(Void... params) {
@@ -274,16 +274,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(BaseModel d) {
-                super.onPostExecute(d);
+            protected void onPostExecute(BaseModel result) {
+                super.onPostExecute(result);
                 // State 1: on success, open My Account if already logged in, otherwise ask for
                 // login. On failure, clear the stored session (logged-in flag, token, profile id
                 // -1) first. Request code 1001 goes to the activity, so the login result arrives
                 // there, not here.
-                switch (d.getTypeOfState()) {
+                switch (result.getTypeOfState()) {
                     case 1:
                         showContent();
-                        if (d.getSuccess()) {
+                        if (result.getSuccess()) {
                             if ("true".equals(UserSession.getInstance(getActivity()).getLoggedIn())) {
                                 startActivity(new Intent(getActivity(), MyAccountActivity.class));
                             } else {
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        modelTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        profileCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
