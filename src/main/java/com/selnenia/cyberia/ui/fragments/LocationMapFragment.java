@@ -87,21 +87,21 @@ public class LocationMapFragment extends Fragment {
             public boolean onMarkerClick(Marker marker) {
                 // Looks up the reseller by marker; only markers added in addMarkers are in this
                 // map.
-                final Reseller temp = markerResellers.get(marker);
+                final Reseller reseller = markerResellers.get(marker);
 
-                final LocationDialog dialog = new LocationDialog(getActivity(), temp.getName(), temp.getAddress(), temp.getPhone(), getResources().getString(R.string.getDirections), getResources().getString(R.string.Done));
+                final LocationDialog dialog = new LocationDialog(getActivity(), reseller.getName(), reseller.getAddress(), reseller.getPhone(), getResources().getString(R.string.getDirections), getResources().getString(R.string.Done));
                 dialog.setListener(new LocationDialog.LocationListener() {
                     @Override
                     public void onExtraPhone(LocationDialog locationDialog, View v) {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
-                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + temp.getPhone()));
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + reseller.getPhone()));
                         startActivity(callIntent);
                     }
 
                     @Override
                     public void onPositive(LocationDialog locationDialog, View v) {
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=" + temp.getLatitude() + "," + temp.getLongitude()));
+                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=" + reseller.getLatitude() + "," + reseller.getLongitude()));
                         intent.setComponent(new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
                         startActivity(intent);
                         dialog.dismiss();
@@ -129,10 +129,10 @@ public class LocationMapFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        Fragment mMapFrag = getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
-        if (mMapFrag.isResumed()) {
+        Fragment mapFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+        if (mapFragment.isResumed()) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.remove(mMapFrag);
+            transaction.remove(mapFragment);
             transaction.commit();
         }
         super.onDestroyView();
@@ -147,12 +147,12 @@ public class LocationMapFragment extends Fragment {
         map.clear();
         for (int i = 0; i < resellers.size(); i++) {
             try {
-                Double v1 = resellers.get(i).getLatitude();
-                Double v2 = resellers.get(i).getLongitude();
-                Marker temp = map.addMarker(new MarkerOptions().position(new LatLng(v1, v2)).title(resellers.get(i).getName()));
-                temp.showInfoWindow();
-                markers.add(temp);
-                markerResellers.put(temp, resellers.get(i));
+                Double latitude = resellers.get(i).getLatitude();
+                Double longitude = resellers.get(i).getLongitude();
+                Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(resellers.get(i).getName()));
+                marker.showInfoWindow();
+                markers.add(marker);
+                markerResellers.put(marker, resellers.get(i));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,6 @@ public class LocationMapFragment extends Fragment {
                 mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        map = googleMap;
                         map = googleMap;
 
                         // Markers are added only after the coarse and fine location check
