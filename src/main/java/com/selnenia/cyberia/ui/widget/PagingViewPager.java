@@ -41,12 +41,12 @@ public class PagingViewPager extends ViewPager {
   public boolean onInterceptTouchEvent(MotionEvent event) {
     // When disabled, touches are neither intercepted nor consumed. setCurrentItem still changes
     // pages.
-    return pagingEnabled ? super.onInterceptTouchEvent(event) : false;
+    return pagingEnabled && super.onInterceptTouchEvent(event);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    return pagingEnabled ? super.onTouchEvent(event) : false;
+    return pagingEnabled && super.onTouchEvent(event);
   }
 
   public void setPagingEnabled(boolean enabled) {
