@@ -130,8 +130,8 @@ public class AdGallery extends PagingViewPager {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-      return AdFragment.newInstance(ads.get(arg0));
+    public Fragment getItem(int position) {
+      return AdFragment.newInstance(ads.get(position));
     }
   }
 

@@ -15,7 +15,7 @@ public class NoOpCallbackView extends SwipeableItemClickListener {
   }
 
   @Override
-  public void onRequestDisallowInterceptTouchEvent(boolean savePassword) {
+  public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
   }
 }
