@@ -19,41 +19,41 @@ public class ActivateAccountActivity extends BaseActivity {
 
     public static String TOKEN_KEY = "token";
     public static String PROFILE_ID_KEY = "profileID";
-    String token2 = "";
-    int profileId2 = 0;
+    String token = "";
+    int profileId = 0;
 
-    private RelativeLayout rootLayout2;
+    private RelativeLayout rootLayout;
     private EditText emailInput;
     private EditText mobileInput;
 
-    private void submitVerification()
+    private void bindViews()
     {
-        rootLayout2 = findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         emailInput = findViewById(R.id.etEmail);
         mobileInput = findViewById(R.id.etMobile);
-        Button distBtn =  findViewById(R.id.btnActivate);
+        Button activateButton =  findViewById(R.id.btnActivate);
 
-        distBtn.setOnClickListener(new View.OnClickListener() {
+        activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                resendCode();
+                validateAndResend();
             }
         });
 
     }
 
 
-    private void resendCode(){
+    private void validateAndResend(){
 
         if (!mobileInput.getText().toString().trim().equals("") &&
                 !emailInput.getText().toString().trim().equals("")
                 ){
-            initViews();
+            resendVerification();
 
         }else {
 
-            AppUtils.showSnackbar(this, getResources().getString(R.string.fill_all_fields), rootLayout2);
+            AppUtils.showSnackbar(this, getResources().getString(R.string.fill_all_fields), rootLayout);
         }
 
 
@@ -73,24 +73,24 @@ public class ActivateAccountActivity extends BaseActivity {
         {
             if ((getIntent().getExtras().getString(TOKEN_KEY))!=null)
             {
-                token2 = getIntent().getExtras().getString(TOKEN_KEY);
+                token = getIntent().getExtras().getString(TOKEN_KEY);
             }
 
-            profileId2 = getIntent().getExtras().getInt(PROFILE_ID_KEY,0);
+            profileId = getIntent().getExtras().getInt(PROFILE_ID_KEY,0);
 
         }
 
 
 
-        submitVerification();
+        bindViews();
 
     }
 
-    public void initViews(){
+    public void resendVerification(){
         new AsyncTask<Void, Void, VerificationCode>() {
             @Override
             protected VerificationCode doInBackground(Void... voids) {
-                return new ApiClient(ActivateAccountActivity.this).resendVerification(mobileInput.getText().toString().trim(), emailInput.getText().toString().trim() , token2, profileId2);
+                return new ApiClient(ActivateAccountActivity.this).resendVerification(mobileInput.getText().toString().trim(), emailInput.getText().toString().trim() , token, profileId);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class ActivateAccountActivity extends BaseActivity {
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                initViews();
+                                resendVerification();
                             }
                         });
                         break;
@@ -118,15 +118,15 @@ public class ActivateAccountActivity extends BaseActivity {
                         showContent();
                         if (status.getSuccess()) {
                             UserSession.getInstance(ActivateAccountActivity.this).setEmail(emailInput.getText().toString().trim());
-                            UserSession.getInstance(ActivateAccountActivity.this).setToken(token2);
-                            UserSession.getInstance(ActivateAccountActivity.this).setProfileId(profileId2);
+                            UserSession.getInstance(ActivateAccountActivity.this).setToken(token);
+                            UserSession.getInstance(ActivateAccountActivity.this).setProfileId(profileId);
                             UserSession.getInstance(ActivateAccountActivity.this).setMob(mobileInput.getText().toString().trim());
                             Intent intent = new Intent(ActivateAccountActivity.this, VerificationActivity.class);
                             intent.putExtra(VerificationActivity.EXTRA_VERIFICATION_CODE, status.getVerificationCode());
-                            intent.putExtra(VerificationActivity.EXTRA_PROFILE_ID, profileId2);
+                            intent.putExtra(VerificationActivity.EXTRA_PROFILE_ID, profileId);
                             intent.putExtra(VerificationActivity.EXTRA_MOBILE, mobileInput.getText().toString().trim());
                             intent.putExtra(VerificationActivity.EXTRA_EMAIL, emailInput.getText().toString().trim());
-                            intent.putExtra(VerificationActivity.EXTRA_TOKEN, token2);
+                            intent.putExtra(VerificationActivity.EXTRA_TOKEN, token);
                             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             startActivity(intent);
                             finish();

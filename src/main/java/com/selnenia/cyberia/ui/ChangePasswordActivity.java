@@ -20,9 +20,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
     private Button changeButton;
-    private RelativeLayout rootLayout3;
+    private RelativeLayout rootLayout;
 
-    private void initViews(){
+    private void changePassword(){
         changeTask = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... voids) {
@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                initViews();
+                                changePassword();
                             }
                         });
                         break;
@@ -80,18 +80,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         changeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void submitVerification()
+    private void bindViews()
     {
         oldPasswordInput = findViewById(R.id.etOldPass);
         newPasswordInput = findViewById(R.id.etNewPassword);
         confirmPasswordInput = findViewById(R.id.etConfrimPass);
         changeButton = findViewById(R.id.btnChange);
-        rootLayout3 = findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         changeButton.setOnClickListener(this);
     }
 
 
-    private void resendCode(){
+    private void validateAndChange(){
 
         if ( !oldPasswordInput.getText().toString().equals("") &&
                 !newPasswordInput.getText().toString().equals("") &&
@@ -100,16 +100,16 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             if (!newPasswordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())){
 
 
-                AppUtils.showSnackbar(ChangePasswordActivity.this, getResources().getString(R.string.passwords_do_not_match), rootLayout3);
+                AppUtils.showSnackbar(ChangePasswordActivity.this, getResources().getString(R.string.passwords_do_not_match), rootLayout);
 
             }else{
 
-                initViews();
+                changePassword();
             }
 
         }else {
 
-            AppUtils.showSnackbar(ChangePasswordActivity.this, getResources().getString(R.string.fill_all_fields), rootLayout3);
+            AppUtils.showSnackbar(ChangePasswordActivity.this, getResources().getString(R.string.fill_all_fields), rootLayout);
         }
 
     }
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
 
             case R.id.btnChange:
-               resendCode();
+               validateAndChange();
                 break;
 
 
@@ -144,7 +144,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         setBackButtonEnabled(false);
         setToolbarTitle(getResources().getString(R.string.change_password));
 
-        submitVerification();
+        bindViews();
 
     }
 

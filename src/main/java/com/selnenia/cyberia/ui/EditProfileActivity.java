@@ -31,7 +31,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
     private RadioButton maleButton, femaleButton;
     private Button saveButton;
 
-    private RelativeLayout rootLayout4;
+    private RelativeLayout rootLayout;
 
     /**
      * An empty string means not chosen yet; validateAndSave refuses to save while birthDate or
@@ -58,13 +58,13 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                 !birthDate.equals("") &&
                 !gender.equals("") &&
                 !emailField.getText().toString().trim().equals("")) {
-            initViews();
+            updateProfile();
         } else {
-            AppUtils.showSnackbar(this, this.getResources().getString(R.string.fill_all_fields), rootLayout4);
+            AppUtils.showSnackbar(this, this.getResources().getString(R.string.fill_all_fields), rootLayout);
         }
     }
 
-    private void initViews() {
+    private void updateProfile() {
         // async process to get data from api
         updateProfileTask = new AsyncTask<Void, Void, BaseModel>() {
 
@@ -83,11 +83,11 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
             }
 
             @Override
-            protected void onPostExecute(BaseModel callVerificationCodeModel) {
-                super.onPostExecute(callVerificationCodeModel);
+            protected void onPostExecute(BaseModel response) {
+                super.onPostExecute(response);
 
                 // -1: request failed, 1: response received, -2: response could not be parsed
-                switch (callVerificationCodeModel.getTypeOfState()) {
+                switch (response.getTypeOfState()) {
 
                     case -1:
                         loadingView.setLoading(false);
@@ -97,7 +97,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                             public void onClick(View view) {
                                 // A retry reads the fields again, so edits made in the meantime
                                 // are sent.
-                                initViews();
+                                updateProfile();
                             }
                         });
                         break;
@@ -105,11 +105,11 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                         showContent();
                         // The toast below follows the if, so the server message shows whether or
                         // not the save succeeded.
-                        if (callVerificationCodeModel.getSuccess()) {
+                        if (response.getSuccess()) {
                             showContent();
                             EditProfileActivity.this.finish();
                         }
-                        Toast.makeText(EditProfileActivity.this, callVerificationCodeModel.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(EditProfileActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         break;
                     case -2:
                         Toast.makeText(EditProfileActivity.this, "parsing error", Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
     /**
      * Fetches the current profile; on success populateProfile fills the form.
      */
-    private void submitVerification() {
+    private void loadProfile() {
         // async process to get data from api
         loadProfileTask = new AsyncTask<Void, Void, GetProfile>() {
 
@@ -146,11 +146,11 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
             }
 
             @Override
-            protected void onPostExecute(GetProfile callVerificationCodeModel) {
-                super.onPostExecute(callVerificationCodeModel);
+            protected void onPostExecute(GetProfile response) {
+                super.onPostExecute(response);
 
                 // -1: request failed, 1: response received, -2: response could not be parsed
-                switch (callVerificationCodeModel.getTypeOfState()) {
+                switch (response.getTypeOfState()) {
 
                     case -1:
                         loadingView.setLoading(false);
@@ -158,18 +158,18 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                submitVerification();
+                                loadProfile();
                             }
                         });
                         break;
                     case 1:
                         showContent();
-                        if (callVerificationCodeModel.getSuccess()) {
+                        if (response.getSuccess()) {
                             showContent();
-                            populateProfile(callVerificationCodeModel);
+                            populateProfile(response);
                         }
                         // The message is shown whether or not the load succeeded.
-                        Toast.makeText(EditProfileActivity.this, callVerificationCodeModel.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(EditProfileActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         break;
                     case -2:
                         Toast.makeText(EditProfileActivity.this, "parsing error", Toast.LENGTH_LONG).show();
@@ -188,7 +188,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
      * Looks up views and wires listeners, then starts the profile load. The load must come last
      * because populateProfile writes into these fields.
      */
-    private void resendCode() {
+    private void bindViews() {
 
 
         firstNameField = (EditText) findViewById(R.id.etFirstName);
@@ -225,8 +225,8 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
             }
         });
 
-        rootLayout4 = (RelativeLayout) findViewById(R.id.root);
-        submitVerification();
+        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        loadProfile();
 
     }
 
@@ -273,32 +273,32 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        // Content shows first; submitVerification then switches the screen to loading.
+        // Content shows first; loadProfile then switches the screen to loading.
         showContent();
         setBackButtonEnabled(false);
 
         setToolbarTitle(this.getResources().getString(R.string.edit_profile));
-        resendCode();
+        bindViews();
     }
 
-    private void populateProfile(GetProfile callVerificationCodeModel) {
+    private void populateProfile(GetProfile profile) {
 
-        userName = callVerificationCodeModel.getUserName();
-        birthDateField.setText(callVerificationCodeModel.getBirthDate());
-        firstNameField.setText(callVerificationCodeModel.getFirstName());
-        lastNameField.setText(callVerificationCodeModel.getLastName());
+        userName = profile.getUserName();
+        birthDateField.setText(profile.getBirthDate());
+        firstNameField.setText(profile.getFirstName());
+        lastNameField.setText(profile.getLastName());
         // Kept in birthDate as well as in the field, because saving reads birthDate, not the field
         // text.
-        birthDate = callVerificationCodeModel.getBirthDate();
+        birthDate = profile.getBirthDate();
         // Any value other than 1 checks female. Checking a radio button fires its listener, which
         // sets gender to "1" or "2".
-        if (callVerificationCodeModel.getGender() == 1) {
+        if (profile.getGender() == 1) {
             maleButton.setChecked(true);
         } else {
             femaleButton.setChecked(true);
         }
-        mobileField.setText(callVerificationCodeModel.getMobileNo());
-        emailField.setText(callVerificationCodeModel.getEmail());
+        mobileField.setText(profile.getMobileNo());
+        emailField.setText(profile.getEmail());
 
     }
 

@@ -22,13 +22,13 @@ public class ForgotAccountActivity extends ToolbarActivity {
 
     private EditText emailField;
     private Button submitButton;
-    private RelativeLayout rootLayout5;
+    private RelativeLayout rootLayout;
     private AsyncTask<Void, Void, BaseModel> resetTask;
 
     /**
      * A new task is built on each attempt because an AsyncTask instance can only be executed once.
      */
-    private void initViews() {
+    private void resetPassword() {
         // async process to get data from api
         resetTask = new AsyncTask<Void, Void, BaseModel>() {
 
@@ -47,11 +47,11 @@ public class ForgotAccountActivity extends ToolbarActivity {
             }
 
             @Override
-            protected void onPostExecute(BaseModel callVerificationCodeModel) {
-                super.onPostExecute(callVerificationCodeModel);
+            protected void onPostExecute(BaseModel response) {
+                super.onPostExecute(response);
 
                 // -1: request failed, 1: response received, -2: response could not be parsed
-                switch (callVerificationCodeModel.getTypeOfState()) {
+                switch (response.getTypeOfState()) {
 
                     case -1:
                         loadingView.setLoading(false);
@@ -60,12 +60,12 @@ public class ForgotAccountActivity extends ToolbarActivity {
                             @Override
                             public void onClick(View view) {
                                 // A retry reads the email field again.
-                                initViews();
+                                resetPassword();
                             }
                         });
                         break;
                     case 1:
-                        if (callVerificationCodeModel.getSuccess()) {
+                        if (response.getSuccess()) {
                             Intent loginIntent = new Intent(ForgotAccountActivity.this, LoginActivity.class);
                             loginIntent.putExtra("fromMain", false);
                             startActivity(loginIntent);
@@ -73,7 +73,7 @@ public class ForgotAccountActivity extends ToolbarActivity {
                         }
                         // The server message is shown on both success and failure. On success it
                         // appears after finish() has been called.
-                        Toast.makeText(ForgotAccountActivity.this, callVerificationCodeModel.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ForgotAccountActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         showContent();
 
                         break;
@@ -91,27 +91,27 @@ public class ForgotAccountActivity extends ToolbarActivity {
      * Looks up the views and wires the submit button. onCreate calls this right after
      * setContentView, before anything reads emailField.
      */
-    private void submitVerification() {
+    private void bindViews() {
 
         emailField = (EditText) findViewById(R.id.etEmail);
         submitButton = (Button) findViewById(R.id.btnSubmit);
-        rootLayout5 = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = (RelativeLayout) findViewById(R.id.root);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resendCode();
+                validateAndReset();
             }
         });
 
     }
 
-    private void resendCode() {
+    private void validateAndReset() {
         // Only an empty email (after trim) is rejected here; its format is not checked.
         if (!emailField.getText().toString().trim().equals("")) {
-            initViews();
+            resetPassword();
         } else {
-            AppUtils.showSnackbar(this, this.getResources().getString(R.string.enter_email), rootLayout5);
+            AppUtils.showSnackbar(this, this.getResources().getString(R.string.enter_email), rootLayout);
         }
 
     }
@@ -120,7 +120,7 @@ public class ForgotAccountActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_account);
-        submitVerification();
+        bindViews();
         showContent();
         setBackButtonEnabled(false);
 
