@@ -34,16 +34,16 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     Button addAccount;
     TextView forgetPassword;
 
-    private void initViews() {
+    private void tintSpinnerBackground() {
 
         Drawable background = spinnerIcon.getBackground();
-        Drawable constantState = background.getConstantState().newDrawable();
-        constantState.setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
-        spinnerIcon.setBackgroundDrawable(constantState);
+        Drawable tintedBackground = background.getConstantState().newDrawable();
+        tintedBackground.setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
+        spinnerIcon.setBackgroundDrawable(tintedBackground);
 
     }
 
-    private ArrayList<Integer> submitVerification() {
+    private ArrayList<Integer> getIconResources() {
         ArrayList<Integer> iconsResources = new ArrayList<>();
         iconsResources.add(R.drawable.ic_spinner_home);
         iconsResources.add(R.drawable.ic_spinner_office);
@@ -53,7 +53,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     }
 
     //validation
-    private boolean resendCode() {
+    private boolean validateInput() {
 
         if (TextUtils.isEmpty(accountName.getText().toString()) || TextUtils.isEmpty(password.getText().toString()) || TextUtils.isEmpty(username.getText().toString())) {
 
@@ -142,7 +142,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.add_account_btn:
-                if (resendCode()) {
+                if (validateInput()) {
                     performAddAccount(accountName.getText().toString(), spinnerIcon.getSelectedItemPosition() + 1, password.getText().toString(), username.getText().toString());
                 }
                 break;
@@ -162,11 +162,11 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         setBackButtonEnabled(true);
         ButterKnife.bind(AddAccountActivity.this);
 
-        IconSpinnerAdapter iconSpinnerAdapter = new IconSpinnerAdapter(this, submitVerification());
+        IconSpinnerAdapter iconSpinnerAdapter = new IconSpinnerAdapter(this, getIconResources());
 
         spinnerIcon.setAdapter(iconSpinnerAdapter);
 
-        initViews();
+        tintSpinnerBackground();
 
         addAccount.setOnClickListener(this);
         forgetPassword.setOnClickListener(this);

@@ -32,9 +32,9 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
 
     Spinner accountTypeSpinner;
     EditText mobileNumber;
-    EditText field2;
+    EditText identifier;
     Button submit;
-    LoadingView loadingView3;
+    LoadingView loadingOverlay;
 
     /**
      * Starts at 9, so a submit made before any spinner callback still sends a type. 9 is also the
@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
      */
     private int accountTypeId = 9;
 
-    private void initViews() {
+    private void tintSpinnerBackground() {
         // A copy is made from the constant state so the red filter tints only this spinner's
         // background, not other views sharing the same drawable state.
         Drawable newDrawable = accountTypeSpinner.getBackground().getConstantState().newDrawable();
@@ -54,9 +54,9 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
      * Returns true only when both fields are non-empty. Otherwise it shows a toast and returns
      * false. Whitespace-only text counts as filled.
      */
-    private boolean submitVerification() {
+    private boolean validateInput() {
         if (TextUtils.isEmpty(mobileNumber.getText().toString()) ||
-                TextUtils.isEmpty(field2.getText().toString())) {
+                TextUtils.isEmpty(identifier.getText().toString())) {
             Toast.makeText(this, R.string.fill_all_fields, Toast.LENGTH_LONG).show();
         } else {
             return true;
@@ -87,8 +87,8 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit:
-                if (submitVerification()){
-                requestPasswordReset(accountTypeId, mobileNumber.getText().toString(), field2.getText().toString());}
+                if (validateInput()){
+                requestPasswordReset(accountTypeId, mobileNumber.getText().toString(), identifier.getText().toString());}
                 break;
 
         }
@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
         accountTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Fires for the initial selection too. field2 is cleared on each change so a value
+                // Fires for the initial selection too. identifier is cleared on each change so a value
                 // typed for one type is never sent with another.
                 AccountType item = (AccountType) adapterView.getItemAtPosition(i);
                 accountTypeId = item.getAccountTypeId();
@@ -115,19 +115,19 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
                 // hint and input type.
                 switch (item.getAccountTypeId()) {
                     case 9:
-                        field2.setHint(getString(R.string.phone_number));
-                        field2.setText("");
-                        field2.setInputType(InputType.TYPE_CLASS_PHONE);
+                        identifier.setHint(getString(R.string.phone_number));
+                        identifier.setText("");
+                        identifier.setInputType(InputType.TYPE_CLASS_PHONE);
                         break;
                     case 30:
-                        field2.setHint(getString(R.string.mac_address));
-                        field2.setText("");
-                        field2.setInputType(InputType.TYPE_CLASS_TEXT);
+                        identifier.setHint(getString(R.string.mac_address));
+                        identifier.setText("");
+                        identifier.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
                     case 45:
-                        field2.setHint(getString(R.string.sim_serial));
-                        field2.setText("");
-                        field2.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        identifier.setHint(getString(R.string.sim_serial));
+                        identifier.setText("");
+                        identifier.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
 
                 }
@@ -139,7 +139,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnCl
 
             }
         });
-        initViews();
+        tintSpinnerBackground();
         submit.setOnClickListener(this);
         showContent();
     }

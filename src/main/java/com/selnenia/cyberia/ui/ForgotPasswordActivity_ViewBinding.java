@@ -18,7 +18,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target, View source) {
         target.accountTypeSpinner = Utils.findRequiredViewAsType(source, R.id.account_type_spinner, "field 'accountTypeSpinner'", Spinner.class);
         target.mobileNumber = Utils.findRequiredViewAsType(source, R.id.mobile_number, "field 'mobileNumber'", EditText.class);
-        target.field2 = Utils.findRequiredViewAsType(source, R.id.forgot_password_field_2, "field 'field2'", EditText.class);
+        target.identifier = Utils.findRequiredViewAsType(source, R.id.forgot_password_field_2, "field 'identifier'", EditText.class);
         target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
     }
 

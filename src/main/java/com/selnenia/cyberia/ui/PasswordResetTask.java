@@ -33,14 +33,14 @@ class PasswordResetTask extends AsyncTask<Void, Void, BaseModel> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The overlay is created once and reused by later runs and retries.
-        if (activity.loadingView3 == null) {
-            activity.loadingView3 = LoadingView.attach(activity.asBase(), true);
+        if (activity.loadingOverlay == null) {
+            activity.loadingOverlay = LoadingView.attach(activity.asBase(), true);
         }
-        activity.loadingView3.setLoadingViewListener(activity);
-        activity.loadingView3.show();
-        activity.loadingView3.setLoadingText("");
+        activity.loadingOverlay.setLoadingViewListener(activity);
+        activity.loadingOverlay.show();
+        activity.loadingOverlay.setLoadingText("");
         // A fresh retry listener is attached on each run so a retry repeats this run's values.
-        activity.loadingView3.setIdleStateListener(new PasswordResetRetryListener(this));
+        activity.loadingOverlay.setIdleStateListener(new PasswordResetRetryListener(this));
     }
 
     @Override
@@ -52,7 +52,7 @@ class PasswordResetTask extends AsyncTask<Void, Void, BaseModel> {
         switch (baseModel.getTypeOfState()) {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
-                activity.loadingView3.hide();
+                activity.loadingOverlay.hide();
                 activity.showContent();
                 break;
             case 1:
@@ -60,10 +60,10 @@ class PasswordResetTask extends AsyncTask<Void, Void, BaseModel> {
                 if (baseModel.getSuccess()) {
                     activity.finish();
                 }
-                activity.loadingView3.hide();
+                activity.loadingOverlay.hide();
                 break;
             case -1:
-                activity.loadingView3.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                activity.loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                 break;
         }
     }
