@@ -34,7 +34,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
 
     private AsyncTask<Void, Void, BaseModel> updateTask;
 
-    private LoadingView loadingView2;
+    private LoadingView loadingOverlay;
     private AsyncTask<Void, Void, RenewalPlan> loadPlanTask;
     private RenewalPlanAdapter planAdapter;
 
@@ -42,7 +42,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
      * Each call builds and starts a new task, because an AsyncTask instance can only be executed
      * once.
      */
-    private void initViews() {
+    private void changePlan() {
         // async process to get data from api
         updateTask = new AsyncTask<Void, Void, BaseModel>() {
             @Override
@@ -50,7 +50,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                 // The id comes from the row marked in planAdapter when the background work runs,
                 // so selectedPlan must be loaded and a row selected first.
                 return new ApiClient(ChangePlanActivity.this).
-                        changeAccountPlan(resendCode().getAccountId(), selectedPlan.getAccountTypes().
+                        changeAccountPlan(getAccount().getAccountId(), selectedPlan.getAccountTypes().
                                 get(planAdapter.getSelectedPosition()).
                                 getAccountTypeId());
             }
@@ -59,21 +59,21 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
             protected void onPreExecute() {
                 super.onPreExecute();
                 // The overlay is created on the first attempt and reused by later ones.
-                if (loadingView2 == null) {
-                    loadingView2 = LoadingView.attach(asBase(), true);
+                if (loadingOverlay == null) {
+                    loadingOverlay = LoadingView.attach(asBase(), true);
                 }
                 // Registering this activity routes overlay cancellation to onLoadingCancelled,
                 // which cancels updateTask.
-                loadingView2.setLoadingViewListener(ChangePlanActivity.this);
-                loadingView2.show();
-                loadingView2.setLoadingText("");
-                // Whenever the overlay reports idle, initViews runs again and sends a new change
+                loadingOverlay.setLoadingViewListener(ChangePlanActivity.this);
+                loadingOverlay.show();
+                loadingOverlay.setLoadingText("");
+                // Whenever the overlay reports idle, changePlan runs again and sends a new change
                 // request for the same marked row.
-                loadingView2.setIdleStateListener(new LoadingView.IdleStateListener() {
+                loadingOverlay.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
                     public void onIdle(LoadingView loadingView) {
                         super.onIdle(loadingView);
-                        initViews();
+                        changePlan();
                     }
                 });
             }
@@ -86,10 +86,10 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                     case -1:
                         // Unlike case 1, the overlay is not dismissed; it stays up in the data
                         // error style.
-                        loadingView2.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
-                        loadingView2.hide();
+                        loadingOverlay.hide();
 
                         // The success flag is passed on so that pressing Done closes the activity
                         // only after a successful change.
@@ -103,7 +103,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                         break;
 
                     case -2:
-                        loadingView2.hide();
+                        loadingOverlay.hide();
                         Toast.makeText(ChangePlanActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
@@ -118,7 +118,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
      * Asks the user to confirm the marked plan. Only onNegative starts the change request;
      * onPositive just closes the dialog.
      */
-    private void submitVerification() {
+    private void showConfirmDialog() {
         // Builds e.g. "Change Plan To : <description>\nPrice: <price label>" from the marked row.
         // onClick only calls this when the selected position is not -1.
         String msg = "Change Plan To : " + selectedPlan.getAccountTypes().
@@ -140,7 +140,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
             public void onNegative(ConfirmDialog confirmDialog, View view) {
                 dialog.dismiss();
 
-                initViews();
+                changePlan();
 
             }
         });
@@ -150,8 +150,8 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
      * Every request uses this Account's id, so the activity cannot work without the "account"
      * extra.
      */
-    private Account resendCode() {
-        return ((Account) getIntent().getParcelableExtra("account"));
+    private Account getAccount() {
+        return getIntent().getParcelableExtra("account");
     }
 
     /**
@@ -162,7 +162,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
 
             @Override
             protected RenewalPlan doInBackground(Void... voids) {
-                return new ApiClient(ChangePlanActivity.this).getRenewalPlans(resendCode().getAccountId());
+                return new ApiClient(ChangePlanActivity.this).getRenewalPlans(getAccount().getAccountId());
             }
 
             @Override
@@ -173,9 +173,9 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
             }
 
             @Override
-            protected void onPostExecute(RenewalPlan RenewalPlan) {
-                super.onPostExecute(RenewalPlan);
-                switch (RenewalPlan.getTypeOfState()) {
+            protected void onPostExecute(RenewalPlan response) {
+                super.onPostExecute(response);
+                switch (response.getTypeOfState()) {
                     case -1:
                         loadingView.setLoading(false);
                         loadingView.setMessage("");
@@ -184,8 +184,8 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                         break;
                     case 1:
 
-                        if (RenewalPlan.getSuccess()) {
-                            selectedPlan = RenewalPlan;
+                        if (response.getSuccess()) {
+                            selectedPlan = response;
                             // A successful reply without account types stops here: no adapter is
                             // set and the empty content shows.
                             if (selectedPlan.getAccountTypes() == null) {
@@ -200,7 +200,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
                         } else {
                             // On failure only the server message is shown; the list keeps whatever
                             // adapter it had.
-                            Toast.makeText(ChangePlanActivity.this, RenewalPlan.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ChangePlanActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         showContent();
                         break;
@@ -222,7 +222,7 @@ public class ChangePlanActivity extends ToolbarActivity implements View.OnClickL
             case R.id.btn_next:
                 // A selected position of -1 means no row is marked, and then nothing happens.
                 if (planAdapter != null && planAdapter.getSelectedPosition() != -1) {
-                    submitVerification();
+                    showConfirmDialog();
 
                 }
                 break;

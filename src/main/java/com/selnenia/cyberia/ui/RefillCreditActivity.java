@@ -57,7 +57,7 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
         // reveals it.
         setupQuantitySpinner();
 
-        resendCode();
+        loadPlans();
 
         // Marks the row in the adapter and reveals the quantity picker. planAdapter exists only
         // after the plans have loaded.
@@ -81,12 +81,12 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
         return true;
     }
 
-    private void initViews() {
+    private void startPayment() {
         // Each entry of R.array.quantity must be an integer string. "3" is sent as the int 3;
         // anything else throws NumberFormatException.
-        int finalQuantity = Integer.parseInt(quantities[selectedQuantityIndex].toString());
+        int finalQuantity = Integer.parseInt(quantities[selectedQuantityIndex]);
         Intent intent = new Intent(this, PaymentActivity.class);
-        intent.putExtra("account", submitVerification());
+        intent.putExtra("account", getAccount());
         intent.putExtra("quantity", finalQuantity);
         // The adapter was built from this same list, so the selected row position indexes it
         // directly.
@@ -99,21 +99,20 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
      * Returns the account this screen was launched with. The launching intent must carry it under
      * "account", because the plan request dereferences it.
      */
-    private Account submitVerification() {
-        Account account = getIntent().getParcelableExtra("account");
-        return account;
+    private Account getAccount() {
+        return getIntent().getParcelableExtra("account");
     }
 
     private RefillPlan selectedPlan;
     private AsyncTask<Void, Void, RefillPlan> planTask;
 
     @SuppressLint("StaticFieldLeak")
-    private void resendCode() {
+    private void loadPlans() {
         planTask = new AsyncTask<Void, Void, RefillPlan>() {
             @Override
             protected RefillPlan doInBackground(Void... voids) {
                 return new ApiClient(RefillCreditActivity.this)
-                        .getRefillPlans(submitVerification().getAccountId());
+                        .getRefillPlans(getAccount().getAccountId());
             }
 
             @Override
@@ -135,7 +134,7 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
                     case -1:
                         loadingView.setLoading(false);
                         loadingView.setMessage("");
-                        loadingView.setButtonOnClickListener(view -> resendCode());
+                        loadingView.setButtonOnClickListener(view -> loadPlans());
                         break;
                     case 1:
                         if (refillPlan.getSuccess()) {
@@ -195,7 +194,7 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
                     return;
                 }
                 if (validateQuantity()) {
-                    initViews();
+                    startPayment();
                 }
                 break;
         }

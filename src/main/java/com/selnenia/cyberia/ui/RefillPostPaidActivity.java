@@ -63,7 +63,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
         setupQuantitySpinner();
         // Starts the plan load at once. adapter and plan stay null until a successful response
         // with account types arrives, so Next does nothing before then.
-        resendCode();
+        loadPlans();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -93,10 +93,10 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                // Guard for initViews. adapter is non-null only after plan was set, and -1 means
+                // Guard for showConfirmDialog. adapter is non-null only after plan was set, and -1 means
                 // no row is selected yet.
                 if (adapter != null && adapter.getSelectedPosition() != -1)
-                    initViews();
+                    showConfirmDialog();
                 break;
         }
     }
@@ -105,7 +105,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
      * Builds the confirmation text from the selected plan row, e.g. "Renewal of
      * <description>\nTotal: <price label>". Callers must make sure a selection exists.
      */
-    private void initViews() {
+    private void showConfirmDialog() {
         String confirmMsg = "Renewal of " + plan.getAccountTypes().get(adapter.getSelectedPosition()).getDescription() + "\n";
         confirmMsg += "Total: " + plan.getAccountTypes().get(adapter.getSelectedPosition()).getPriceLabel();
 
@@ -129,7 +129,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
      * Fetches refill plans for the intent's account. Each retry replaces planTask with a new task.
      */
     @SuppressLint("StaticFieldLeak")
-    private void resendCode() {
+    private void loadPlans() {
         planTask = new AsyncTask<Void, Void, RefillPlan>() {
             @Override
             protected void onPreExecute() {
@@ -151,7 +151,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                resendCode();
+                                loadPlans();
                             }
                         });
                         break;
@@ -167,7 +167,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
                                 loadingView.showEmpty();
                                 return;
                             }
-                            // plan is set before the adapter so that initViews and submitRefill
+                            // plan is set before the adapter so that showConfirmDialog and submitRefill
                             // can index it with the adapter's selection.
                             RefillPostPaidActivity.this.plan = plan;
                             adapter = new RefillPlanAdapter(RefillPostPaidActivity.this, RefillPostPaidActivity.this.plan.getAccountTypes());
@@ -186,7 +186,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
             @Override
             protected RefillPlan doInBackground(Void... params) {
                 ApiClient apiClient = new ApiClient(RefillPostPaidActivity.this);
-                return apiClient.getRefillPlans(submitVerification().getAccountId());
+                return apiClient.getRefillPlans(getAccount().getAccountId());
             }
         };
         planTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -219,7 +219,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
         spinnerQuantity.setVisibility(View.GONE);
     }
 
-    private Account submitVerification() {
+    private Account getAccount() {
         return getIntent().getParcelableExtra("account");
     }
 
@@ -270,7 +270,7 @@ public class RefillPostPaidActivity extends ToolbarActivity implements View.OnCl
                 ApiClient apiClient = new ApiClient(RefillPostPaidActivity.this);
                 // The selection is read on the background thread when the task runs, not when the
                 // dialog was confirmed.
-                return apiClient.refill(plan.getAccountTypes().get(adapter.getSelectedPosition()).getAccountTypeId(), "-1", submitVerification().getAccountId());
+                return apiClient.refill(plan.getAccountTypes().get(adapter.getSelectedPosition()).getAccountTypeId(), "-1", getAccount().getAccountId());
             }
         };
         refillTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -52,13 +52,13 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
         }
     }
 
-    private void initViews() {
+    private void startPayment() {
         // selectedQuantity is an index into quantities, and the entry at that index is parsed as
         // an int. Every entry of R.array.quantity must therefore be a plain integer string.
-        int quantytiy = Integer.parseInt(quantities[selectedQuantity].toString());
+        int quantity = Integer.parseInt(quantities[selectedQuantity]);
         Intent intent = new Intent(RenewCreditActivity.this, PaymentActivity.class);
-        intent.putExtra("account", submitVerification());
-        intent.putExtra("quantity", quantytiy);
+        intent.putExtra("account", getAccount());
+        intent.putExtra("quantity", quantity);
         // The adapter's selected position indexes the plan's account types. onClick returns early
         // while it is -1.
         intent.putExtra("accountTypeId", renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getAccountTypeId());
@@ -70,13 +70,12 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
     /**
      * Reads the Account from the launching intent on every call.
      */
-    private Account submitVerification() {
-        Account account = getIntent().getParcelableExtra("account");
-        return account;
+    private Account getAccount() {
+        return getIntent().getParcelableExtra("account");
     }
 
 
-    private void resendCode() {
+    private void loadPlans() {
         planTask = new AsyncTask<Void, Void, RenewalPlan>() {
             @Override
             protected void onPreExecute() {
@@ -91,19 +90,19 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
             protected RenewalPlan doInBackground(Void... voids) {
 
 
-                return new ApiClient(RenewCreditActivity.this).getRenewalPlans(submitVerification().getAccountId());
+                return new ApiClient(RenewCreditActivity.this).getRenewalPlans(getAccount().getAccountId());
             }
 
             @Override
-            protected void onPostExecute(RenewalPlan p) {
-                super.onPostExecute(p);
+            protected void onPostExecute(RenewalPlan response) {
+                super.onPostExecute(response);
 
-                switch (p.getTypeOfState()) {
+                switch (response.getTypeOfState()) {
                     case 1:
 
 
-                        if (p.getSuccess()) {
-                            renewalPlan = p;
+                        if (response.getSuccess()) {
+                            renewalPlan = response;
 
                             // If there are no account types, loading stops and the method returns
                             // before showContent, leaving the list without an adapter.
@@ -121,7 +120,7 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
 
 
                         } else
-                            Toast.makeText(RenewCreditActivity.this, p.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(RenewCreditActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         showContent();
 
 
@@ -134,7 +133,7 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
                         loadingView.setLoading(false);
                         loadingView.setMessage("");
                         // The retry button reloads the plans with a fresh task.
-                        loadingView.setButtonOnClickListener(view -> resendCode());
+                        loadingView.setButtonOnClickListener(view -> loadPlans());
                         break;
                 }
             }
@@ -186,7 +185,7 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
                 }
                 if (validateQuantity()) {
 
-                    initViews();
+                    startPayment();
                 }
                 break;
 
@@ -208,7 +207,7 @@ public class RenewCreditActivity extends ToolbarActivity implements View.OnClick
         btn_next.setOnClickListener(this);
 
         setupSpinner();
-        resendCode();
+        loadPlans();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

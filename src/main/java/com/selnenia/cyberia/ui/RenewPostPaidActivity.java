@@ -60,23 +60,23 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
 
                 // "-1" is sent as the first argument. The account type comes from the selected
                 // plan row, which onClick guarantees is not -1.
-                return new ApiClient(RenewPostPaidActivity.this).renew("-1", submitVerification().getAccountId(), renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getAccountTypeId());
+                return new ApiClient(RenewPostPaidActivity.this).renew("-1", getAccount().getAccountId(), renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getAccountTypeId());
             }
 
             @Override
-            protected void onPostExecute(BaseModel p) {
-                super.onPostExecute(p);
+            protected void onPostExecute(BaseModel response) {
+                super.onPostExecute(response);
 
                 // Same state codes as the plan load: 1 shows a result dialog, -2 shows a parse
                 // toast, and -1 turns the loading view into a retry button for the renewal.
-                switch (p.getTypeOfState()) {
+                switch (response.getTypeOfState()) {
                     case 1:
 
 
-                        if (p.getSuccess()) {
-                            showResultDialog(p.getSuccess(), "Success", p.getMessage());
+                        if (response.getSuccess()) {
+                            showResultDialog(response.getSuccess(), "Success", response.getMessage());
                         } else {
-                            showResultDialog(p.getSuccess(), "Error", p.getMessage());
+                            showResultDialog(response.getSuccess(), "Error", response.getMessage());
                         }
 
                         showContent();
@@ -105,13 +105,13 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
     }
 
 
-    private void initViews() {
-        String str = "";
+    private void showConfirmDialog() {
+        String message = "";
         // Builds the confirmation text from the selected plan, one line for the description and
         // one for the total.
-        str += "Renewal of " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getDescription() + "\n";
-        str += "Total: " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getPriceLabel();
-        ConfirmDialog dialog = new ConfirmDialog(this, getResources().getString(R.string.confirmChoice), str
+        message += "Renewal of " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getDescription() + "\n";
+        message += "Total: " + renewalPlan.getAccountTypes().get(accountTypeAdapter.getSelectedPosition()).getPriceLabel();
+        ConfirmDialog dialog = new ConfirmDialog(this, getResources().getString(R.string.confirmChoice), message
                 , getResources().getString(R.string.Cancel), getResources().getString(R.string.confirm));
         // The renewal is sent only from onNegative. onPositive just closes the dialog.
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
@@ -131,13 +131,12 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
     }
 
 
-    private Account submitVerification() {
-        Account account = getIntent().getParcelableExtra("account");
-        return account;
+    private Account getAccount() {
+        return getIntent().getParcelableExtra("account");
     }
 
 
-    private void resendCode() {
+    private void loadPlans() {
         planTask = new AsyncTask<Void, Void, RenewalPlan>() {
             @Override
             protected void onPreExecute() {
@@ -152,19 +151,19 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
             protected RenewalPlan doInBackground(Void... voids) {
 
 
-                return new ApiClient(RenewPostPaidActivity.this).getRenewalPlans(submitVerification().getAccountId());
+                return new ApiClient(RenewPostPaidActivity.this).getRenewalPlans(getAccount().getAccountId());
             }
 
             @Override
-            protected void onPostExecute(RenewalPlan p) {
-                super.onPostExecute(p);
+            protected void onPostExecute(RenewalPlan response) {
+                super.onPostExecute(response);
 
-                switch (p.getTypeOfState()) {
+                switch (response.getTypeOfState()) {
                     case 1:
 
 
-                        if (p.getSuccess()) {
-                            renewalPlan = p;
+                        if (response.getSuccess()) {
+                            renewalPlan = response;
 
                             // The adapter is replaced on every successful load that has account
                             // types, which resets the selected row.
@@ -175,7 +174,7 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
 
 
                         } else
-                            Toast.makeText(RenewPostPaidActivity.this, p.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(RenewPostPaidActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         showContent();
 
 
@@ -190,7 +189,7 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                resendCode();
+                                loadPlans();
                             }
                         });
                         break;
@@ -245,7 +244,7 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
                 if (accountTypeAdapter == null || accountTypeAdapter.getSelectedPosition() == -1) {
                     return;
                 }
-                initViews();
+                showConfirmDialog();
                 break;
 
         }
@@ -267,7 +266,7 @@ public class RenewPostPaidActivity extends ToolbarActivity implements View.OnCli
         btn_next.setOnClickListener(this);
 
         setupSpinner();
-        resendCode();
+        loadPlans();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
