@@ -78,7 +78,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
         spinnerAccount.setAdapter(new ArrayAdapter<String>(this, R.layout.row_spinner_account));
 
         // Starts loading the user's accounts. The spinner stays empty until that request succeeds.
-        initViews();
+        loadAccounts();
     }
 
 
@@ -87,7 +87,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
      * only spaces counts as empty. Every field is checked, so all errors show at once. An empty
      * error string clears an earlier message. The spinner error is never cleared here.
      */
-    private boolean submitVerification() {
+    private boolean hasInputErrors() {
         boolean hasError = false;
         if (input_firstName.getText().toString().trim().isEmpty()) {
             inputLayout_firstName.setError(getResources().getString(R.string.fieldRequired));
@@ -125,7 +125,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
      * Lists account names in the same order as accounts, so a clicked spinner position indexes
      * accounts directly when the referral is sent.
      */
-    private void resendCode() {
+    private void showAccounts() {
         String[] accountNames = new String[accounts.size()];
         for (int i = 0; i < accounts.size(); i++) {
             accountNames[i] = accounts.get(i).getAccountName();
@@ -149,7 +149,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
 
             case R.id.btn_refer:
                 // Values are sent as typed. Trimming applies only to the emptiness check.
-                if (!submitVerification()) {
+                if (!hasInputErrors()) {
                     submitRefer(input_firstName.getText().toString(), input_lastName.getText().toString(), input_landLine.getText().toString(), input_mobileNumber.getText().toString());
                 }
                 break;
@@ -173,7 +173,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
         super.onDestroy();
     }
 
-    public void initViews() {
+    public void loadAccounts() {
         profileTask = new AsyncTask<Void, Void, Profile>() {
             @Override
             protected Profile doInBackground(Void... args) {
@@ -205,7 +205,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                initViews();
+                                loadAccounts();
                             }
                         });
                         break;
@@ -215,7 +215,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
                         // validation.
                         if (profile.getSuccess()) {
                             accounts = profile.getAccounts();
-                            resendCode();
+                            showAccounts();
                         } else {
                             Toast.makeText(ReferAFriendActivity.this, profile.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -228,7 +228,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
         profileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    LoadingView loadingView7;
+    LoadingView loadingOverlay;
 
     @Override
     public void onLoadingShown(LoadingView sender) {
@@ -254,7 +254,7 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
         referTask = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... voids) {
-                // The selection is read when the background work runs. submitVerification has
+                // The selection is read when the background work runs. hasInputErrors has
                 // already rejected -1, and accounts is filled before any selection can exist.
                 return new ApiClient(ReferAFriendActivity.this)
                         .addReferral(accounts.get(selectedAccountIndex).getAccountId(), firstName, lastName, landLine, mobileNumber);
@@ -266,13 +266,13 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
 
                 // One overlay is created on the first submission and reused. Its listener and idle
                 // callback are replaced each time.
-                if (loadingView7 == null) {
-                    loadingView7 = LoadingView.attach(asBase(), true);
+                if (loadingOverlay == null) {
+                    loadingOverlay = LoadingView.attach(asBase(), true);
                 }
-                loadingView7.setLoadingViewListener(ReferAFriendActivity.this);
-                loadingView7.show();
-                loadingView7.setLoadingText("");
-                loadingView7.setIdleStateListener(new LoadingView.IdleStateListener() {
+                loadingOverlay.setLoadingViewListener(ReferAFriendActivity.this);
+                loadingOverlay.show();
+                loadingOverlay.setLoadingText("");
+                loadingOverlay.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
                     public void onIdle(LoadingView v) {
                         super.onIdle(v);
@@ -289,19 +289,19 @@ public class ReferAFriendActivity extends ToolbarActivity implements View.OnClic
                 switch (basemodel.getTypeOfState()) {
                     case -2:
                         Toast.makeText(ReferAFriendActivity.this, "parsing error", Toast.LENGTH_LONG).show();
-                        loadingView7.hide();
+                        loadingOverlay.hide();
                         showContent();
                         break;
 
                     case -1:
                         // The overlay stays up in the error style instead of hiding.
-                        loadingView7.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
 
                     case 1:
                         // The overlay is hidden. The dialog title is all that
                         // differs by outcome.
-                        loadingView7.hide();
+                        loadingOverlay.hide();
                         if (basemodel.getSuccess()) {
                             showResultDialog(basemodel.getSuccess(), "Success", basemodel.getMessage());
                         } else {

@@ -70,7 +70,7 @@ public class RefillCreditActivity extends ToolbarActivity implements View.OnClic
     }
 
     /**
-     * Returns true when a quantity is chosen, the opposite sense to submitVerification in
+     * Returns true when a quantity is chosen, the opposite sense to hasInputErrors in
      * ReferAFriendActivity.
      */
     private boolean validateQuantity() {
