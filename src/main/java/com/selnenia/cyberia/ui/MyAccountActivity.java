@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the accounts linked to the stored profile and lets the user open, swipe-remove or add
- * them. The LoadingViewListener methods at the end are called through loadingView4, on which AccountStatusTask
+ * them. The LoadingViewListener methods at the end are called through loadingOverlay, on which RemoveAccountTask
  * registers this activity as listener.
  */
 public class MyAccountActivity extends BaseActivity implements LoadingView.LoadingViewListener {
@@ -43,20 +43,20 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
     private ArrayList<Account> accounts;
     private AsyncTask<Void, Void, Profile> profileTask;
     private AsyncTask<Void, Void, BaseModel> pushRegisterTask;
-    private AsyncTask<Void, Void, BaseModel> accountStatusTask;
+    private AsyncTask<Void, Void, BaseModel> removeTask;
     /**
-     * Last swiped account. AccountStatusTask reads it in the background and reinserts it on
+     * Last swiped account. RemoveAccountTask reads it in the background and reinserts it on
      * failure, so a second swipe before the request ends replaces the account it acts on.
      */
     Account selectedAccount;
     AccountAdapter accountAdapter;
-    LoadingView loadingView4;
+    LoadingView loadingOverlay;
     private NoOpCallbackView itemClickListener;
 
     /**
      * Opens AddAccountActivity; request code 1111 must match the checks in onActivityResult.
      */
-    private void resendCode() {
+    private void openAddAccount() {
         Intent intent = new Intent(this, AddAccountActivity.class);
         startActivityForResult(intent, 1111);
     }
@@ -104,7 +104,7 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
                 registerPush();
             }
             // Reload so the newly added account appears in the list.
-            initViews();
+            loadAccounts();
         } else if (resultCode == RESULT_CANCELED && requestCode == 1111) {
             // A profile id of -1 is treated as no profile. Cancelling the add screen then leaves
             // nothing to list, so the activity closes.
@@ -126,15 +126,15 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resendCode();
+                openAddAccount();
             }
         });
         showContent();
         // Without a profile, the add-account screen opens at once instead of loading the list.
         if (UserSession.getInstance(this).getProfileId() != -1) {
-            initViews();
+            loadAccounts();
         } else {
-            resendCode();
+            openAddAccount();
         }
     }
 
@@ -152,7 +152,7 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
         super.onDestroy();
     }
 
-    public void initViews() {
+    public void loadAccounts() {
         profileTask = new AsyncTask<Void, Void, Profile>() {
 
             @Override
@@ -188,14 +188,14 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                initViews();
+                                loadAccounts();
                             }
                         });
                         break;
                     case 1:
                         if (profile.getSuccess()) {
                             accounts = profile.getAccounts();
-                            submitVerification();
+                            showAccounts();
                         } else {
                             Toast.makeText(MyAccountActivity.this, profile.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -211,7 +211,7 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
      * Runs after each successful profile load. It builds a new adapter over the current accounts
      * list and sets up swipe and tap handling.
      */
-    protected void submitVerification() {
+    protected void showAccounts() {
         accountAdapter = new AccountAdapter(MyAccountActivity.this, accounts);
         recyclerView.setAdapter(accountAdapter);
 
@@ -228,11 +228,11 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
 
             @Override
             public void onDismiss(RecyclerViewAdapter view, int position) {
-                // The row is removed locally first. checkAccount then asks the server, and
-                // AccountStatusTask puts the account back if the server refuses.
+                // The row is removed locally first. removeFromProfile then asks the server, and
+                // RemoveAccountTask puts the account back if the server refuses.
                 selectedAccount = accounts.get(position);
                 accountAdapter.removeAccount(selectedAccount);
-                checkAccount(position);
+                removeFromProfile(position);
             }
         });
         recyclerView.setOnTouchListener(swipeUndoListener);
@@ -262,17 +262,17 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
 
     /**
      * Starts a removal request for selectedAccount. position is kept so a failed removal reinserts
-     * the account where it was. AccountStatusIdleListener also calls this to rerun the request.
+     * the account where it was. RemoveAccountRetryListener also calls this to rerun the request.
      */
-    final void checkAccount(int position) {
-        accountStatusTask = new AccountStatusTask(this, position);
-        accountStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    final void removeFromProfile(int position) {
+        removeTask = new RemoveAccountTask(this, position);
+        removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
     public void onLoadingCancelled(LoadingView loadingView) {
-        if (accountStatusTask != null) {
-            accountStatusTask.cancel(true);
+        if (removeTask != null) {
+            removeTask.cancel(true);
         }
     }
 

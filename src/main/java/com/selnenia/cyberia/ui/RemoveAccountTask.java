@@ -12,12 +12,12 @@ import lib.ui.widget.loading.overlay.LoadingView;
  * Removes activity.selectedAccount from the profile. position is the row the account held, used to
  * reinsert it if the server refuses or its reply cannot be read.
  */
-class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
+class RemoveAccountTask extends AsyncTask<Void, Void, BaseModel> {
 
     final MyAccountActivity activity;
     final int position;
 
-    AccountStatusTask(MyAccountActivity activity, int position) {
+    RemoveAccountTask(MyAccountActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
@@ -35,13 +35,13 @@ class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
         super.onPreExecute();
         // One overlay is created and reused across removals. Each run resets its listener, text
         // and idle listener.
-        if (activity.loadingView4 == null) {
-            activity.loadingView4 = LoadingView.attach(activity.asBase(), true);
+        if (activity.loadingOverlay == null) {
+            activity.loadingOverlay = LoadingView.attach(activity.asBase(), true);
         }
-        activity.loadingView4.setLoadingViewListener(activity);
-        activity.loadingView4.show();
-        activity.loadingView4.setLoadingText("");
-        activity.loadingView4.setIdleStateListener(new AccountStatusIdleListener(this));
+        activity.loadingOverlay.setLoadingViewListener(activity);
+        activity.loadingOverlay.show();
+        activity.loadingOverlay.setLoadingText("");
+        activity.loadingOverlay.setIdleStateListener(new RemoveAccountRetryListener(this));
     }
 
     @Override
@@ -50,18 +50,18 @@ class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
         switch (response.getTypeOfState()) {
             case -2:
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
-                activity.loadingView4.hide();
+                activity.loadingOverlay.hide();
                 // The removal is unconfirmed, so the account goes back into the list.
                 activity.accountAdapter.insertAccount(activity.selectedAccount, position);
                 activity.showContent();
                 break;
             case -1:
                 // On -1 the overlay stays up in the error style. The idle listener set above can
-                // then rerun checkAccount.
-                activity.loadingView4.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                // then rerun removeFromProfile.
+                activity.loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                 break;
             case 1:
-                activity.loadingView4.hide();
+                activity.loadingOverlay.hide();
                 // The account stays removed only when the server reports success.
                 if (!response.getSuccess()) {
                     // Put the account back into the list since the removal failed
