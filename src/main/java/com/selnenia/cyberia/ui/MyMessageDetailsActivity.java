@@ -31,12 +31,12 @@ public class MyMessageDetailsActivity extends ToolbarActivity {
 
     //region Helper methods
 
-    private Account initViews() {
+    private Account getAccount() {
         // Returns the Account passed under "account", reading the intent again on every call.
         return this.getIntent().getParcelableExtra("account");
     }
 
-    private NotificationMessage submitVerification() {
+    private NotificationMessage getMessage() {
         // Returns the NotificationMessage passed under "message". It is read from the intent on
         // every call.
         return this.getIntent().getParcelableExtra("message");
@@ -46,13 +46,13 @@ public class MyMessageDetailsActivity extends ToolbarActivity {
      * Sends the read notice for this message with state 3. Each call replaces loadTask, so
      * onDestroy only cancels the latest task.
      */
-    private void resendCode() {
+    private void markAsRead() {
         loadTask = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... params) {
                 ApiClient api = new ApiClient(MyMessageDetailsActivity.this);
                 // Runs off the main thread. Both extras must be present or this throws.
-                BaseModel resp = api.readNotification(initViews().getAccountId(), submitVerification().getMsgId(), 3);
+                BaseModel resp = api.readNotification(getAccount().getAccountId(), getMessage().getMsgId(), 3);
                 return resp;
             }
 
@@ -88,7 +88,7 @@ public class MyMessageDetailsActivity extends ToolbarActivity {
                             @Override
                             public void onClick(View view) {
                                 // A retry starts a fresh task through the same method.
-                                resendCode();
+                                markAsRead();
                             }
                         });
                         break;
@@ -119,12 +119,12 @@ public class MyMessageDetailsActivity extends ToolbarActivity {
         showBackButton(true);
 
         ButterKnife.bind(this);
-        title.setText(initViews().getAccountName() + " (" + initViews().getAccountType() + ")");
-        date.setText(submitVerification().getMsgDate());
-        text.setText(submitVerification().getMsgText());
+        title.setText(getAccount().getAccountName() + " (" + getAccount().getAccountType() + ")");
+        date.setText(getMessage().getMsgDate());
+        text.setText(getMessage().getMsgText());
         // Only a message with status 2 triggers the call. Any other status is shown at once.
-        if (submitVerification().getStatusId() == 2)
-            resendCode();
+        if (getMessage().getStatusId() == 2)
+            markAsRead();
         else {
             loadingView.setLoading(false);
             showContent();

@@ -39,7 +39,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
     /**
      * Defines the loading view
      */
-    LoadingView loadingView5;
+    LoadingView loadingOverlay;
 
     /**
      * Instance of list adapter
@@ -52,12 +52,12 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
     //endregion
 
 
-    final Account submitVerification() {
+    final Account getAccount() {
         return this.getIntent().getParcelableExtra("account");
     }
 
     /**
-     * The message last swiped away. MessageRefreshTask takes it when it is created and may insert
+     * The message last swiped away. DeleteMessageTask takes it when it is created and may insert
      * it back.
      */
     NotificationMessage selectedMessage;
@@ -69,13 +69,13 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
 
     //region Helper methods
 
-    private void resendCode() {
+    private void loadMessages() {
         // Fetches the messages of the account. Each call replaces loadTask.
         loadTask = new AsyncTask<Void, Void, NotificationMessageList>() {
             @Override
             protected NotificationMessageList doInBackground(Void... params) {
                 ApiClient api = new ApiClient(MyMessagesActivity.this);
-                NotificationMessageList resp = api.getNotificationMessages(submitVerification().getAccountId());
+                NotificationMessageList resp = api.getNotificationMessages(getAccount().getAccountId());
                 return resp;
             }
 
@@ -98,7 +98,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
                         // message is shown and the list is not rebuilt.
                         if (response.getSuccess()) {
                             messages = response.getMessages();
-                            initViews();
+                            showMessages();
                         } else {
                             Toast.makeText(MyMessagesActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -112,7 +112,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                resendCode();
+                                loadMessages();
                             }
                         });
                         break;
@@ -165,7 +165,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
         showBackButton(true);
         ButterKnife.bind(this);
         // Loading starts on every onCreate, right after the views are bound.
-        resendCode();
+        loadMessages();
     }
 
     @Override
@@ -178,12 +178,12 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
 
     //endregion
 
-    protected void initViews() {
+    protected void showMessages() {
         // Null means no list has been received. An empty list still gets an adapter but shows the
         // same notice.
         if (messages != null) {
 
-            adapter = new NotificationAdapter(getBaseContext(), submitVerification(), messages);
+            adapter = new NotificationAdapter(getBaseContext(), getAccount(), messages);
 
             recyclerView.setAdapter(adapter);
 
@@ -211,9 +211,9 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
                             selectedMessage = messages.get(position);
 
                             adapter.removeMessage(selectedMessage);
-                            // The server is told after the row is gone. MessageRefreshTask inserts
+                            // The server is told after the row is gone. DeleteMessageTask inserts
                             // it back at this position if the server refuses.
-                            refreshMessage(position);
+                            deleteMessage(position);
                         }
                     });
             recyclerView.setOnTouchListener(swipeListener);
@@ -235,7 +235,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
                         // this row.
                         selectedIndex = position;
                         detailsIntent.putExtra("message", (Parcelable) messages.get(position));
-                        detailsIntent.putExtra("account", submitVerification());
+                        detailsIntent.putExtra("account", getAccount());
                         startActivityForResult(detailsIntent, 101);
                     }
                 }
@@ -248,16 +248,16 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
     }
 
 
-    private AsyncTask<Void, Void, BaseModel> refreshTask;
+    private AsyncTask<Void, Void, BaseModel> deleteTask;
 
     /**
      * Sends the notice for selectedMessage. Position is used only to put the row back. Each call
-     * replaces refreshTask.
+     * replaces deleteTask.
      */
-    final void refreshMessage(int position) {
-        refreshTask = new MessageRefreshTask(this, position);
+    final void deleteMessage(int position) {
+        deleteTask = new DeleteMessageTask(this, position);
 
-        refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -265,9 +265,9 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
 
     @Override
     public void onLoadingCancelled(LoadingView loadingView) {
-        // Cancelling from the loading view stops the refresh in progress.
-        if (refreshTask != null)
-            refreshTask.cancel(true);
+        // Cancelling from the loading view stops the deletion in progress.
+        if (deleteTask != null)
+            deleteTask.cancel(true);
     }
 
     @Override

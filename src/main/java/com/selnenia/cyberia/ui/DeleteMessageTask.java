@@ -15,13 +15,13 @@ import lib.ui.widget.loading.overlay.LoadingView;
  * Sends the read notice for a swiped message with state 1 and restores the row if the server
  * refuses.
  */
-class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
+class DeleteMessageTask extends AsyncTask<Void, Void, BaseModel> {
 
     final MyMessagesActivity activity;
     final int position;
     final NotificationMessage message;
 
-    MessageRefreshTask(MyMessagesActivity activity, int position) {
+    DeleteMessageTask(MyMessagesActivity activity, int position) {
         this.activity = activity;
         this.position = position;
         this.message = activity.selectedMessage;
@@ -32,7 +32,7 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
 
         ApiClient api = new ApiClient(activity);
         // The message swiped when the task was created, so a later swipe does not change it.
-        BaseModel resp = api.readNotification(activity.submitVerification().getAccountId(), message.getMsgId(), 1);
+        BaseModel resp = api.readNotification(activity.getAccount().getAccountId(), message.getMsgId(), 1);
 
         return resp;
     }
@@ -41,16 +41,16 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        // The loading view is created once and reused by later refreshes.
-        if (activity.loadingView5 == null) {
-            activity.loadingView5 = LoadingView.attach(activity.asBase(), true);
+        // The loading view is created once and reused by later deletions.
+        if (activity.loadingOverlay == null) {
+            activity.loadingOverlay = LoadingView.attach(activity.asBase(), true);
         }
 
-        activity.loadingView5.setLoadingViewListener(activity);
-        activity.loadingView5.show();
-        activity.loadingView5.setLoadingText("");
+        activity.loadingOverlay.setLoadingViewListener(activity);
+        activity.loadingOverlay.show();
+        activity.loadingOverlay.setLoadingText("");
         // The idle listener retries with the same position.
-        activity.loadingView5.setIdleStateListener(new RefreshIdleListener(this));
+        activity.loadingOverlay.setIdleStateListener(new DeleteMessageRetryListener(this));
     }
 
     @Override
@@ -60,7 +60,7 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
         switch (resp.getTypeOfState()) {
             // data loaded
             case 1: {
-                activity.loadingView5.hide();
+                activity.loadingOverlay.hide();
                 if (!resp.getSuccess()) {
                     // On refusal the message goes back where it was swiped from.
                     activity.adapter.insertMessage(message, position);
@@ -74,13 +74,13 @@ class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
             // nothing loaded
             case -1: {
                 // With nothing loaded, the loading view shows the data error style.
-                activity.loadingView5.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                activity.loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                 break;
             }
             // response could not be parsed
             case -2: {
                 Toast.makeText(activity, "parsing error", Toast.LENGTH_LONG).show();
-                activity.loadingView5.hide();
+                activity.loadingOverlay.hide();
                 activity.showContent();
                 break;
             }
