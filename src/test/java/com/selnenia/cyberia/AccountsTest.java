@@ -140,7 +140,7 @@ public class AccountsTest {
         go(prepaid, R.id.notifications, MyMessagesActivity.class);
         // A paid renewal reloads the details without doubling the rows.
         shadowOf(prepaid).receiveResult(renew, Activity.RESULT_OK, null);
-        Servers.waitFor(() -> prepaid.retryCount == 2);
+        Servers.waitFor(() -> prepaid.loadedSteps == 2);
         assertEquals(3, info.getChildCount());
 
         MyAccountDetailsActivity postpaid = details(opened(my, rv, 1, MyAccountDetailsActivity.class));
@@ -315,7 +315,7 @@ public class AccountsTest {
 
     private static MyAccountDetailsActivity details(Intent intent) {
         MyAccountDetailsActivity details = open(intent, MyAccountDetailsActivity.class);
-        Servers.waitFor(() -> details.retryCount == 2);
+        Servers.waitFor(() -> details.loadedSteps == 2);
         return details;
     }
 

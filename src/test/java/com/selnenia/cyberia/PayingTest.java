@@ -327,7 +327,7 @@ public class PayingTest {
     private MyAccountDetailsActivity tap(Account account, int button) {
         Intent intent = new Intent(app, MyAccountDetailsActivity.class).putExtra("account", account);
         MyAccountDetailsActivity details = Robolectric.buildActivity(MyAccountDetailsActivity.class, intent).setup().get();
-        Servers.waitFor(() -> details.retryCount == 2);
+        Servers.waitFor(() -> details.loadedSteps == 2);
         details.findViewById(button).performClick();
         return details;
     }

@@ -61,15 +61,15 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
      * Counts finished load steps, not retries: 0 means none, 2 means user info and consumption are
      * both in. It is reset to 0 before a full reload.
      */
-    public int retryCount = 0;
+    public int loadedSteps = 0;
 
     /**
      * Icon ids other than 1, 2 and 3 leave the layout's default image.
      */
     private void bindAccountHeader() {
-        rowMyAccountName.setText(resendCode().getAccountName());
-        rowMyAccountType.setText(resendCode().getAccountType());
-        int iconID = resendCode().getIconID();
+        rowMyAccountName.setText(getAccount().getAccountName());
+        rowMyAccountType.setText(getAccount().getAccountType());
+        int iconID = getAccount().getIconID();
         switch (iconID) {
             case 1:
                 rowMyAccountImage.setImageResource(R.drawable.ic_icon_home);
@@ -89,8 +89,8 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
     private void onLoadStepFinished() {
         // Example: user info succeeds → 1, consumption succeeds → 2, and the content shows. A
         // failed step never counts, so the loading view stays.
-        retryCount++;
-        if (retryCount == 2) {
+        loadedSteps++;
+        if (loadedSteps == 2) {
             showContent();
         }
     }
@@ -99,8 +99,8 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
      * Reads the extra on every call, so it returns null if the activity was started without
      * "account".
      */
-    private Account resendCode() {
-        return (Account) getIntent().getParcelableExtra("account");
+    private Account getAccount() {
+        return getIntent().getParcelableExtra("account");
     }
 
     private boolean isPostpaid() {
@@ -113,8 +113,8 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
         // Every renew and refill screen uses request code 1. On success both loads run again so
         // balances and days update.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            retryCount = 0;
-            submitVerification();
+            loadedSteps = 0;
+            loadUserInfo();
         }
     }
 
@@ -123,7 +123,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.notifications_2:
                 Intent messageIntent2 = new Intent(MyAccountDetailsActivity.this, MyMessagesActivity.class);
-                messageIntent2.putExtra("account", resendCode());
+                messageIntent2.putExtra("account", getAccount());
                 startActivity(messageIntent2);
                 break;
 
@@ -133,7 +133,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                 // early tap takes the prepaid path.
                 if (postPaid) {
                     Intent intent3 = new Intent(MyAccountDetailsActivity.this, RenewPostPaidActivity.class);
-                    intent3.putExtra("account", resendCode());
+                    intent3.putExtra("account", getAccount());
                     startActivityForResult(intent3, 1);
                 } else {
                     showPaymentMethodDialog(true);
@@ -143,7 +143,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
             case R.id.refill_gbs:
                 if (postPaid) {
                     Intent intent4 = new Intent(MyAccountDetailsActivity.this, RefillPostPaidActivity.class);
-                    intent4.putExtra("account", resendCode());
+                    intent4.putExtra("account", getAccount());
                     startActivityForResult(intent4, 1);
                 } else {
                     showPaymentMethodDialog(false);
@@ -152,7 +152,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
 
             case R.id.my_services:
                 Intent intent5 = new Intent(MyAccountDetailsActivity.this, MyServicesActivity.class);
-                intent5.putExtra("account", resendCode());
+                intent5.putExtra("account", getAccount());
                 intent5.putExtra("isPostpaid", isPostpaid());
                 startActivity(intent5);
                 break;
@@ -161,11 +161,11 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                 // changePlanAllowed comes from user info and also sets this button's label.
                 if (changePlanAllowed) {
                     Intent changePlanIntent = new Intent(MyAccountDetailsActivity.this, ChangePlanActivity.class);
-                    changePlanIntent.putExtra("account", resendCode());
+                    changePlanIntent.putExtra("account", getAccount());
                     startActivity(changePlanIntent);
                 } else {
                     Intent messageIntent = new Intent(MyAccountDetailsActivity.this, MyMessagesActivity.class);
-                    messageIntent.putExtra("account", resendCode());
+                    messageIntent.putExtra("account", getAccount());
                     startActivity(messageIntent);
                 }
                 break;
@@ -191,7 +191,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
 
         // Only user info starts here. Consumption starts after user info succeeds, so the two
         // loads run one after the other.
-        submitVerification();
+        loadUserInfo();
         bindAccountHeader();
     }
 
@@ -208,13 +208,13 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
     }
 
-    public void initViews() {
+    public void loadConsumption() {
         consumptionTask = new AsyncTask<Void, Void, Consumption>() {
 
             @Override
             protected Consumption doInBackground(Void[] params) {
                 ApiClient apiClient = new ApiClient(MyAccountDetailsActivity.this);
-                Consumption consumptionResponse = apiClient.getConsumption(resendCode().getAccountId());
+                Consumption consumptionResponse = apiClient.getConsumption(getAccount().getAccountId());
                 return consumptionResponse;
             }
 
@@ -242,13 +242,13 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                             public void onClick(View view) {
                                 // When no step has finished, user info is reloaded as well as
                                 // consumption.
-                                if (retryCount == 0) {
+                                if (loadedSteps == 0) {
                                     if (userInfoTask != null) {
                                         userInfoTask.cancel(true);
                                     }
-                                    submitVerification();
+                                    loadUserInfo();
                                 }
-                                initViews();
+                                loadConsumption();
                             }
                         });
                         break;
@@ -266,13 +266,13 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
         consumptionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void submitVerification() {
+    public void loadUserInfo() {
         userInfoTask = new AsyncTask<Void, Void, UserInfo>() {
 
             @Override
             protected UserInfo doInBackground(Void[] params) {
                 ApiClient apiClient = new ApiClient(MyAccountDetailsActivity.this);
-                UserInfo userInfoResponse = apiClient.getUserInfo(resendCode().getAccountId());
+                UserInfo userInfoResponse = apiClient.getUserInfo(getAccount().getAccountId());
                 return userInfoResponse;
             }
 
@@ -300,13 +300,13 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                             public void onClick(View view) {
                                 // When no step has finished, consumption is restarted alongside
                                 // user info.
-                                if (retryCount == 0) {
+                                if (loadedSteps == 0) {
                                     if (consumptionTask != null) {
                                         consumptionTask.cancel(true);
                                     }
-                                    initViews();
+                                    loadConsumption();
                                 }
-                                submitVerification();
+                                loadUserInfo();
                             }
                         });
                         break;
@@ -315,7 +315,7 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                             bindUserInfo(userInfoResponse);
                             // Consumption starts only after user info succeeds, and this step is
                             // counted right after.
-                            initViews();
+                            loadConsumption();
                             onLoadStepFinished();
                         } else {
                             Toast.makeText(MyAccountDetailsActivity.this, userInfoResponse.getMessage(), Toast.LENGTH_LONG).show();
@@ -348,11 +348,11 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                     case R.id.creditCard:
                         if (isRenew) {
                             Intent intent1 = new Intent(MyAccountDetailsActivity.this, RenewCreditActivity.class);
-                            intent1.putExtra("account", resendCode());
+                            intent1.putExtra("account", getAccount());
                             startActivityForResult(intent1, 1);
                         } else {
                             Intent intent1 = new Intent(MyAccountDetailsActivity.this, RefillCreditActivity.class);
-                            intent1.putExtra("account", resendCode());
+                            intent1.putExtra("account", getAccount());
                             startActivityForResult(intent1, 1);
                         }
                         break;
@@ -360,11 +360,11 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
                     case R.id.prepaidCard:
                         if (isRenew) {
                             Intent intent2 = new Intent(MyAccountDetailsActivity.this, RenewPrepaidActivity.class);
-                            intent2.putExtra("account", resendCode());
+                            intent2.putExtra("account", getAccount());
                             startActivityForResult(intent2, 1);
                         } else {
                             Intent intent2 = new Intent(MyAccountDetailsActivity.this, RefillPrepaidActivity.class);
-                            intent2.putExtra("account", resendCode());
+                            intent2.putExtra("account", getAccount());
                             startActivityForResult(intent2, 1);
                         }
                         break;
@@ -442,10 +442,10 @@ public class MyAccountDetailsActivity extends BaseActivity implements View.OnCli
     public View createDisplayRow(UserInfoDisplay display) {
         // Inflated without a parent; addDisplayRows attaches it to userInfoDisplayContainer.
         View view = getLayoutInflater().inflate(R.layout.row_user_info_display, null);
-        TextView msisdnKey = (TextView) view.findViewById(R.id.key);
-        msisdnKey.setText(display.getDisplayName());
-        TextView msisdnValue = (TextView) view.findViewById(R.id.value);
-        msisdnValue.setText(display.getDisplayValue());
+        TextView keyView = view.findViewById(R.id.key);
+        keyView.setText(display.getDisplayName());
+        TextView valueView = view.findViewById(R.id.value);
+        valueView.setText(display.getDisplayValue());
 
         return view;
     }
