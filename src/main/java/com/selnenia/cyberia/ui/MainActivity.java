@@ -317,7 +317,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 			}
 		});
 		
-		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, registerBackStackListener(), 0, 0);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, findToolbar(), 0, 0);
 		drawerToggle.syncState();
 		drawerToggle.setDrawerIndicatorEnabled(true);
 		drawerLayout.setDrawerListener(drawerToggle);

@@ -124,7 +124,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
      * Registers the push id with the profile. On success the flag is stored, so onCreate and
      * onActivityResult do not send it again.
      */
-    private void verifyAccount() {
+    private void registerPushId() {
         pushIdTask = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... params) {
@@ -202,7 +202,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
      * The order of entries must match the positions handled in the drawer's item click switch.
      * Only the label of the fourth entry changes with login state.
      */
-    private ArrayList<DrawerItem> submitVerification() {
+    private ArrayList<DrawerItem> getDrawerItems() {
         ArrayList<DrawerItem> items = new ArrayList<>();
         items.add(new DrawerItem(R.drawable.ic_home, getString(R.string.title_home_uppercase)));
         items.add(new DrawerItem(R.drawable.ic_about_us, getString(R.string.title_about_us_uppercase)));
@@ -218,7 +218,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
     /**
      * Fetches the total message count for the action bar badge.
      */
-    private void resendCode() {
+    private void loadMessageCount() {
         messagesTask = new AsyncTask<Void, Void, TotalMessages>() {
             @Override
             protected TotalMessages doInBackground(Void... params) {
@@ -261,20 +261,20 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
         // device is registered.
         if (resultCode == RESULT_OK && requestCode == REQUEST_REGTEL) {
             if (!UserSession.getInstance(MainAlternateActivity.this).isPushRegIdSet() && AppUtils.isRegistered(MainAlternateActivity.this)) {
-                verifyAccount();
+                registerPushId();
             }
         }
         // After a successful login from My Account, the drawer and profile are refreshed and My
         // Account opens. Any other request code refreshes them whatever the result.
         if (requestCode == REQUEST_MY_ACCOUNT) {
             if (resultCode == Activity.RESULT_OK) {
-                drawerList.setAdapter(new DrawerItemAdapter(this, submitVerification()));
+                drawerList.setAdapter(new DrawerItemAdapter(this, getDrawerItems()));
                 loadProfile();
                 startActivity(new Intent(this, MyAccountActivity.class));
 
             }
         } else {
-            drawerList.setAdapter(new DrawerItemAdapter(this, submitVerification()));
+            drawerList.setAdapter(new DrawerItemAdapter(this, getDrawerItems()));
             loadProfile();
         }
 
@@ -314,8 +314,8 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                 startActivity(new Intent(this, OurProductsActivity.class));
                 break;
             case R.id.main_my_account:
-                // My Account is not opened directly; initViews validates the stored session first.
-                initViews();
+                // My Account is not opened directly; openMyAccount validates the stored session first.
+                openMyAccount();
                 break;
             case R.id.main_refer_a_friend:
                 startActivity(new Intent(this, ReferAFriendActivity.class));
@@ -354,7 +354,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
 
         messageCountView = (TextView) v.findViewById(R.id.count);
         customRootView = (LinearLayout) v.findViewById(R.id.customRoot);
-        drawerList.setAdapter(new DrawerItemAdapter(this, submitVerification()));
+        drawerList.setAdapter(new DrawerItemAdapter(this, getDrawerItems()));
         drawerList.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
@@ -380,7 +380,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                                     break;
                                 case 3:
                                     // The fourth entry logs out when logged in and opens login
-                                    // otherwise, matching the label built in submitVerification.
+                                    // otherwise, matching the label built in getDrawerItems.
                                     if (UserSession.getInstance(MainAlternateActivity.this).getLoggedIn().equals("true")) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(MainAlternateActivity.this);
                                         builder.setMessage("Are you sure you want to logout?");
@@ -422,7 +422,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                 }
         );
         // drawerToggle is created here because onPostCreate and onConfigurationChanged use it.
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, registerBackStackListener(), 0, 0);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, findToolbar(), 0, 0);
         drawerToggle.syncState();
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -430,7 +430,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
         // profile exists.
         if (!UserSession.getInstance(this).isPushRegIdSet()
                 && AppUtils.isRegistered(this) && UserSession.getInstance(asBase()).getProfileId() != -1) {
-            verifyAccount();
+            registerPushId();
         }
         setBackButtonEnabled(true);
         showHome();
@@ -477,14 +477,14 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
     protected void onResume() {
         // Runs on every resume, so the badge is refreshed after returning from the inbox or any
         // other screen.
-        resendCode();
+        loadMessageCount();
         super.onResume();
     }
     /**
      * Validates the stored profile id and token before My Account. A valid session opens My
      * Account directly; otherwise login is opened for REQUEST_MY_ACCOUNT.
      */
-    public void initViews() {
+    public void openMyAccount() {
 
         validateTask = new AsyncTask<Void, Void, BaseModel>() {
             @Override
@@ -509,7 +509,7 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                initViews();
+                                openMyAccount();
 
                             }
                         });

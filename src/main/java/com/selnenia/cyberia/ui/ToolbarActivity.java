@@ -21,7 +21,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     /**
      * Returns the layout's toolbar, for the drawer toggle to attach to.
      */
-    public Toolbar registerBackStackListener() {
-        return (Toolbar) findViewById(R.id.toolbar_default);
+    public Toolbar findToolbar() {
+        return findViewById(R.id.toolbar_default);
     }
 }
