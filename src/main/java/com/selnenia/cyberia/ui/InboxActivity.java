@@ -47,7 +47,7 @@ public class InboxActivity extends ToolbarActivity {
             // reload.
             case 102:
                 if (resultCode == RESULT_OK) {
-                    initViews();
+                    loadAccounts();
                 }
                 break;
         }
@@ -62,7 +62,7 @@ public class InboxActivity extends ToolbarActivity {
         ButterKnife.bind(this);
         // With a profile id of -1 the accounts are never requested.
         if (UserSession.getInstance(this).getProfileId() != -1) {
-            initViews();
+            loadAccounts();
         }
 
     }
@@ -82,7 +82,7 @@ public class InboxActivity extends ToolbarActivity {
         super.onDestroy();
     }
 
-    public void initViews() {
+    public void loadAccounts() {
         // Each call starts a new request and replaces profileTask, so onDestroy cancels only the
         // latest one.
         profileTask = new AsyncTask<Void, Void, Profile>() {
@@ -103,7 +103,7 @@ public class InboxActivity extends ToolbarActivity {
                 super.onPostExecute(profile);
                 // -2 toasts and shows content. 1 with success builds the list; without success it
                 // shows the server message and the content. -1 turns the loading view into a retry button
-                // that calls initViews again.
+                // that calls loadAccounts again.
                 switch (profile.getTypeOfState()) {
                     case -2:
                         Toast.makeText(InboxActivity.this, "parsing error", Toast.LENGTH_LONG).show();
@@ -112,7 +112,7 @@ public class InboxActivity extends ToolbarActivity {
                     case 1:
                         if (profile.getSuccess()) {
                             accounts = profile.getAccounts();
-                            submitVerification();
+                            showAccounts();
 
                         } else {
                             Toast.makeText(InboxActivity.this, profile.getMessage(), Toast.LENGTH_LONG).show();
@@ -125,7 +125,7 @@ public class InboxActivity extends ToolbarActivity {
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                initViews();
+                                loadAccounts();
                             }
                         });
                         break;
@@ -141,7 +141,7 @@ public class InboxActivity extends ToolbarActivity {
      * Creates a new adapter and layout manager on every successful load, replacing the previous
      * ones.
      */
-    protected void submitVerification() {
+    protected void showAccounts() {
         accountsAdapter = new AccountListAdapter(this.getBaseContext(), accounts);
         recyclerView.setAdapter(accountsAdapter);
 

@@ -41,7 +41,7 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
      * Loads locations on a pool thread. -2 toasts; 1 fills the list or toasts the server message,
      * then shows content. -1 turns the loading view into a retry button that reruns this method.
      */
-    private void initViews() {
+    private void loadLocations() {
         locationTask = new AsyncTask<Void, Void, LocationWrapper>() {
             @Override
             protected LocationWrapper doInBackground(Void... voids) {
@@ -82,7 +82,7 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                initViews();
+                                loadLocations();
                             }
                         });
                         break;
@@ -98,7 +98,7 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
      * Asks the user to open the system location settings when GPS is off. Cancel only dismisses
      * the dialog.
      */
-    private void submitVerification() {
+    private void showGpsDisabledDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getString(R.string.GPSDisabled));
         builder.setCancelable(false);
@@ -132,7 +132,7 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
                     if (enabled) {
                         startActivity(new Intent(this, LocationCityActivity.class));
                     } else {
-                        submitVerification();
+                        showGpsDisabledDialog();
                     }
                 } else {
                     // The grant arrives with request code 1. A later tap then proceeds to the GPS
@@ -154,7 +154,7 @@ public class LocationActivity extends ToolbarActivity implements View.OnClickLis
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
         btn_nearest.setOnClickListener(this);
-        initViews();
+        loadLocations();
         locationList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

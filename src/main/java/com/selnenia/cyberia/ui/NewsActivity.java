@@ -33,7 +33,7 @@ public class NewsActivity extends ToolbarActivity {
         Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.title_news));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
-        initViews();
+        loadNews();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class NewsActivity extends ToolbarActivity {
         super.onDestroy();
     }
 
-    public void initViews() {
+    public void loadNews() {
         loadTask = new AsyncTask<Void, Void, NewsWrapper>() {
             @Override
             protected NewsWrapper doInBackground(Void... voids) {
@@ -96,7 +96,7 @@ public class NewsActivity extends ToolbarActivity {
                         // request failed: offer a retry
                         loadingView.setLoading(false);
                         loadingView.setMessage("");
-                        loadingView.setButtonOnClickListener((View.OnClickListener) view -> initViews());
+                        loadingView.setButtonOnClickListener(view -> loadNews());
                         return;
 
                     case -2:

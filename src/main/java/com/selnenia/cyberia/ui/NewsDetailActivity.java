@@ -14,7 +14,7 @@ import com.selnenia.cyberia.ui.widget.AspectRatioImageView;
 
 public class NewsDetailActivity extends ToolbarActivity {
 
-    private News initViews() {
+    private News getNews() {
         return getIntent().getParcelableExtra("news");
     }
 
@@ -32,15 +32,15 @@ public class NewsDetailActivity extends ToolbarActivity {
 
         AspectRatioImageView image = findViewById(R.id.image);
 
-        title.setText(initViews().getTitle());
+        title.setText(getNews().getTitle());
 
-        longdescription.setText(Html.fromHtml(initViews().getLongDescription()));
+        longdescription.setText(Html.fromHtml(getNews().getLongDescription()));
         longdescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-        if (!TextUtils.isEmpty(initViews().getImageURL())) {
+        if (!TextUtils.isEmpty(getNews().getImageURL())) {
             // content is shown once the image load finishes, whether it succeeded or not
             Picasso.with(this)
-                    .load(initViews().getImageURL())
+                    .load(getNews().getImageURL())
                     .into(image, new Callback() {
                         @Override
                         public void onSuccess() {

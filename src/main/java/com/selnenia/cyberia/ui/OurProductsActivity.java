@@ -28,7 +28,7 @@ public class OurProductsActivity extends ToolbarActivity {
         getSupportActionBar().setTitle(getString(R.string.title_our_products));
         setBackButtonEnabled(true);
         ButterKnife.bind(this);
-        initViews();
+        loadProducts();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class OurProductsActivity extends ToolbarActivity {
         super.onDestroy();
     }
 
-    public void initViews() {
+    public void loadProducts() {
         loadTask = new AsyncTask<Void, Void, ProductWrapper>() {
             @Override
             protected ProductWrapper doInBackground(Void... voids) {
@@ -77,7 +77,7 @@ public class OurProductsActivity extends ToolbarActivity {
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                initViews();
+                                loadProducts();
                             }
                         });
                         return;
