@@ -61,7 +61,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
                     // The keyboard's Go action trims the pin before sending it, as the button
                     // path below does.
                     case EditorInfo.IME_ACTION_GO:
-                        if (submitVerification()) {
+                        if (validatePin()) {
                             submitPin(pin.getText().toString().trim());
                         }
                         break;
@@ -84,14 +84,14 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                if (submitVerification()) {
+                if (validatePin()) {
                     submitPin(pin.getText().toString().trim());
                 }
                 break;
         }
     }
 
-    private boolean submitVerification() {
+    private boolean validatePin() {
         // A blank or whitespace-only pin shows the error and blocks submission.
         if (pin.getText().toString().trim().isEmpty()) {
             layout_pin.setError(getString(R.string.Error_pin));
@@ -102,7 +102,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
         return true;
     }
 
-    final Account initViews() {
+    final Account getAccount() {
         return getIntent().getParcelableExtra("account");
     }
 
@@ -110,7 +110,7 @@ public class RefillPrepaidActivity extends ToolbarActivity implements View.OnCli
      * The request that SubmitPinTask sends: a refill with the card.
      */
     BaseModel send(ApiClient apiClient, String pin) {
-        return apiClient.refill(0, pin, initViews().getAccountId());
+        return apiClient.refill(0, pin, getAccount().getAccountId());
     }
 
     void submitPin(final String pin) {

@@ -32,7 +32,7 @@ import java.util.Calendar;
  * success stores the session and moves on to VerificationActivity.
  */
 public class RegisterActivity extends ToolbarActivity implements View.OnClickListener {
-    private EditText firstName, lastName, birthdateInput, mobile2, email2, username, password, confirmPassword;
+    private EditText firstName, lastName, birthdateInput, mobile, email, username, password, confirmPassword;
     private RadioButton maleRadio, femaleRadio;
     private Button registerButton;
     private TextView haveAccountText;
@@ -47,7 +47,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
      * rejects "".
      */
     private String gender = "";
-    private RelativeLayout rootLayout6;
+    private RelativeLayout rootLayout;
 
     /**
      * Must run after setContentView, because every findViewById here looks up the inflated
@@ -57,8 +57,8 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         firstName = findViewById(R.id.etFirstName);
         lastName = findViewById(R.id.etLastName);
         birthdateInput = findViewById(R.id.etBirthdate);
-        mobile2 = findViewById(R.id.etMobile);
-        email2 = findViewById(R.id.etEmail);
+        mobile = findViewById(R.id.etMobile);
+        email = findViewById(R.id.etEmail);
         username = findViewById(R.id.etUsername);
         password = findViewById(R.id.etPassword);
         confirmPassword = findViewById(R.id.etConfPassword);
@@ -67,19 +67,19 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
 
 
         haveAccountText = findViewById(R.id.tvHaveAccount);
-        SpannableStringBuilder sp2 = new SpannableStringBuilder();
+        SpannableStringBuilder haveAccountSpan = new SpannableStringBuilder();
 
         SpannableString alreadyText = new SpannableString(getResources().getString(R.string.already_have_account));
         alreadyText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.grey_aa)), 0, alreadyText.length(), 0);
-        sp2.append(alreadyText);
+        haveAccountSpan.append(alreadyText);
 
         // The leading space separates the login text from the preceding text once both spans are
         // appended to one builder.
         SpannableString loginText = new SpannableString(" " + getResources().getString(R.string.login));
         loginText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.grey_text)), 0, loginText.length(), 0);
-        sp2.append(loginText);
+        haveAccountSpan.append(loginText);
 
-        haveAccountText.setText(sp2, TextView.BufferType.SPANNABLE);
+        haveAccountText.setText(haveAccountSpan, TextView.BufferType.SPANNABLE);
         haveAccountText.setOnClickListener(this);
         registerButton = findViewById(R.id.btnRegister);
 
@@ -104,7 +104,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
             }
         });
 
-        rootLayout6 = findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
     }
 
 
@@ -112,7 +112,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
      * Opens a date picker that starts on today's date. The picked date is stored as the birthdate
      * sent at registration.
      */
-    private void submitVerification() {
+    private void showDatePicker() {
         Calendar newCalendar = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -136,7 +136,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
      * Sends the registration request. Field values are read when the task runs, not when the
      * button is pressed.
      */
-    private void resendCode() {
+    private void sendRegistration() {
         registerTask = new AsyncTask<Void, Void, Register>() {
             @Override
             protected void onPreExecute() {
@@ -153,8 +153,8 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                 // The profile id currently held in the session is sent along with the form.
                 int id = UserSession.getInstance(RegisterActivity.this).getProfileId();
                 return new ApiClient(RegisterActivity.this).registerProfile(firstName.getText().toString().trim(),
-                        lastName.getText().toString().trim(), username.getText().toString().trim(), mobile2.getText().toString().trim()
-                        , birthdate, gender, email2.getText().toString().trim(), password.getText().toString().trim(), id);
+                        lastName.getText().toString().trim(), username.getText().toString().trim(), mobile.getText().toString().trim()
+                        , birthdate, gender, email.getText().toString().trim(), password.getText().toString().trim(), id);
             }
 
             @Override
@@ -171,16 +171,16 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                         // removes this screen from the back stack.
                         if (register.getSuccess()) {
                             showContent();
-                            UserSession.getInstance(RegisterActivity.this).setEmail(email2.getText().toString().trim());
+                            UserSession.getInstance(RegisterActivity.this).setEmail(email.getText().toString().trim());
                             UserSession.getInstance(RegisterActivity.this).setToken(register.getToken());
                             UserSession.getInstance(RegisterActivity.this).setProfileId(register.getProfileId());
-                            UserSession.getInstance(RegisterActivity.this).setMob(mobile2.getText().toString().trim());
+                            UserSession.getInstance(RegisterActivity.this).setMob(mobile.getText().toString().trim());
                             UserSession.getInstance(RegisterActivity.this).setRegistered("true");
 
 
                             Intent intent = new Intent(RegisterActivity.this, VerificationActivity.class);
-                            intent.putExtra(VerificationActivity.EXTRA_EMAIL, email2.getText().toString().trim());
-                            intent.putExtra(VerificationActivity.EXTRA_MOBILE, mobile2.getText().toString().trim());
+                            intent.putExtra(VerificationActivity.EXTRA_EMAIL, email.getText().toString().trim());
+                            intent.putExtra(VerificationActivity.EXTRA_MOBILE, mobile.getText().toString().trim());
                             intent.putExtra(VerificationActivity.EXTRA_PROFILE_ID, register.getProfileId());
                             intent.putExtra(VerificationActivity.EXTRA_TOKEN, register.getToken());
                             startActivity(intent);
@@ -200,9 +200,9 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                         loadingView.setButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Retry calls resendCode, which builds a new task, because an
+                                // Retry calls sendRegistration, which builds a new task, because an
                                 // AsyncTask instance can only be executed once.
-                                resendCode();
+                                sendRegistration();
                             }
                         });
                         break;
@@ -226,22 +226,22 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
 
         if (firstName.getText().toString().trim().equals("") ||
                 lastName.getText().toString().trim().equals("") || birthdate.equals("")
-                || gender.equals("") || mobile2.getText().toString().trim().equals("") || email2.getText().toString().trim().equals("")
+                || gender.equals("") || mobile.getText().toString().trim().equals("") || email.getText().toString().trim().equals("")
                 || username.getText().toString().trim().equals("") || password.getText().toString().trim().equals("")
                 || confirmPassword.getText().toString().trim().equals("")
 
         )
 
         {
-            AppUtils.showSnackbar(this, getResources().getString(R.string.fill_all_fields), rootLayout6);
+            AppUtils.showSnackbar(this, getResources().getString(R.string.fill_all_fields), rootLayout);
         } else {
             // Both passwords are compared after trimming, so surrounding spaces are ignored. The
             // trimmed password is what gets sent.
             if (!confirmPassword.getText().toString().trim().equals(password.getText().toString().trim())) {
-                AppUtils.showSnackbar(this, getResources().getString(R.string.passwords_do_not_match), rootLayout6);
+                AppUtils.showSnackbar(this, getResources().getString(R.string.passwords_do_not_match), rootLayout);
 
             } else {
-                resendCode();
+                sendRegistration();
 
 
             }
@@ -260,7 +260,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                 break;
 
             case R.id.etBirthdate:
-                submitVerification();
+                showDatePicker();
                 break;
 
             case R.id.tvHaveAccount:

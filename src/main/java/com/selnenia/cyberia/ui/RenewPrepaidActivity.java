@@ -25,6 +25,6 @@ public class RenewPrepaidActivity extends RefillPrepaidActivity {
      */
     @Override
     BaseModel send(ApiClient apiClient, String pin) {
-        return apiClient.renew(pin, initViews().getAccountId(), -1);
+        return apiClient.renew(pin, getAccount().getAccountId(), -1);
     }
 }

@@ -27,6 +27,6 @@ public class ServicePrepaidActivity extends RefillPrepaidActivity {
     @Override
     BaseModel send(ApiClient apiClient, String pin) {
         Service service = getIntent().getParcelableExtra("service");
-        return apiClient.vasSubscribe(service.getServiceTypeId(), pin, "-1", initViews().getAccountId());
+        return apiClient.vasSubscribe(service.getServiceTypeId(), pin, "-1", getAccount().getAccountId());
     }
 }

@@ -9,8 +9,8 @@ import com.selnenia.cyberia.data.model.BaseModel;
 import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
- * Sends the pin with account type id 0 for the activity's account and reports the outcome through
- * the activity's result dialog.
+ * Sends the pin through the activity's send request (refill, renew or subscribe) and reports the
+ * outcome through the activity's result dialog.
  */
 class SubmitPinTask extends AsyncTask<Void, Void, BaseModel> {
 
