@@ -19,23 +19,23 @@ public class PaymentActivity extends ToolbarActivity {
     private String buildUrl() {
         String url = getResources().getString(R.string.api_payment) + "ProfileId=";
         url += UserSession.getInstance(this).getProfileId() + "&";
-        url += "AccountId=" + submitVerification().getAccountId() + "&";
-        url += "AccountTypeId=" + initViews() + "&";
+        url += "AccountId=" + getAccount().getAccountId() + "&";
+        url += "AccountTypeId=" + getAccountTypeId() + "&";
         url += "Quantity=" + getQuantity() + "&";
         url += "ReturnUrl=" + getResources().getString(R.string.return_url) + "&";
-        url += "crypto=" + resendCode();
+        url += "crypto=" + getSignature();
         return url;
     }
 
-    private Account submitVerification() {
+    private Account getAccount() {
         return getIntent().getParcelableExtra("account");
     }
 
     // signature of the payment request: hash of salt, profile id, account id and account type
-    private String resendCode() {
+    private String getSignature() {
         String clear = "SIGNING_SALT_PLACEHOLDER" + UserSession.getInstance(this).getProfileId();
-        clear += submitVerification().getAccountId();
-        clear += initViews();
+        clear += getAccount().getAccountId();
+        clear += getAccountTypeId();
         return AppUtils.md5(clear);
     }
 
@@ -91,7 +91,7 @@ public class PaymentActivity extends ToolbarActivity {
         showContent();
     }
 
-    public int initViews() {
+    public int getAccountTypeId() {
         return getIntent().getIntExtra("accountTypeId", 0);
     }
 
