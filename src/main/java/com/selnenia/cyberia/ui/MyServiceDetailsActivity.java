@@ -42,12 +42,12 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
     Switch switch_parental_control;
     LinearLayout layout_parental;
     // When false, the next switch change was made programmatically and is skipped.
-    private boolean ignoreSwitchChange = true;
+    private boolean handleSwitchChange = true;
     /**
      * Attached lazily by whichever task starts first and then reused by all of them. Each task
      * rebinds its listeners, so a retry always repeats the most recently started request.
      */
-    private LoadingView loadingView6;
+    private LoadingView loadingOverlay;
     Button btn_subscribe;
     TextView service_title;
     TextView service_expiry_date;
@@ -78,15 +78,15 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (loadingView6 == null) {
-                    loadingView6 = LoadingView.attach(asBase(), true);
+                if (loadingOverlay == null) {
+                    loadingOverlay = LoadingView.attach(asBase(), true);
                 }
-                loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.show();
-                loadingView6.setLoadingText("");
+                loadingOverlay.setLoadingViewListener(MyServiceDetailsActivity.this);
+                loadingOverlay.show();
+                loadingOverlay.setLoadingText("");
                 // Starts this same request again; case -1 below puts the overlay into its idle
                 // data-error state.
-                loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
+                loadingOverlay.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
                     public void onIdle(LoadingView loadingView) {
                         super.onIdle(loadingView);
@@ -102,21 +102,21 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 // answered. Any other value leaves the overlay as it is.
                 switch (baseModel.getTypeOfState()) {
                     case -2:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         if (!baseModel.getSuccess()) {
                             // Must be cleared before setChecked. setChecked calls the switch
                             // listener synchronously when the state changes; the listener sees
                             // false, restores the flag and returns, so reverting does not start
                             // enableParentalControl.
-                            ignoreSwitchChange = false;
+                            handleSwitchChange = false;
                             switch_parental_control.setChecked(true);
                             Toast.makeText(MyServiceDetailsActivity.this, "unable to change status", Toast.LENGTH_LONG).show();
                         } else {
@@ -146,13 +146,13 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (loadingView6 == null) {
-                    loadingView6 = LoadingView.attach(asBase(), true);
+                if (loadingOverlay == null) {
+                    loadingOverlay = LoadingView.attach(asBase(), true);
                 }
-                loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.show();
-                loadingView6.setLoadingText("");
-                loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
+                loadingOverlay.setLoadingViewListener(MyServiceDetailsActivity.this);
+                loadingOverlay.show();
+                loadingOverlay.setLoadingText("");
+                loadingOverlay.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
                     public void onIdle(LoadingView loadingView) {
                         super.onIdle(loadingView);
@@ -166,19 +166,19 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 super.onPostExecute(baseModel);
                 switch (baseModel.getTypeOfState()) {
                     case -2:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         if (!baseModel.getSuccess()) {
                             // Same ordering as in disableParentalControl, so reverting does not
                             // start disableParentalControl.
-                            ignoreSwitchChange = false;
+                            handleSwitchChange = false;
                             switch_parental_control.setChecked(false);
                             Toast.makeText(MyServiceDetailsActivity.this, "unable to change status", Toast.LENGTH_LONG).show();
                         } else {
@@ -231,13 +231,13 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (loadingView6 == null) {
-                    loadingView6 = LoadingView.attach(asBase(), true);
+                if (loadingOverlay == null) {
+                    loadingOverlay = LoadingView.attach(asBase(), true);
                 }
-                loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.show();
-                loadingView6.setLoadingText("");
-                loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
+                loadingOverlay.setLoadingViewListener(MyServiceDetailsActivity.this);
+                loadingOverlay.show();
+                loadingOverlay.setLoadingText("");
+                loadingOverlay.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
                     public void onIdle(LoadingView loadingView) {
                         super.onIdle(loadingView);
@@ -251,15 +251,15 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 super.onPostExecute(baseModel);
                 switch (baseModel.getTypeOfState()) {
                     case -2:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         if (baseModel.getSuccess()) {
                             showMessageDialog("Success", baseModel.getMessage());
                         } else {
@@ -287,13 +287,13 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (loadingView6 == null) {
-                    loadingView6 = LoadingView.attach(asBase(), true);
+                if (loadingOverlay == null) {
+                    loadingOverlay = LoadingView.attach(asBase(), true);
                 }
-                loadingView6.setLoadingViewListener(MyServiceDetailsActivity.this);
-                loadingView6.show();
-                loadingView6.setLoadingText("");
-                loadingView6.setIdleStateListener(new LoadingView.IdleStateListener() {
+                loadingOverlay.setLoadingViewListener(MyServiceDetailsActivity.this);
+                loadingOverlay.show();
+                loadingOverlay.setLoadingText("");
+                loadingOverlay.setIdleStateListener(new LoadingView.IdleStateListener() {
                     @Override
                     public void onIdle(LoadingView loadingView) {
                         super.onIdle(loadingView);
@@ -307,15 +307,15 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
                 super.onPostExecute(baseModel);
                 switch (baseModel.getTypeOfState()) {
                     case -2:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         Toast.makeText(MyServiceDetailsActivity.this, "parsing error", Toast.LENGTH_LONG).show();
                         showContent();
                         break;
                     case -1:
-                        loadingView6.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
+                        loadingOverlay.setState(false, R.style.Cyberia_LoadingViewOverlay_DataError);
                         break;
                     case 1:
-                        loadingView6.hide();
+                        loadingOverlay.hide();
                         // Only a successful answer closes the screen with RESULT_OK; after an
                         // error the dialog leaves the user here.
                         if (baseModel.getSuccess()) {
@@ -513,11 +513,11 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
             }
         }
         // Attached only after the initial switch state is set. A user toggle starts enable or
-        // disable. A change made while ignoreSwitchChange is false is skipped once, and the flag
+        // disable. A change made while handleSwitchChange is false is skipped once, and the flag
         // is restored.
         switch_parental_control.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (!ignoreSwitchChange) {
-                ignoreSwitchChange = true;
+            if (!handleSwitchChange) {
+                handleSwitchChange = true;
                 return;
             }
             if (isChecked) {
@@ -528,7 +528,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
 
         });
         btn_subscribe.setOnClickListener(this);
-        // This is the screen's own loading view, separate from the loadingView6 overlay used by
+        // This is the screen's own loading view, separate from the loadingOverlay used by
         // the requests.
         loadingView.setLoading(false);
         showContent();
@@ -541,7 +541,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
      */
     private void showResultDialog(boolean success, String title, String message) {
         InformDialog dialog = new InformDialog(this, title, message, getResources().getString(R.string.Done));
-        dialog.setDoneListener((dialog1, view) -> {
+        dialog.setDoneListener((sender, view) -> {
             dialog.dismiss();
             if (success) {
                 setResult(RESULT_OK);
@@ -556,7 +556,7 @@ public class MyServiceDetailsActivity extends BaseActivity implements View.OnCli
      */
     private void showMessageDialog(String title, String message) {
         InformDialog dialog = new InformDialog(this, title, message, getResources().getString(R.string.Done));
-        dialog.setDoneListener((dialog1, view) -> {
+        dialog.setDoneListener((sender, view) -> {
             dialog.dismiss();
             setResult(RESULT_OK);
             finish();

@@ -100,7 +100,7 @@ public class PaymentActivity extends ToolbarActivity {
             return;
 
         InformDialog informDialog = new InformDialog(this, result, message, getResources().getString(R.string.Done));
-        informDialog.setListener((dialog1, view) -> {
+        informDialog.setListener((sender, view) -> {
             informDialog.dismiss();
             setResult(RESULT_OK);
             finish();
