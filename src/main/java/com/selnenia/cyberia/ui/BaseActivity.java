@@ -1,6 +1,5 @@
 package com.selnenia.cyberia.ui;
 
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;

@@ -191,16 +191,16 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
     private void bindViews() {
 
 
-        firstNameField = (EditText) findViewById(R.id.etFirstName);
-        lastNameField = (EditText) findViewById(R.id.etLastName);
-        birthDateField = (EditText) findViewById(R.id.etBirthdate);
-        mobileField = (EditText) findViewById(R.id.etMobile);
+        firstNameField = findViewById(R.id.etFirstName);
+        lastNameField = findViewById(R.id.etLastName);
+        birthDateField = findViewById(R.id.etBirthdate);
+        mobileField = findViewById(R.id.etMobile);
         mobileField.setEnabled(false);
-        emailField = (EditText) findViewById(R.id.etEmail);
-        saveButton = (Button) findViewById(R.id.btnSave);
+        emailField = findViewById(R.id.etEmail);
+        saveButton = findViewById(R.id.btnSave);
 
-        femaleButton = (RadioButton) findViewById(R.id.rbFemale);
-        maleButton = (RadioButton) findViewById(R.id.rbMale);
+        femaleButton = findViewById(R.id.rbFemale);
+        maleButton = findViewById(R.id.rbMale);
         saveButton.setOnClickListener(this);
 
         birthDateField.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
             }
         });
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         loadProfile();
 
     }

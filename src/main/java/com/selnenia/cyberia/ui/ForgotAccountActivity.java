@@ -93,9 +93,9 @@ public class ForgotAccountActivity extends ToolbarActivity {
      */
     private void bindViews() {
 
-        emailField = (EditText) findViewById(R.id.etEmail);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        emailField = findViewById(R.id.etEmail);
+        submitButton = findViewById(R.id.btnSubmit);
+        rootLayout = findViewById(R.id.root);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

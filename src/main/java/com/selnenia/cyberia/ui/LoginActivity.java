@@ -33,15 +33,14 @@ public class LoginActivity extends BaseActivity {
     private boolean fromMain = false;
 
     private void bindViews() {
-        loginButton = (Button) findViewById(R.id.btnLogin);
-        signupLayout = (LinearLayout) findViewById(R.id.lnrSignup);
-        forgotPasswordView = (TextView) findViewById(R.id.tvForgotPassword);
+        loginButton = findViewById(R.id.btnLogin);
+        signupLayout = findViewById(R.id.lnrSignup);
+        forgotPasswordView = findViewById(R.id.tvForgotPassword);
 
-        TextView registerBtn = (TextView) findViewById(R.id.tvSignUp);
-        usernameField = (EditText) findViewById(R.id.etUsername);
-        passwordField = (EditText) findViewById(R.id.etPassword);
+        usernameField = findViewById(R.id.etUsername);
+        passwordField = findViewById(R.id.etPassword);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

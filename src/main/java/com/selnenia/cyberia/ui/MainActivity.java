@@ -270,7 +270,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 		View customNav = getLayoutInflater().inflate(R.layout.actionbar_main, null);
 		getSupportActionBar().setCustomView(customNav);
 		
-		notificationsLayout = (RelativeLayout) customNav.findViewById(R.id.notifications);
+		notificationsLayout = customNav.findViewById(R.id.notifications);
 		notificationsLayout.setOnClickListener(this);
 		
 		ButterKnife.bind(this);

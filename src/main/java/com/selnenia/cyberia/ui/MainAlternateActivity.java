@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -342,18 +341,18 @@ public class MainAlternateActivity extends ToolbarActivity implements View.OnCli
         // drawerLayout, drawerList and tvUser are assigned in MainAlternateActivity_ViewBinding.
         // They are null until that has run, so this must come before any use of them.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_default));
+        setSupportActionBar(findViewById(R.id.toolbar_default));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         View v = getLayoutInflater().inflate(R.layout.actionbar_main, null);
         getSupportActionBar().setCustomView(v);
         // These views belong to the inflated action bar layout, not to the content layout, so they
         // are looked up on v.
-        notificationsView = (RelativeLayout) v.findViewById(R.id.notifications);
+        notificationsView = v.findViewById(R.id.notifications);
         notificationsView.setOnClickListener(this);
 
-        messageCountView = (TextView) v.findViewById(R.id.count);
-        customRootView = (LinearLayout) v.findViewById(R.id.customRoot);
+        messageCountView = v.findViewById(R.id.count);
+        customRootView = v.findViewById(R.id.customRoot);
         drawerList.setAdapter(new DrawerItemAdapter(this, getDrawerItems()));
         drawerList.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {

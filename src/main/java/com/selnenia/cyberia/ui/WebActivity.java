@@ -17,7 +17,7 @@ public class WebActivity extends ToolbarActivity {
         setContentView(R.layout.activity_web);
         setToolbarTitle(getIntent().getStringExtra("title"));
         setBackButtonEnabled(true);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
