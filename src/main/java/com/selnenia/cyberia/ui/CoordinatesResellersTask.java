@@ -31,7 +31,7 @@ class CoordinatesResellersTask extends AsyncTask<Void,Void,ResellerWrapper> {
 
     @Override
     protected void onPostExecute(ResellerWrapper result) {
-        super.onPostExecute(activity.resellers);
+        super.onPostExecute(result);
         // Only states -2, 1 and -1 are handled. Any other value leaves the loading view as it is.
         switch (result.getTypeOfState()) {
             // parsing error
