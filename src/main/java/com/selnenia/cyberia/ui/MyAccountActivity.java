@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the accounts linked to the stored profile and lets the user open, swipe-remove or add
- * them. The LoadingViewListener methods at the end are called through loadingOverlay, on which RemoveAccountTask
+ * them. The LoadingViewListener methods at the end are called through loadingOverlay, on which AccountStatusTask
  * registers this activity as listener.
  */
 public class MyAccountActivity extends BaseActivity implements LoadingView.LoadingViewListener {
@@ -45,7 +45,7 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
     private AsyncTask<Void, Void, BaseModel> pushRegisterTask;
     private AsyncTask<Void, Void, BaseModel> removeTask;
     /**
-     * Last swiped account. RemoveAccountTask reads it in the background and reinserts it on
+     * Last swiped account. AccountStatusTask reads it in the background and reinserts it on
      * failure, so a second swipe before the request ends replaces the account it acts on.
      */
     Account selectedAccount;
@@ -229,7 +229,7 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
             @Override
             public void onDismiss(RecyclerViewAdapter view, int position) {
                 // The row is removed locally first. removeFromProfile then asks the server, and
-                // RemoveAccountTask puts the account back if the server refuses.
+                // AccountStatusTask puts the account back if the server refuses.
                 selectedAccount = accounts.get(position);
                 accountAdapter.removeAccount(selectedAccount);
                 removeFromProfile(position);
@@ -262,10 +262,10 @@ public class MyAccountActivity extends BaseActivity implements LoadingView.Loadi
 
     /**
      * Starts a removal request for selectedAccount. position is kept so a failed removal reinserts
-     * the account where it was. RemoveAccountRetryListener also calls this to rerun the request.
+     * the account where it was. AccountStatusIdleListener also calls this to rerun the request.
      */
     final void removeFromProfile(int position) {
-        removeTask = new RemoveAccountTask(this, position);
+        removeTask = new AccountStatusTask(this, position);
         removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

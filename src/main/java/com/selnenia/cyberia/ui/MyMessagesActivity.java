@@ -57,7 +57,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
     }
 
     /**
-     * The message last swiped away. DeleteMessageTask takes it when it is created and may insert
+     * The message last swiped away. MessageRefreshTask takes it when it is created and may insert
      * it back.
      */
     NotificationMessage selectedMessage;
@@ -211,7 +211,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
                             selectedMessage = messages.get(position);
 
                             adapter.removeMessage(selectedMessage);
-                            // The server is told after the row is gone. DeleteMessageTask inserts
+                            // The server is told after the row is gone. MessageRefreshTask inserts
                             // it back at this position if the server refuses.
                             deleteMessage(position);
                         }
@@ -255,7 +255,7 @@ public class MyMessagesActivity extends ToolbarActivity implements LoadingView.L
      * replaces deleteTask.
      */
     final void deleteMessage(int position) {
-        deleteTask = new DeleteMessageTask(this, position);
+        deleteTask = new MessageRefreshTask(this, position);
 
         deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

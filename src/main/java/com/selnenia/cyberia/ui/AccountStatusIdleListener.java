@@ -3,13 +3,13 @@ package com.selnenia.cyberia.ui;
 import lib.ui.widget.loading.overlay.LoadingView;
 
 /**
- * Set on loadingOverlay by RemoveAccountTask; reruns removal for that task's position.
+ * Set on loadingOverlay by AccountStatusTask; reruns removal for that task's position.
  */
-class RemoveAccountRetryListener extends LoadingView.IdleStateListener {
+class AccountStatusIdleListener extends LoadingView.IdleStateListener {
 
-    final RemoveAccountTask task;
+    final AccountStatusTask task;
 
-    RemoveAccountRetryListener(RemoveAccountTask task) {
+    AccountStatusIdleListener(AccountStatusTask task) {
         this.task = task;
     }
 

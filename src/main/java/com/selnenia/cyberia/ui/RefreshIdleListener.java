@@ -2,11 +2,11 @@ package com.selnenia.cyberia.ui;
 
 import lib.ui.widget.loading.overlay.LoadingView;
 
-class DeleteMessageRetryListener extends LoadingView.IdleStateListener {
+class RefreshIdleListener extends LoadingView.IdleStateListener {
 
-    final DeleteMessageTask task;
+    final MessageRefreshTask task;
 
-    DeleteMessageRetryListener(DeleteMessageTask task) {
+    RefreshIdleListener(MessageRefreshTask task) {
         this.task = task;
     }
 
@@ -14,7 +14,7 @@ class DeleteMessageRetryListener extends LoadingView.IdleStateListener {
     public void onIdle(LoadingView view) {
         super.onIdle(view);
 
-        // Starts a new DeleteMessageTask for the same position.
+        // Starts a new MessageRefreshTask for the same position.
         task.activity.deleteMessage(task.position);
 
     }

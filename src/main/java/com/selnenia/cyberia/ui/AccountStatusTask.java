@@ -12,12 +12,12 @@ import lib.ui.widget.loading.overlay.LoadingView;
  * Removes activity.selectedAccount from the profile. position is the row the account held, used to
  * reinsert it if the server refuses or its reply cannot be read.
  */
-class RemoveAccountTask extends AsyncTask<Void, Void, BaseModel> {
+class AccountStatusTask extends AsyncTask<Void, Void, BaseModel> {
 
     final MyAccountActivity activity;
     final int position;
 
-    RemoveAccountTask(MyAccountActivity activity, int position) {
+    AccountStatusTask(MyAccountActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
@@ -41,7 +41,7 @@ class RemoveAccountTask extends AsyncTask<Void, Void, BaseModel> {
         activity.loadingOverlay.setLoadingViewListener(activity);
         activity.loadingOverlay.show();
         activity.loadingOverlay.setLoadingText("");
-        activity.loadingOverlay.setIdleStateListener(new RemoveAccountRetryListener(this));
+        activity.loadingOverlay.setIdleStateListener(new AccountStatusIdleListener(this));
     }
 
     @Override

@@ -15,13 +15,13 @@ import lib.ui.widget.loading.overlay.LoadingView;
  * Sends the read notice for a swiped message with state 1 and restores the row if the server
  * refuses.
  */
-class DeleteMessageTask extends AsyncTask<Void, Void, BaseModel> {
+class MessageRefreshTask extends AsyncTask<Void, Void, BaseModel> {
 
     final MyMessagesActivity activity;
     final int position;
     final NotificationMessage message;
 
-    DeleteMessageTask(MyMessagesActivity activity, int position) {
+    MessageRefreshTask(MyMessagesActivity activity, int position) {
         this.activity = activity;
         this.position = position;
         this.message = activity.selectedMessage;
@@ -50,7 +50,7 @@ class DeleteMessageTask extends AsyncTask<Void, Void, BaseModel> {
         activity.loadingOverlay.show();
         activity.loadingOverlay.setLoadingText("");
         // The idle listener retries with the same position.
-        activity.loadingOverlay.setIdleStateListener(new DeleteMessageRetryListener(this));
+        activity.loadingOverlay.setIdleStateListener(new RefreshIdleListener(this));
     }
 
     @Override
